@@ -1,0 +1,25 @@
+package com.obrolix.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zaldeto.vuqio.feed.Credentials;
+
+class AlarmItemClickListener implements AdapterView.OnItemClickListener
+{
+    final AlarmActivity alarmActivity;
+
+    AlarmItemClickListener(AlarmActivity alarmActivity)
+    {
+        this.alarmActivity = alarmActivity;
+    }
+
+    @SuppressWarnings("rawtypes")
+	@Override
+    public void onItemClick(AdapterView parent, View v, int position, long id)
+    {
+        Credentials credentials = alarmActivity.alarms.get(position);
+        if (credentials.hasUser())
+            alarmActivity.openProgram(credentials.getUser());
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrolix.app;
+
+public final class ConstantsHolder {
+}

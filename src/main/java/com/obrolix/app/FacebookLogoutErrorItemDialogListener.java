@@ -1,0 +1,15 @@
+package com.obrolix.app;
+
+import android.content.DialogInterface;
+
+class FacebookLogoutErrorItemDialogListener implements DialogInterface.OnClickListener {
+    final ProfileItemClickListener2 parent;
+
+    FacebookLogoutErrorItemDialogListener(final ProfileItemClickListener2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(final DialogInterface arg0, final int arg1) {
+    }
+}

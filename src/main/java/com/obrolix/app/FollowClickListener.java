@@ -1,0 +1,31 @@
+package com.obrolix.app;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.zaldeto.vuqio.feed.SocialPost;
+
+class FollowClickListener implements android.view.View.OnClickListener {
+    final ProfileTwitterViewRunnable parent;
+    private final ImageButton button;
+    private final SocialPost venue;
+
+    FollowClickListener(final ProfileTwitterViewRunnable parent, final ImageButton button, final SocialPost venue) {
+        this.parent = parent;
+        this.button = button;
+        this.venue = venue;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (!parent.parent.activity.isLoaded) {
+            button.setBackgroundResource(R.drawable.selector_unfollow_profile);
+            parent.parent.activity.controller.follow(venue.getAvatarUrl());
+            parent.parent.activity.isLoaded = true;
+        } else {
+            button.setBackgroundResource(R.drawable.selector_follow_profile);
+            parent.parent.activity.controller.unfollow(venue.getAvatarUrl());
+            parent.parent.activity.isLoaded = false;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.obrolix.app;
+
+import android.util.Log;
+
+import com.zaldeto.vuqio.login.FacebookLogin;
+import com.zaldeto.vuqio.feed.AppConfig;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
+/**
+ * <code>LoginCallback</code>
+ * <p/>
+ * Class for Facebook login using callback
+ *
+ */
+class LoginCallback implements Request.GraphUserCallback {
+
+    final FacebookStatusCallback flow;
+    private final Session session;
+
+    LoginCallback(FacebookStatusCallback flow, Session session) {
+        this.flow = flow;
+        this.session = session;
+    }
+
+    @Override
+    public void onCompleted(final GraphUser user, Response response) {
+        Log.d(DrawerMenuActivity.logTag, "OnCompleted->Response" + response);
+        // Chequear si hay un usuario logeado.
+        if (user != null) {
+
+            Log.d(DrawerMenuActivity.logTag, "logeadooooooooo" + user.toString());
+
+            // Añadimos la informacion de inicio de sesion datos una vez este logeado.
+            DrawerMenuActivity.facebookHelper = FacebookLogin.getInstance();
+            DrawerMenuActivity.pendingFlag = true;
+            DrawerMenuActivity.facebookHelper.saveSession(flow.activity.getBaseContext(), user, response);
+
+            // Ahora que el usuario esta logeado en facebook realizaremos la abertura de la sesion push.
+            // Abrir la sesion push si es necesario
+            if (AppConfig.getRegistrationId(flow.activity.getBaseContext()).equals("")) {
+                Log.e("LoginActivity", "Login push Session");
+                flow.activity.registerGcm(2);
+            } else {
+                if (DrawerMenuActivity.facebookHelper.loginToServer(flow.activity.getBaseContext())) {
+                    String message = flow.activity.getBaseContext().getResources().getString(R.string.login_facebook);
+                    DrawerMenuActivity.appController.showMessage(message);
+                    flow.activity.onResume();
+                } else {
+                    String message = flow.activity.getBaseContext().getResources().getString(R.string.error_login_facebook)
+                            + "\n" + flow.activity.getBaseContext().getResources().getString(R.string.intentelo);
+                    DrawerMenuActivity.facebookHelper.logout(flow.activity.getBaseContext());
+                    DrawerMenuActivity.appController.showMessage(message);
+                    if (Session.getActiveSession() != null) {
+                        Session.getActiveSession().close();
+                    }
+                }
+            }
+        }
+
+        if (response.getError() != null) {
+            // Handle errors
+            session.closeAndClearTokenInformation();
+        }
+
+    }
+}

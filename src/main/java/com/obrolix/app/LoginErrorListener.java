@@ -1,0 +1,19 @@
+package com.obrolix.app;
+
+import android.content.DialogInterface;
+
+class LoginErrorListener implements DialogInterface.OnClickListener {
+
+    final DrawerMenuActivity activity;
+
+
+	LoginErrorListener(DrawerMenuActivity activity) {
+        this.activity = activity;
+	}
+
+    /**
+     * Does nothing; an AlertDialog closes on its own after a button press.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+	}
+}

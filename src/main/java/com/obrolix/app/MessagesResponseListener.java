@@ -1,0 +1,23 @@
+package com.obrolix.app;
+
+import org.json.JSONObject;
+
+class MessagesResponseListener implements com.android.volley.x
+{
+	final MessagesActivity activity;
+
+	MessagesResponseListener(final MessagesActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(final Object response)
+	{
+		this.handleResponse((JSONObject)response);
+	}
+
+	public void handleResponse(final JSONObject response)
+	{
+	}
+}

@@ -1,0 +1,68 @@
+package com.obrolix.app;
+
+import android.util.Log;
+import android.widget.GridView;
+
+import com.android.volley.ad;
+import com.android.volley.x;
+import com.zaldeto.vuqio.adapters.TagGridAdapter;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TagsResponseListener implements x
+{
+
+    final InformationTagActivity activity;
+
+    TagsResponseListener(InformationTagActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+	public void a(java.lang.Object response)
+	{
+        this.handleTagsResponse((JSONObject) response);
+	}
+
+    public void handleTagsResponse(JSONObject response) {
+		try {
+			ad.a("Response:%n %s",
+					response.toString(4));
+
+			/*
+			 * Re-decode the response text as UTF-8; on failure the original
+			 * response is kept.
+			 */
+			try {
+				byte[] bytes = response
+						.toString().getBytes();
+				String dataUTF8 = new String(bytes, "UTF-8");
+
+				response = new JSONObject(dataUTF8);
+
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+            activity.setTags(response);
+
+			/*
+			 * If there are tags, we initialize the grid view.
+			 */
+			if (activity.keys.size() != 0) {
+				Log.i("GridView","Llamo a gridview");
+				activity.gridView = (GridView) activity.findViewById(R.id.gridImagesInfoTags);
+				activity.adapter = new TagGridAdapter(activity.context,
+						activity.category, activity.keys, activity.getSuffix());
+				activity.gridView.setAdapter(activity.adapter);
+			}
+		} catch (final JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.obrolix.app;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.zaldeto.vuqio.feed.AppConfig;
+
+class TwitterShareClickListener implements View.OnClickListener {
+
+    final VuqeaActivity activity;
+
+    TwitterShareClickListener(final VuqeaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        Log.d("INFO3", "onClick");
+        if (!AppConfig.isTwitterLoggedIn(activity.getApplicationContext())) {
+            final Intent intent = new Intent(activity.getBaseContext(),
+                    LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("previous", 2);
+            activity.startActivity(intent);
+        } else {
+            if (activity.twitterShared) {
+                activity.twitterShared = false;
+                activity.twitterButton
+                        .setBackgroundResource(R.drawable.tw_share_button);
+            } else {
+                activity.twitterShared = true;
+                activity.twitterButton
+                        .setBackgroundResource(R.drawable.tw_share_button_pushed);
+            }
+        }
+    }
+}

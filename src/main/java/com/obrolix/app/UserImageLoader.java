@@ -1,0 +1,70 @@
+package com.obrolix.app;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zaldeto.vuqio.feed.MediaItem;
+import com.obrolix.app.util.CircleTransform;
+import com.facebook.internal.ImageRequest;
+import com.squareup.picasso.Picasso;
+
+import java.net.URISyntaxException;
+
+/**
+ * Fills the private-chat header. It shows the bar, loads the user's avatar cropped to a circle and
+ * sets the title from the "user" intent extra.
+ */
+class UserImageLoader implements Runnable {
+	
+	final ChatTwitterLoader parent;
+	
+	UserImageLoader(ChatTwitterLoader loader) {
+		this.parent = loader;
+	}
+
+@Override
+public void run() {
+    parent.activity.connectionBar.setVisibility(View.VISIBLE);
+
+    parent.activity.statusImage = (ImageView) parent.activity.findViewById(R.id.imageUserChat);
+    parent.activity.connectionBar = (RelativeLayout) parent.activity.findViewById(R.id.contentImageUser);
+    parent.activity.titleView = (TextView) parent.activity.findViewById(R.id.titleChatUser);
+
+    if (parent.activity.connectionBar != null) {
+        if (!parent.activity.connectionBar.isShown()) {
+            parent.activity.connectionBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // chatData is null when the intent has no "user" extra; then no thumbnail URL is read.
+    parent.activity.chatData = (MediaItem) parent.activity.getIntent().getSerializableExtra("user");
+
+    String uri = null;
+
+    if(parent.activity.chatData!=null) {
+        uri = parent.activity.chatData.getThumbnailUrl();
+    }
+
+    if(uri!=null) {
+        try {
+            // Asks for a 150x150 profile picture URL. On URISyntaxException, image keeps its
+            // earlier value.
+            parent.activity.image = ImageRequest.getProfilePictureUrl(uri, 150, 150).toASCIIString();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // image can hold an earlier value even when uri was null.
+    if (parent.activity.image != null) {
+        // Strips the size markers, e.g. ".../a_normal.png" becomes ".../a.png".
+        parent.activity.image = parent.activity.image.replace("_bigger", "");
+        parent.activity.image = parent.activity.image.replace("_normal", "");
+        Picasso.with(parent.activity).load(parent.activity.image).transform(new CircleTransform()).into(parent.activity.statusImage);
+    }
+
+    parent.activity.titleView.setText("Chatea en privado con " + parent.activity.chatData.getDisplayName() + "!");
+}
+}

@@ -1,0 +1,69 @@
+package com.obrolix.app;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
+
+public class WebViewTwitter extends SherlockActivity {
+	
+	WebView webView;
+	Intent i;
+	@SuppressLint("SetJavaScriptEnabled") @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.web_view_activity);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		 i = getIntent();
+		String urlComplete = (String) i.getExtras().get("url");
+		webView = (WebView) findViewById(R.id.webView);
+		
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new TwitterOAuthWebViewClient(this));
+		webView.loadUrl(urlComplete);
+	}
+
+	
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean returnValue = false;
+		switch(item.getItemId()){
+		case android.R.id.home:
+			this.setResult(0, i);
+			finish();
+			overridePendingTransition(R.anim.move_toright,R.anim.calm);
+				returnValue=true;
+		break;
+		}
+		return returnValue;
+	}
+	
+	public void onBackPressed(){
+		super.onBackPressed();
+		this.setResult(0, i);
+		finish();
+		overridePendingTransition(R.anim.move_toright,R.anim.calm);
+		
+	}
+
+	    @Override
+	    public void onSaveInstanceState(Bundle outState) {
+	        webView.saveState(outState);
+	        super.onSaveInstanceState(outState);
+	    }
+
+	    @Override
+	    public void onDestroy() {
+	        super.onDestroy();
+	        Log.i("webview", "te paro");
+	        webView.destroy();
+	    }
+
+}

@@ -1,0 +1,32 @@
+package com.zaldeto.vuqio.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obrolix.app.TwitterAnswerActivity;
+import com.zaldeto.vuqio.feed.SocialPost;
+
+class AnswerClickListener implements View.OnClickListener {
+    final TweetListAdapter adapter;
+    private final SocialPost tweet;
+
+    AnswerClickListener(TweetListAdapter tweetListAdapter, SocialPost tweet) {
+        this.adapter = tweetListAdapter;
+        this.tweet = tweet;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Needs a non-null program. The reply screen gets the "@" screen name, program name, time
+        // range, the program itself and the tweet's hashtags as mentions.
+        Intent intent2 = new Intent(adapter.context, TwitterAnswerActivity.class);
+
+        intent2.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+        intent2.putExtra("title", adapter.program.getName());
+        intent2.putExtra("hour", adapter.program.getTimeRange());
+        intent2.putExtra("Program", adapter.program);
+        intent2.putStringArrayListExtra("mentions", tweet.getHashtags());
+
+        adapter.context.startActivity(intent2);
+    }
+}

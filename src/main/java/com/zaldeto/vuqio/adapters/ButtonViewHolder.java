@@ -1,0 +1,19 @@
+package com.zaldeto.vuqio.adapters;
+
+import android.widget.ImageButton;
+
+/**
+ * Holds a row's four action buttons together with the adapter they belong to.
+ */
+class ButtonViewHolder {
+	final TweetListAdapter adapter;
+	
+	ImageButton playButton;
+	ImageButton favoriteButton;
+	ImageButton alarmButton;
+	ImageButton shareButton;
+	
+	ButtonViewHolder(TweetListAdapter adapter) {
+        this.adapter = adapter;
+	}
+}

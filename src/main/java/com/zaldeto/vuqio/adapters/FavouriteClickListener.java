@@ -1,0 +1,41 @@
+package com.zaldeto.vuqio.adapters;
+
+import android.view.View;
+
+import com.obrolix.app.R;
+import com.zaldeto.vuqio.feed.SocialPost;
+
+class FavouriteClickListener implements View.OnClickListener {
+    final TweetListAdapter adapter;
+    private final int position;
+    private final SocialPost tweet;
+
+    FavouriteClickListener(TweetListAdapter tweetListAdapter, int position, SocialPost tweet) {
+        this.adapter = tweetListAdapter;
+        this.position = position;
+        this.tweet = tweet;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads the flag from the list entry at position but updates the captured tweet; they are
+        // the same object while the list is unchanged.
+        if (!((SocialPost) adapter.tweets.get(position)).isShared()) {
+            v.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite_pushed);
+
+            long likeId = adapter.controller.favorite(tweet
+                    .getTimestamp());
+            // The id returned by favorite is kept in shareCount so unfavorite can send it back; it
+            // is then reset to 0.
+            tweet.setShareCount(likeId);
+            tweet.setShared(true);
+
+        } else {
+            v.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite);
+
+            adapter.controller.unfavorite(tweet.getShareCount());
+            tweet.setShareCount(0);
+            tweet.setShared(false);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zaldeto.vuqio.adapters;
+
+import android.view.View;
+
+import com.obrolix.app.R;
+import com.zaldeto.vuqio.feed.SocialPost;
+
+class FollowClickListener implements View.OnClickListener {
+    final TweetListAdapter adapter;
+    private final int position;
+    private final SocialPost tweet;
+
+    FollowClickListener(TweetListAdapter tweetListAdapter, int position, SocialPost tweet) {
+        this.adapter = tweetListAdapter;
+        this.position = position;
+        this.tweet = tweet;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // isFavorite acts as the follow flag here. The account is the getAvatarUrl value, and the
+        // icon flips before the controller call.
+        if (!((SocialPost) adapter.tweets.get(position)).isFavorite()) {
+
+            v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow_pushed);
+
+            adapter.controller.follow(tweet.getAvatarUrl());
+            tweet.setFavorite(true);
+        } else {
+            v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow);
+
+            adapter.controller.unfollow(tweet.getAvatarUrl());
+            tweet.setFavorite(false);
+        }
+    }
+}

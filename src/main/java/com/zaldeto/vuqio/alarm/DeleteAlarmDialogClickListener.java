@@ -1,0 +1,47 @@
+package com.zaldeto.vuqio.alarm;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.zaldeto.vuqio.feed.ProgramSchedule;
+
+import java.util.List;
+
+class DeleteAlarmDialogClickListener implements DialogInterface.OnClickListener {
+
+    final AlarmHelper owner;
+    private final View view;
+    private final ProgramSchedule broadcast;
+    private final List aux;
+    private final int position;
+    private final AlarmAdapter adapter;
+
+    DeleteAlarmDialogClickListener(
+            AlarmHelper owner, View view, ProgramSchedule broadcast, List aux, int position, AlarmAdapter adapter) {
+        super();
+        this.owner = owner;
+        this.view = view;
+        this.broadcast = broadcast;
+        this.aux = aux;
+        this.position = position;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            // Only today
+            case 0:
+                view.setSelected(false);
+                owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), true);
+                owner.deleteAlarm(broadcast);
+
+                // Hide alarm entry.
+                owner.removeListItem(aux, position, adapter);
+                dialog.cancel();
+                break;
+            default:
+                break;
+        }
+    }
+}

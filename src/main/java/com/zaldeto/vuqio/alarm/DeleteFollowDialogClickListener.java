@@ -1,0 +1,56 @@
+package com.zaldeto.vuqio.alarm;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+
+import com.zaldeto.vuqio.feed.ProgramSchedule;
+
+import java.util.List;
+
+class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener {
+
+    final AlarmHelper owner;
+    private final ProgramSchedule broadcast;
+    private final View view;
+    private final List aux;
+    private final int position;
+    private final AlarmAdapter adapter;
+
+    DeleteFollowDialogClickListener(
+            AlarmHelper owner, ProgramSchedule broadcast, View view, List aux, int position, AlarmAdapter adapter) {
+        super();
+        this.owner = owner;
+        this.broadcast = broadcast;
+        this.view = view;
+        this.aux = aux;
+        this.position = position;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String idBroadcast = broadcast.getCategory();
+
+        switch (which) {
+            // Only today
+            case 0:
+                view.setSelected(false);
+                owner.getAlarmStore().saveAlarmFlag(idBroadcast, true);
+                owner.deleteAlarm(broadcast);
+                owner.removeListItem(aux, position, adapter);
+                dialog.cancel();
+                break;
+            case 1:
+                String idFollow = owner.getAlarmStore().findStringByKey(broadcast.getCategory());
+                Log.d("Alarm", "idFollow obtenido por el broadcast: " + idFollow);
+                owner.getAlarmStore().updateDeletedFlag(idFollow, true);
+                owner.deleteFollowBrand(broadcast, idFollow);
+                owner.removeListItem(aux, position, adapter);
+                dialog.cancel();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.zaldeto.vuqio.controller;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.volley.ad;
+import com.android.volley.x;
+import com.obrolix.app.R;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+ /**
+  * Handles the first, full tag load. requesting is cleared at the end even after a JSON error.
+  */
+ class FirstTagsResponseListener implements x {
+	final TagsController controller;
+	FirstTagsResponseListener(TagsController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void a(Object response) {
+		handleFirstTags((JSONArray) response);
+	}
+
+	public void handleFirstTags(JSONArray response) {
+
+		try {
+			ad.a("Response:%n %s", response.toString(4));
+			
+			try {
+				// Re-encodes with the default charset and decodes as UTF-8. If either step fails,
+				// the array as received is used.
+				byte obj[] = response.toString().getBytes();
+				String string = new String(obj, "UTF-8");
+				response = new JSONArray(string);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			controller.fillTags(response);
+			if (controller.tags != null) {
+				Log.d(controller.logTag, "ENTRA");
+				if (controller.pager != null) {
+
+					controller.showPager();
+
+				} else if (controller.listLayout != null) {
+				
+					// The on-air badge shows only for location "3" or "510" with an order strictly
+					// between 0 and 100.
+					if((controller.broadcast.getLocation().equals("3")||controller.broadcast.getLocation().equals("510")) && (controller.broadcast.getOrder()>0 && controller.broadcast.getOrder()<100)){
+						Log.d("Tag", "ON AIRRRR: "+controller.broadcast.getOrder());
+						ImageView onAir=(ImageView)controller.view.findViewById(R.id.onAir);
+						onAir.setVisibility(View.VISIBLE);
+					}
+		
+				controller.fillList();
+				controller.hideProgress();
+				// Real-time updates start only in list mode, whether or not any tags came back.
+				controller.startRealTime();
+			} else {
+				Log.e(controller.logTag, "Error: listview y pager a null");
+			}
+		} else {
+			if (controller.pager != null) {
+
+				Log.i(controller.logTag, "numero de Tags 0");
+
+			} else if (controller.listLayout != null) {
+				Log.d("Tag", "NO HAY NADAAA INFLAAAAA");
+				// In list mode with no tags, a placeholder image is shown instead of rows.
+				ImageView inflaYoAt = (ImageView) controller.view
+						.findViewById(R.id.noTags);
+				inflaYoAt.setVisibility(View.VISIBLE);
+				Log.d("Tag", "Llamo al hilo");
+
+				controller.hideProgress();
+				controller.scrollView.k();
+				controller.startRealTime();
+
+			} else {
+				Log.e("Tag", "PORQUE ENTRA AQ\u00cd\u00bf?\u00bf?\u00bf?");
+				controller.hideProgress();
+			}
+		}
+
+	} catch (JSONException e) {
+		controller.hideProgress();
+		e.printStackTrace();
+	}
+	controller.requesting=false;
+}
+}

@@ -1,0 +1,33 @@
+package com.zaldeto.vuqio.controller;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.android.volley.ac;
+import com.android.volley.w;
+import com.obrolix.app.R;
+import com.zaldeto.vuqio.popup.AlertHelper;
+
+/**
+ * Shows a retry message when the start request fails. The controller's context must be an
+ * Activity, because it is cast here.
+ */
+class StartErrorListener implements w {
+	final ProgramGuideManager controller;
+	StartErrorListener(ProgramGuideManager controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void a(ac error) {
+		Log.e("Social","Error!!");
+		
+		controller.guideFragment = new AlertHelper((Activity) controller.context);
+		controller.guideFragment.showMessage(controller.context.getResources().getString(
+				R.string.error_start_vuqio)
+				+ "\n"
+				+ controller.context.getResources()
+						.getString(R.string.reintentar));
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.zaldeto.vuqio.controller;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * A failure only closes the spinner. twitterEnd and the cursor are unchanged, so the next loadMore
+ * requests the same page again.
+ */
+class TwitterErrorListener2 implements Response.ErrorListener {
+	final ChatUsersController controller;
+	
+	
+	TwitterErrorListener2(ChatUsersController controller) {
+        super();
+    	this.controller = controller;
+
+	}
+	
+
+	
+	@Override
+    public void onErrorResponse(VolleyError error) {
+		VolleyLog.c("Error: ", error.getMessage());
+		if (controller.progressDialog.isShowing() &&  controller.progressDialog != null) {
+			controller.progressDialog.dismiss();
+		}
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaldeto.vuqio.infotab;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.ad;
+
+class PopularityErrorListener implements Response.ErrorListener {
+    final InformationTabFragment owner;
+
+    PopularityErrorListener(InformationTabFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ad.c("Error: ", error.getMessage());
+    }
+}

@@ -1,0 +1,33 @@
+package com.zaldeto.vuqio.infotab;
+
+import com.android.volley.ad;
+import com.android.volley.x;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback a only pretty-prints the response to the log; nothing is passed to owner.
+ */
+class ResponseLogger implements x<JSONObject> {
+	final InformationTabFragment owner;
+
+	ResponseLogger(InformationTabFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(JSONObject response) {
+		logResponse(response);
+	}
+
+	public void logResponse(JSONObject response) {
+		// toString(4) indents by four spaces and may throw JSONException, which is only printed.
+		try {
+			ad.a("Response:%n %s", response.toString(4));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+}

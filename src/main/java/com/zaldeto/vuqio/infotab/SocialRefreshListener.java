@@ -1,0 +1,30 @@
+package com.zaldeto.vuqio.infotab;
+
+import android.text.format.DateUtils;
+import android.widget.ExpandableListView;
+
+import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.l;
+
+class SocialRefreshListener implements l<ExpandableListView> {
+	final SocialTabFragment owner;
+	private final String programName;
+
+	SocialRefreshListener(SocialTabFragment owner, String programName) {
+		this.owner = owner;
+		this.programName = programName;
+	}
+
+	@Override
+	public void a(e<ExpandableListView> refreshView) {
+
+		String label = DateUtils.formatDateTime(owner.context,
+				System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+		// Reloads with false, matching the first load; owner.socialList must still be non-null, so
+		// this cannot run after onDestroy.
+		owner.socialList.loadFeed(programName, false);
+	}
+}

@@ -1,0 +1,93 @@
+package com.zaldeto.vuqio.infotab;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.obrolix.app.R;
+import com.zaldeto.vuqio.controller.TwitterController;
+import com.zaldeto.vuqio.feed.ProgramSchedule;
+import com.zaldeto.vuqio.popup.AnimatedPopup;
+import com.google.a.a.a.au;
+import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.l;
+
+public class SocialTabFragment extends SherlockFragment implements
+		l<ExpandableListView> {
+
+	Context context;
+	ProgressDialog progressDialog = null;
+	private View rootView;
+	TwitterController socialList;
+	private AnimatedPopup dataStore;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Log.d("Social", "Social Tab");
+		rootView = inflater.inflate(R.layout.social_tab, container, false);
+		context = inflater.getContext();
+
+		// The launching intent must carry a ProgramSchedule under "Program"; without it item is
+		// null and calculateOrder throws.
+		ProgramSchedule item = (ProgramSchedule) getActivity().getIntent()
+				.getSerializableExtra("Program");
+		item.calculateOrder();
+		// The category serves as the program name for every feed load and is captured by both
+		// listeners.
+		final String programName = item.getCategory();
+
+		dataStore = new AnimatedPopup(context);
+		socialList = new TwitterController(context, rootView, item);
+
+		// Same flag as pull-to-refresh; only load-more passes true.
+		socialList.loadFeed(programName, false);
+
+		socialList.getListView().setOnRefreshListener(
+				new SocialRefreshListener(this, programName));
+		socialList.getListView().setOnLastItemVisibleListener(
+				new SocialLoadMoreListener(this, programName));
+
+		((ExpandableListView) socialList.getListView().getRefreshableView())
+				.setOnGroupClickListener(new LoginRedirectGroupListener(this));
+		return rootView;
+	}
+
+	@Override
+	public void a(e<ExpandableListView> refreshView) {
+	}
+
+	public void onStart() {
+		super.onStart();
+		com.google.a.a.a.p tracker = com.google.a.a.a.p.a(context);
+		tracker.a("&cd", "Social");
+		tracker.a(au.b().a());
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
+		// Requires context to be the hosting Activity.
+		com.google.a.a.a.p.a(context).a((Activity) context);
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// After this, socialList is null, so the listeners reading it must not fire later.
+		if (socialList != null && socialList.getListView() != null) {
+			socialList.getListView().removeAllViews();
+			socialList = null;
+		}
+
+	}
+}

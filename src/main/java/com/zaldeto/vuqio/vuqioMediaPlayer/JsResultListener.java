@@ -1,0 +1,24 @@
+package com.zaldeto.vuqio.vuqioMediaPlayer;
+
+import android.util.Log;
+
+import com.zaldeto.vuqio.feed.RankedItem;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
+
+class JsResultListener implements JsCallback {
+    private final VideoPlayerManager owner;
+    private final RankedItem channel;
+
+    JsResultListener(VideoPlayerManager owner, RankedItem channel) {
+        this.owner = owner;
+        this.channel = channel;
+    }
+
+    @Override
+    public void onResult(String s) {
+        Log.i("cripto", "cripto llego al result: " + s);
+        channel.setName(s);
+        owner.setChannel(channel);
+        owner.playChannel();
+    }
+}
