@@ -17,6 +17,8 @@ import com.zaldeto.vuqio.alarm.AlarmScheduler;
 import com.zaldeto.vuqio.alarm.PreferencesAlarmActivity;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.hb.views.PinnedSectionListView;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
 
@@ -87,16 +89,16 @@ public class AlarmActivity extends SherlockFragmentActivity  {
         super.onStart();
         // "&cd" is set to "Alarmas" on each start. onStop makes the matching call on the instance
         // obtained for this Context.
-        com.google.a.a.a.p tracker = com.google.a.a.a.p.a((Context) this);
-        tracker.a("&cd", "Alarmas");
-        tracker.a(com.google.a.a.a.au.b().a());
+        EasyTracker tracker = EasyTracker.getInstance((Context) this);
+        tracker.set("&cd", "Alarmas");
+        tracker.send(MapBuilder.createAppView().build());
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
     
 

@@ -18,7 +18,7 @@ class AlarmItemClickListener implements AdapterView.OnItemClickListener
 	@Override
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        Credentials credentials = alarmActivity.alarms.get(position);
+        Credentials credentials = (Credentials) alarmActivity.alarms.get(position);
         if (credentials.hasUser())
             alarmActivity.openProgram(credentials.getUser());
     }

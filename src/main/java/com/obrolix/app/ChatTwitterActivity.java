@@ -24,6 +24,8 @@ import com.zaldeto.vuqio.controller.ExtendedEditText;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.MediaItem;
 import com.obrolix.app.util.ChatHttpClient;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.HashMap;
 
@@ -172,15 +174,15 @@ public class ChatTwitterActivity extends SherlockActivity{
 	@Override
 	public void onStart() {
 	    super.onStart();
-	    com.google.a.a.a.p tracker = com.google.a.a.a.p.a((Context) this);
-	    tracker.a("&cd", "Chat-fake");
-	    tracker.a(com.google.a.a.a.au.b().a());
+	    EasyTracker tracker = EasyTracker.getInstance((Context) this);
+	    tracker.set("&cd", "Chat-fake");
+	    tracker.send(MapBuilder.createAppView().build());
 	}
 
 	@Override
 	public void onStop() {
 	    super.onStop();
-	    com.google.a.a.a.p.a((Context) this).a(this);
+	    EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 	/**
@@ -190,12 +192,12 @@ public class ChatTwitterActivity extends SherlockActivity{
 		chatAdapter = new ChatDatabase(getBaseContext());
 		chatAdapter.open();
 		// Busca la conversación vinculada a la imagen
-		roomId = chatAdapter.findRoomId(image);
+		roomId = chatAdapter.getChatIdByPhoto(image);
 		// creatingRoom is true only while createRoom runs.
 		if(roomId==null){
 			creatingRoom = true;
 			// Crea una nueva conversación 
-			roomId = chatStore.createRoom(AppConfig.SERVER_URL+"room/create", name, username, image, "", hashtag, extras);
+			roomId = chatStore.postChatMessage(AppConfig.SERVER_URL+"room/create", name, username, image, "", hashtag, extras);
 			creatingRoom = false;
 		}
 		Log.d("bd","Busco mensajes en el chat: "+roomId);

@@ -12,6 +12,8 @@ import com.zaldeto.vuqio.adapters.SocialAccountAdapter;
 import com.zaldeto.vuqio.controller.ExtendedEditText;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.Setting;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 
@@ -114,14 +116,14 @@ public class EditProfileActivity extends SherlockActivity{
 	@Override
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.p tracker = com.google.a.a.a.p.a((Context) this);
-        tracker.a("&cd", "Edit-profile");
-        tracker.a(com.google.a.a.a.au.b().a());
+        EasyTracker tracker = EasyTracker.getInstance((Context) this);
+        tracker.set("&cd", "Edit-profile");
+        tracker.send(MapBuilder.createAppView().build());
     }
 	
 	@Override
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
     }
 }

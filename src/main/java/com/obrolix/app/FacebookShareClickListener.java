@@ -24,12 +24,12 @@ class FacebookShareClickListener implements View.OnClickListener {
             intent.putExtra("previous", 2);
             activity.startActivity(intent);
         } else {
-            if (activity.facebookShared) {
-                activity.facebookShared = false;
+            if (activity.facebookSelected) {
+                activity.facebookSelected = false;
                 activity.facebookButton
                         .setBackgroundResource(R.drawable.fb_share_button);
             } else {
-                activity.facebookShared = true;
+                activity.facebookSelected = true;
                 activity.facebookButton
                         .setBackgroundResource(R.drawable.fb_share_button_pushed);
             }

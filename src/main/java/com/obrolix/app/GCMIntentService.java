@@ -118,7 +118,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 				}
 
-				if (GCMRegistrar.h(context)) {
+				if (GCMRegistrar.isRegisteredOnServer(context)) {
 					Log.i("logout_push", "GCMIntentService Esta ya registrado!!! borrar credenciales");
 					PushRegistrar.unregister(context, AppConfig.getDeviceId(getBaseContext()));
 				}
@@ -157,11 +157,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.i("alarm", "1\ufffd IF de caseAlarm");
 			if (error) {
 				Log.i("alarm", "ERROR A TRUE");
-				int requestId = alarmDatabase.getRequestCode(requestCode);
+				int requestId = alarmDatabase.getAlarmId(requestCode);
 				if (requestId != -1) {
 					Log.i("alarm", "ERROR A TRUE REQUEST: "+ requestId);
 					alarmDatabase.cancelAlarm(requestId);
-					alarmDatabase.deleteAlarm(alarmId);	
+					alarmDatabase.removeAlarmByTag(alarmId);	
 				} 				
 			} else {
 				String encodedTitle = "";
@@ -186,15 +186,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Log.i("GCMIntentService", "Title: " + encodedTitle + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
-				String modified_date = alarmDatabase.getModifiedDate(alarmId);
+				String modified_date = alarmDatabase.getLatestValue(alarmId);
 				if (!modified_date.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.updateAlarm(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
-					int requestId = alarmDatabase.getRequestCode(requestCode);
+					alarmDatabase.saveAlarmRecord(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
+					int requestId = alarmDatabase.getAlarmId(requestCode);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
 						alarmDatabase.cancelAlarm(requestId);
-						ProgramSchedule p = alarmDatabase.getProgram(requestCode);      
+						ProgramSchedule p = alarmDatabase.getProgramByKey(requestCode);      
 						if (p != null) {
 							alarmDatabase.scheduleAlarm(p);
 						}
@@ -220,7 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					p.prepareState();
 
 					if (p.getState() <= 0) {
-						alarmDatabase.insertAlarm(p, alarmId, followBrandId, false, true);
+						alarmDatabase.saveProgramAlarms(p, alarmId, followBrandId, false, true);
 						alarmDatabase.scheduleAlarm(p);
 					}
 				}			

@@ -1,8 +1,8 @@
 package com.obrolix.app;
 
-import net.hockeyapp.android.g;
+import net.hockeyapp.android.UpdateManagerListener;
 
-class HockeyUpdateListener extends g
+class HockeyUpdateListener extends UpdateManagerListener
 {
 
 
@@ -15,7 +15,7 @@ class HockeyUpdateListener extends g
     }
 
 	@Override
-    public boolean a(){
+    public boolean canUpdateInMarket(){
         return true;
     }
 }

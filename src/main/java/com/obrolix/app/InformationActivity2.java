@@ -317,12 +317,12 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		return videoPlayer.isPlaying();
 	}
 
-	private void showRateDialog(final int which)
+	void showRateDialog(final int which)
 	{
-		com.google.a.a.a.p.a(context).a(com.google.a.a.a.au.a("alertdialog",
+		com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(com.google.analytics.tracking.android.MapBuilder.createEvent("alertdialog",
 				"rate",
 				which == DialogInterface.BUTTON_POSITIVE ? "ok" : (which == DialogInterface.BUTTON_NEUTRAL ? "remind" : "cancel"),
-				null).a());
+				null).build());
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.obrolix.app;
 
-import com.android.volley.ac;
-import com.android.volley.ad;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
-class InformationErrorListener implements w
+class InformationErrorListener implements Response.ErrorListener
 {
 
     final InformationActivity2 activity;
@@ -14,8 +14,8 @@ class InformationErrorListener implements w
     }
 
     @Override
-    public void a(ac error){
-        ad.c("ERROR: ","sendProgramCurrent"+ error.getMessage());
+    public void onErrorResponse(VolleyError error){
+        VolleyLog.e("ERROR: ","sendProgramCurrent"+ error.getMessage());
     }
 
 }

@@ -1,8 +1,8 @@
 package com.obrolix.app;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
-class InformationPageChangeListener implements bq
+class InformationPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final InformationActivity2 activity;
 
@@ -12,13 +12,13 @@ class InformationPageChangeListener implements bq
     }
 
     @Override
-    public void a(int position){
+    public void onPageSelected(int position){
         activity.actionBar.setSelectedNavigationItem(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels){}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 
     @Override
-    public void b(int state){}
+    public void onPageScrollStateChanged(int state){}
 }

@@ -1,12 +1,12 @@
 package com.obrolix.app;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class InformationResponseListener implements x
+class InformationResponseListener implements Response.Listener
 {
     final InformationActivity2 activity;
 
@@ -15,13 +15,13 @@ class InformationResponseListener implements x
     }
 
     @Override
-    public void a(final Object arg0) {
+    public void onResponse(final Object arg0) {
         this.logResponse((JSONObject)arg0);
     }
 
     public void logResponse(JSONObject response) {
         try {
-            ad.a("Response:%n %s",response.toString(4));
+            VolleyLog.v("Response:%n %s",response.toString(4));
 
 
         } catch (final JSONException e) {

@@ -14,6 +14,6 @@ class InformationTabSelectedListener implements ResultCallback
     @Override
     public void onChoice(int selectedIndex)
     {
-        activity.filterTags(selectedIndex);
+        activity.showRateDialog(selectedIndex);
     }
 }

@@ -282,7 +282,7 @@ public class MessagesActivity extends SherlockFragmentActivity{
 				); 
 
 		RequestQueueManager.getInstance()
-		.addToRequestQueue(postRequest,
+		.addToQueue(postRequest,
 				"deleted-from-cached");
    	}	
    
@@ -293,7 +293,7 @@ public class MessagesActivity extends SherlockFragmentActivity{
 	    String nombreE = ((ConversationRow) chats.get(position)).getName();
 	    if (chat_id != null) {
 	    	ChatDatabase db = new ChatDatabase(getBaseContext());
-	   	 	if (db.removeChat(chat_id)) {
+	   	 	if (db.deleteChat(chat_id)) {
 	   	 		chats.remove(position);
 	   	 		chatAdapter.notifyDataSetChanged();
 	   	 		Toast.makeText(getBaseContext(), "Borrado el chat con: "+ nombreE, Toast.LENGTH_LONG).show();

@@ -1,6 +1,6 @@
 package com.obrolix.app;
 
-class MessagesErrorListener implements com.android.volley.w
+class MessagesErrorListener implements com.android.volley.Response.ErrorListener
 {
 	final MessagesActivity activity;
 
@@ -10,8 +10,8 @@ class MessagesErrorListener implements com.android.volley.w
 	}
 
 	@Override
-	public void a(final com.android.volley.ac error)
+	public void onErrorResponse(final com.android.volley.VolleyError error)
 	{
-		com.android.volley.ad.c( "Error: ", error.getMessage());
+		com.android.volley.VolleyLog.e( "Error: ", error.getMessage());
 	}
 }

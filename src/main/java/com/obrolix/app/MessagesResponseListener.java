@@ -2,7 +2,7 @@ package com.obrolix.app;
 
 import org.json.JSONObject;
 
-class MessagesResponseListener implements com.android.volley.x
+class MessagesResponseListener implements com.android.volley.Response.Listener
 {
 	final MessagesActivity activity;
 
@@ -12,7 +12,7 @@ class MessagesResponseListener implements com.android.volley.x
 	}
 
 	@Override
-	public void a(final Object response)
+	public void onResponse(final Object response)
 	{
 		this.handleResponse((JSONObject)response);
 	}

@@ -52,7 +52,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 	private ImageButton facebookIconButton;
 	private ImageButton connectSocialButton;
 	private ListView socialList;
-	ArrayList socialAccounts;
+	ArrayList<Setting> socialAccounts;
 	private AlertHelper dataManager;
 	static FacebookLogin facebookLogin = null;
 	static TwitterLogin twitterLogin = null;

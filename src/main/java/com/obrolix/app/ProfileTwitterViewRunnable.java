@@ -48,7 +48,7 @@ class ProfileTwitterViewRunnable implements Runnable {
         final ExpandableListView postListView = (ExpandableListView) parent.activity
                 .findViewById(R.id.listOfTweets);
         final List<SocialPost> couponsList = parent.activity.controller
-                .getTweets(parent.activity.user.getScreenName());
+                .fetchUserTimeline(parent.activity.user.getScreenName());
         final TweetListAdapter couponsAdapter = new TweetListAdapter(
                 parent.activity.getBaseContext(), couponsList, parent.activity.program);
         couponsAdapter.setAllowClicks(false);

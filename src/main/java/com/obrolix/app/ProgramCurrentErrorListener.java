@@ -1,10 +1,10 @@
 package com.obrolix.app;
 
-import com.android.volley.ac;
-import com.android.volley.ad;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
-class ProgramCurrentErrorListener implements w {
+class ProgramCurrentErrorListener implements Response.ErrorListener {
 
     final ProgramInfoActivity activity;
 
@@ -13,8 +13,8 @@ class ProgramCurrentErrorListener implements w {
     }
 
     @Override
-    public void a(final ac error){
-        ad.c("ERROR: ","sendProgramCurrent"+ error.getMessage());
+    public void onErrorResponse(final VolleyError error){
+        VolleyLog.e("ERROR: ","sendProgramCurrent"+ error.getMessage());
     }
 
 }

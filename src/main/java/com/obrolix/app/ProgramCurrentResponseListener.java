@@ -1,12 +1,12 @@
 package com.obrolix.app;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ProgramCurrentResponseListener implements x {
+class ProgramCurrentResponseListener implements Response.Listener {
 
     final ProgramInfoActivity activity;
 
@@ -15,13 +15,13 @@ class ProgramCurrentResponseListener implements x {
     }
 
     @Override
-    public void a(final Object response) {
+    public void onResponse(final Object response) {
         this.logResponse((JSONObject) response);
     }
 
     public void logResponse(JSONObject response) {
         try {
-            ad.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
 
         } catch (final JSONException e) {
             e.printStackTrace();

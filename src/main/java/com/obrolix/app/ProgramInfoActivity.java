@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.fragments.FragmentInfo;
@@ -77,7 +77,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 			this.requestCurrentProgram(program.getTitle());
 
 		
-		this.drawerToggle = new ProgramInfoDrawerToggle(this, this,
+		this.drawerToggle = new DrawerToggle(this, this,
 				(DrawerLayout) findViewById(R.id.drawer_layout),
 				R.drawable.abs__ic_ab_back_holo_light, R.string.drawer_open,
 				R.string.drawer_close);
@@ -100,7 +100,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
         String url = AppConfig.BASE_URL + "api/programcurrent";
 
         JSONObject besturl = new JSONObject(map);
-        v jsObjRequest = new v(url, besturl,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, besturl,
                 new ProgramCurrentResponseListener(this), new ProgramCurrentErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsObjRequest, "program-current");
@@ -121,7 +121,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
         String url = AppConfig.BASE_URL+"api/programcheckin";
 
         JSONObject besturl = new JSONObject(map);
-        v jsObjRequest = new v(url, besturl,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, besturl,
                 new ProgramCheckinResponseListener(this), new ProgramCheckinErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsObjRequest, "program-checkin");

@@ -53,7 +53,7 @@ public class StartVuqio extends Activity {
 		}
 		
 		requestQueue = new LinksController(this);
-		requestQueue.setPriority(Request.Priority.NORMAL);
+		requestQueue.fetchLinks(Request.Priority.NORMAL);
 				
 		initApp();
 		Thread t = new Thread(new StartAnimationRunnable(this));

@@ -1,10 +1,10 @@
 package com.obrolix.app;
 
-import com.android.volley.ac;
-import com.android.volley.ad;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
-class TagsErrorListener implements w
+class TagsErrorListener implements Response.ErrorListener
 {
 
 
@@ -15,7 +15,7 @@ class TagsErrorListener implements w
     }
 
     @Override
-    public void a( ac error){
-		ad.c("Error: ", error.getMessage());
+    public void onErrorResponse( VolleyError error){
+		VolleyLog.e("Error: ", error.getMessage());
     }
 }

@@ -3,8 +3,8 @@ package com.obrolix.app;
 import android.util.Log;
 import android.widget.GridView;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 import com.zaldeto.vuqio.adapters.TagGridAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TagsResponseListener implements x
+class TagsResponseListener implements Response.Listener
 {
 
     final InformationTagActivity activity;
@@ -22,14 +22,14 @@ class TagsResponseListener implements x
     }
 
     @Override
-	public void a(java.lang.Object response)
+	public void onResponse(java.lang.Object response)
 	{
         this.handleTagsResponse((JSONObject) response);
 	}
 
     public void handleTagsResponse(JSONObject response) {
 		try {
-			ad.a("Response:%n %s",
+			VolleyLog.v("Response:%n %s",
 					response.toString(4));
 
 			/*

@@ -1,6 +1,6 @@
 package com.obrolix.app;
 
-class TutorialPageChangeListener implements android.support.v4.view.bq {
+class TutorialPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final TutorialVuqio activity;
 
     TutorialPageChangeListener(final TutorialVuqio activity) {
@@ -8,15 +8,15 @@ class TutorialPageChangeListener implements android.support.v4.view.bq {
     }
 
     @Override
-    public void b(final int arg0) {
+    public void onPageScrollStateChanged(final int arg0) {
     }
 
     @Override
-    public void a(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
     }
 
     @Override
-    public void a(final int position) {
-        activity.showPage(position);
+    public void onPageSelected(final int position) {
+        activity.highlightPage(position);
     }
 }

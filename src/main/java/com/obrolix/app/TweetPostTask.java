@@ -39,7 +39,7 @@ class TweetPostTask extends AsyncTask {
             final AccessToken accessToken = new AccessToken(token, secret);
             final Twitter twitter = new TwitterFactory(builder.build())
                     .getInstance(accessToken);
-            final Status response = twitter.updateStatus(status);
+            final twitter4j.Status response = twitter.updateStatus(status);
             Log.d("Status", "> " + response.getText());
         } catch (final TwitterException e) {
             Log.d("Twitter Update Error", e.getMessage());

@@ -24,12 +24,12 @@ class TwitterShareClickListener implements View.OnClickListener {
             intent.putExtra("previous", 2);
             activity.startActivity(intent);
         } else {
-            if (activity.twitterShared) {
-                activity.twitterShared = false;
+            if (activity.twitterSelected) {
+                activity.twitterSelected = false;
                 activity.twitterButton
                         .setBackgroundResource(R.drawable.tw_share_button);
             } else {
-                activity.twitterShared = true;
+                activity.twitterSelected = true;
                 activity.twitterButton
                         .setBackgroundResource(R.drawable.tw_share_button_pushed);
             }

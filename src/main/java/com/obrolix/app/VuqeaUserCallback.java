@@ -19,7 +19,7 @@ class VuqeaUserCallback implements com.facebook.Request.GraphUserCallback {
     public void onCompleted(final GraphUser user, final Response response) {
         if (user != null) {
             Log.d("Login", "logeadooooooooo" + user.toString());
-            parent.activity.handleUser(user, response);
+            parent.activity.saveFacebookLogin(user, response);
         }
         if (response.getError() != null) {
             session.closeAndClearTokenInformation();

@@ -92,30 +92,30 @@ public class NetworkImageView extends ImageView {
         // request made.
         if (TextUtils.isEmpty(imageUrl)) {
             if (imageContainer != null) {
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 imageContainer = null;
             }
             showDefaultImage();
             return;
         }
         
-        // Only a container whose c() is non-null is compared with imageUrl. Otherwise a new
+        // Only a container whose getRequestUrl() is non-null is compared with imageUrl. Otherwise a new
         // request is always started below.
-        if (imageContainer != null && imageContainer.c() != null) {
-            if (imageContainer.c().equals(imageUrl)) {
+        if (imageContainer != null && imageContainer.getRequestUrl() != null) {
+            if (imageContainer.getRequestUrl().equals(imageUrl)) {
                 // if the request is from the same URL, return.
                 return;
             } else {
                 // if there is a pre-existing request, cancel it if it's fetching a different URL.
-                imageContainer.a();
+                imageContainer.cancelRequest();
                 // The default image replaces the previous bitmap while the different URL loads.
                 showDefaultImage();
             }
         }
 
         // The pre-existing content of this view didn't match the current URL. Load the new image.
-        ImageLoader.ImageContainer newContainer = imageLoader.a(imageUrl,
-                new x(this, isInLayoutPass));
+        ImageLoader.ImageContainer newContainer = imageLoader.get(imageUrl,
+                new NetworkImageListener(this, isInLayoutPass));
 
         // Update the ImageContainer to be the new bitmap container.
         imageContainer = newContainer;
@@ -144,7 +144,7 @@ public class NetworkImageView extends ImageView {
         if (imageContainer != null) {
             // If the view was bound to an image request, cancel it and clear
             // out the image from the view.
-            imageContainer.a();
+            imageContainer.cancelRequest();
             setImageBitmap(null);
             // also clear out the container.
             imageContainer = null;

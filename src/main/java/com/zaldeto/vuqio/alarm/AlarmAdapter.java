@@ -15,7 +15,7 @@ import com.zaldeto.vuqio.feed.Credentials;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.obrolix.app.InformationActivity2;
 import com.obrolix.app.R;
-import com.hb.views.e;
+import com.hb.views.PinnedSectionListView;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Every item is a Credentials. Items with a token become header rows (seccion_item). The rest
  * become program rows (alarm_item).
  */
-public class AlarmAdapter extends ArrayAdapter implements e {
+public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     List items;
     Context context;
@@ -43,7 +43,7 @@ public class AlarmAdapter extends ArrayAdapter implements e {
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isItemViewTypePinned(int position) {
         return ((Credentials) items.get(position)).hasToken();
     }
 

@@ -19,7 +19,7 @@ class AlarmDeleteErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
         owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), false);
         owner.showNotification(owner.context, broadcast, "Error al eliminar alarma:");
 

@@ -32,7 +32,7 @@ class AlarmDeleteResponseListener implements Response.Listener {
 
             String id = response.getString("alarm_id");
             owner.removeAlarmLocally(broadcast.getCategory(), id);
-            VolleyLog.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
 
         } catch (JSONException e) {
             owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), false);

@@ -30,7 +30,7 @@ class CreateAlarmResponseListener implements Response.Listener {
 
     public void handleResponse(JSONObject response) {
         try {
-            VolleyLog.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
 
             ///para poder borrar la alarma guardamos
             //su id para la emision

@@ -29,7 +29,7 @@ class FollowBrandDeleteResponseListener implements Response.Listener {
     public void handleResponse(JSONObject response) {
 
         try {
-            VolleyLog.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
 
             String follow_id = response.getString("follow_brand_id");
 

@@ -29,7 +29,7 @@ class FollowBrandResponseListener implements Response.Listener {
 
         try {
 
-            VolleyLog.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
             String follow_id = response.getString("follow_brand_id");
             Log.d("alarm", "ID_FOLLOW: " + follow_id);
             owner.alarmStore.saveProgramAlarm(broadcast, follow_id);

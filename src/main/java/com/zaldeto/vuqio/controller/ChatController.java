@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import com.android.volley.toolbox.v;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.obrolix.app.R;
 import com.zaldeto.vuqio.adapters.ChatUserAdapter;
 import com.zaldeto.vuqio.feed.AppConfig;
@@ -105,7 +105,7 @@ public class ChatController {
         }
         Log.i(TAG, "URL :"+url);
 
-        v request = new v(
+        JsonObjectRequest request = new JsonObjectRequest(
                 url,
                 null,
                 new ChatUsersResponseListener(this),
@@ -115,7 +115,7 @@ public class ChatController {
         RequestQueueManager.getInstance().addToDefaultQueue(request);
     }
     
-    private void parseUsers(final JSONArray response) {
+    void parseUsers(final JSONArray response) {
 
         if (response != null) {
             if (response.length()==0) {
@@ -225,7 +225,7 @@ public class ChatController {
             url+="&before="+before;
         Log.i(TAG, "URL :"+url);
 
-        v request = new v(
+        JsonObjectRequest request = new JsonObjectRequest(
                 url,
                 null,
                 new TwitterUsersResponseListener(this),
@@ -235,7 +235,7 @@ public class ChatController {
         RequestQueueManager.getInstance().addToQueue(request, tag);
     }
     
-    private void parseFaces(final JSONArray response) {
+    void parseFaces(final JSONArray response) {
 
         if (response != null) {
             if (response.length()==0) {

@@ -16,12 +16,12 @@ class DownloadErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		VolleyLog.c("Error: ",
+		VolleyLog.e("Error: ",
 				error.getMessage());
 		if ((this.controller.feedAdapter != null)
 				&& (this.controller.listView != null)) {
 			this.controller.feedAdapter.notifyDataSetChanged();
-			this.controller.listView.k();
+			this.controller.listView.onRefreshComplete();
 
 		}
 

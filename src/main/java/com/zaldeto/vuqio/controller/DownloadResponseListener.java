@@ -31,7 +31,7 @@ class DownloadResponseListener implements Response.Listener<JSONObject> {
 
 			Log.d(TwitterController.logTag, "JSON" + response.toString(4));
 
-			VolleyLog.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// re-read the response text as UTF-8
 			try {
 

@@ -17,7 +17,7 @@ class FacesErrorListener implements Response.ErrorListener {
 	
 	@Override
     public void onErrorResponse(VolleyError error) {
-		VolleyLog.c("Error: ", error.getMessage());
+		VolleyLog.e("Error: ", error.getMessage());
 		if (controller.progressDialog.isShowing() &&  controller.progressDialog != null) {
 			controller.progressDialog.dismiss();
 		}

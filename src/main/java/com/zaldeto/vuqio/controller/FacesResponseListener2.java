@@ -27,7 +27,7 @@ class FacesResponseListener2 implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 
 	    try {
-			VolleyLog.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// Parse json
 	    	JSONArray users = response.getJSONArray("faces");
 	    	

@@ -35,7 +35,7 @@ class FeedResponseListener implements Response.Listener<JSONObject> {
 	public void handleFeedResponse(JSONObject response) {
 		try {
 
-			VolleyLog.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// re-read the response text as UTF-8
 			try {
 				// getBytes uses the default charset. Where that is UTF-8 the text comes back

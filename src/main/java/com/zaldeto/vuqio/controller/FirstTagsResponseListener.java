@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 import com.obrolix.app.R;
 
 import java.io.UnsupportedEncodingException;
@@ -16,21 +16,21 @@ import org.json.JSONException;
  /**
   * Handles the first, full tag load. requesting is cleared at the end even after a JSON error.
   */
- class FirstTagsResponseListener implements x {
+ class FirstTagsResponseListener implements Response.Listener {
 	final TagsController controller;
 	FirstTagsResponseListener(TagsController controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleFirstTags((JSONArray) response);
 	}
 
 	public void handleFirstTags(JSONArray response) {
 
 		try {
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			
 			try {
 				// Re-encodes with the default charset and decodes as UTF-8. If either step fails,
@@ -82,7 +82,7 @@ import org.json.JSONException;
 				Log.d("Tag", "Llamo al hilo");
 
 				controller.hideProgress();
-				controller.scrollView.k();
+				controller.scrollView.onRefreshComplete();
 				controller.startRealTime();
 
 			} else {

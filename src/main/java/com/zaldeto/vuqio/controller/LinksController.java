@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.r;
+import com.android.volley.Request;
 import com.zaldeto.vuqio.adapters.ChatDatabase;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.RankedItem;
@@ -41,7 +41,7 @@ public class LinksController {
 	/**
 	 * Does nothing when no IPTV URL is configured.
 	 */
-	public void fetchLinks(r priority) {
+	public void fetchLinks(Request.Priority priority) {
 		
 	
 		final String url_iptv = AppConfig.getIptvUrl(context);

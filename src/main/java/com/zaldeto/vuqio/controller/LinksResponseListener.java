@@ -2,8 +2,8 @@ package com.zaldeto.vuqio.controller;
 
 import android.util.Log;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,14 +12,14 @@ import org.json.JSONException;
  * Stores the array fetched by fetchLinks. On a JSON error nothing is stored, and the store that
  * fetchLinks already cleared stays empty.
  */
-class LinksResponseListener implements x {
+class LinksResponseListener implements Response.Listener {
 	final LinksController controller;
 	LinksResponseListener(LinksController controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleLinks((JSONArray) response);
 	}
 
@@ -27,7 +27,7 @@ class LinksResponseListener implements x {
 
 		Log.i("IPTV", "RESPONSE DE getlinks");
 		try {
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			Log.i("IPTV", "links  :" + response.toString());
 			controller.storeLinks(response);
 

@@ -2,7 +2,7 @@ package com.zaldeto.vuqio.controller;
 
 import android.util.Log;
 
-import com.android.volley.x;
+import com.android.volley.Response;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PopularityResponseListener implements x {
+class PopularityResponseListener implements Response.Listener {
 	final ProgramGuideManager controller;
 	PopularityResponseListener(ProgramGuideManager controller) {
 		this.controller = controller;
@@ -20,7 +20,7 @@ class PopularityResponseListener implements x {
 	
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		parsePopularity((JSONObject) response);
 	}
 	

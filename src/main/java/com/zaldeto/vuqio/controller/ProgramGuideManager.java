@@ -153,7 +153,7 @@ public class ProgramGuideManager  implements Serializable{
 			// Only the latest guide request is kept in currentRequest. Any exception from the
 			// previous one is ignored.
 			if (currentRequest != null) {
-				currentRequest.g();
+				currentRequest.cancel();
 			}
 		} catch (Exception e) {}
 		
@@ -443,7 +443,7 @@ protected void showGuide(Date date) {
 			
 			
 	listView.setAdapter(channelAdapter);
-	listView.k();
+	listView.onRefreshComplete();
 	((ListView) listView.getRefreshableView()).setSelectionFromTop(
 			this.savedFirstPosition, this.savedTopOffset);
 }

@@ -17,12 +17,12 @@ class RefreshErrorListener implements Response.ErrorListener {
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		VolleyLog.c("Error: ",
+		VolleyLog.e("Error: ",
 				error.getMessage());
 		if ((this.controller.feedAdapter != null)
 				&& (this.controller.listView != null)) {
 			this.controller.feedAdapter.notifyDataSetChanged();
-			this.controller.listView.k();
+			this.controller.listView.onRefreshComplete();
 
 		}
 

@@ -30,7 +30,7 @@ class RefreshResponseListener implements Response.Listener<JSONObject> {
 	public void handleRefreshResponse(JSONObject response) {
 		try {
 
-			VolleyLog.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// re-read the response text as UTF-8
 			try {
 

@@ -3,8 +3,8 @@ package com.zaldeto.vuqio.controller;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 import com.obrolix.app.MainActivity;
 import com.obrolix.app.StartVuqio;
 import com.obrolix.app.TutorialVuqio;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Rebuilds the program and channel maps from the session response, then either leaves the start
  * screen or redraws the guide for the given date.
  */
-class SessionResponseListener implements x {
+class SessionResponseListener implements Response.Listener {
 	final ProgramGuideManager controller;
 	private final boolean isStart;
 	private final Date date;
@@ -33,7 +33,7 @@ class SessionResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 	
 		handleResponse((JSONObject) response);
 	}
@@ -45,7 +45,7 @@ class SessionResponseListener implements x {
 			// parsing fails later.
 			controller.programsById = new HashMap<>();
 			controller.channelsById = new HashMap<>();
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// If the re-decode or re-parse fails, the response as received is parsed instead.
 			try {
 				// Re-decode the response text as UTF-8

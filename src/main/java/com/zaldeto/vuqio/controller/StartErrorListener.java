@@ -3,8 +3,8 @@ package com.zaldeto.vuqio.controller;
 import android.app.Activity;
 import android.util.Log;
 
-import com.android.volley.ac;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.obrolix.app.R;
 import com.zaldeto.vuqio.popup.AlertHelper;
 
@@ -12,14 +12,14 @@ import com.zaldeto.vuqio.popup.AlertHelper;
  * Shows a retry message when the start request fails. The controller's context must be an
  * Activity, because it is cast here.
  */
-class StartErrorListener implements w {
+class StartErrorListener implements Response.ErrorListener {
 	final ProgramGuideManager controller;
 	StartErrorListener(ProgramGuideManager controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		Log.e("Social","Error!!");
 		
 		controller.guideFragment = new AlertHelper((Activity) controller.context);

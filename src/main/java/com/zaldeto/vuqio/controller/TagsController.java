@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.actionbarsherlock.internal.widget.IcsLinearLayout;
-import com.android.volley.toolbox.u;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.obrolix.app.R;
 import com.zaldeto.vuqio.adapters.TagListAdapter;
 import com.zaldeto.vuqio.adapters.TagPagerAdapter;
@@ -122,14 +122,14 @@ public class TagsController {
 		broadcast.calculateOrder();
 		// Reset so the listeners see null unless this response fills it.
 		tags=null;
-		u jsObjRequest = null;
+		JsonArrayRequest jsObjRequest = null;
 		
 		if(download==null||download.equals("")){
 		
 			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId;
 			Log.d(logTag, "URL WITHOUT RECENT: "+url);
 			requesting=true;
-			jsObjRequest = new u(url,
+			jsObjRequest = new JsonArrayRequest(url,
 					new FirstTagsResponseListener(this), new TagsErrorWithDialogListener(this));
 
 		}
@@ -139,7 +139,7 @@ public class TagsController {
 			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId+"?after="+download;
 			Log.d(logTag, "URL WITH RECENT: "+url);
 			requesting=true;
-			jsObjRequest = new u(url,
+			jsObjRequest = new JsonArrayRequest(url,
 					new TagsResponseListener(this), new TagsErrorListener(this));
 			
 		}
@@ -230,7 +230,7 @@ public class TagsController {
 				listLayout.addView(item, i);
 			}
 			list.notifyDataSetChanged();
-			scrollView.k();
+			scrollView.onRefreshComplete();
 		}
 	}
   

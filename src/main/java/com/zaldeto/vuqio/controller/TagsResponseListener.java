@@ -3,8 +3,8 @@ package com.zaldeto.vuqio.controller;
 import android.util.Log;
 import android.view.View;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,21 +14,21 @@ import org.json.JSONException;
 /**
  * Handles incremental loads of the tags after recentId.
  */
-class TagsResponseListener implements x {
+class TagsResponseListener implements Response.Listener {
 	final TagsController controller;
 	TagsResponseListener(TagsController controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleTags((JSONArray) response);
 	}
 
 	public void handleTags(JSONArray response) {
 
 		try {
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			
 			try {
 				byte obj[] = response.toString().getBytes();
@@ -69,7 +69,7 @@ class TagsResponseListener implements x {
 					Log.i(controller.logTag, "numero de Tags 0");
 
 				} else if (controller.listLayout != null) {
-					controller.scrollView.k();
+					controller.scrollView.onRefreshComplete();
 					controller.hideProgress();
 					controller.startRealTime();
 

@@ -627,7 +627,7 @@ public class TwitterController {
 
 			else {
 				Log.d(logTag, "Tweets a null");
-				this.listView.k();
+				this.listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			Log.e(("ERROR FILLLIST"), e.toString());
@@ -663,7 +663,7 @@ public class TwitterController {
 			((ExpandableListView) this.listView.getRefreshableView()).setAdapter(this.feedAdapter);
 
 			this.feedAdapter.notifyDataSetChanged();
-			this.listView.k();
+			this.listView.onRefreshComplete();
 		}
 	}
 
@@ -686,7 +686,7 @@ public class TwitterController {
 		JsonObjectRequest tweetReq = new JsonObjectRequest(url, null,
 				new FacesResponseListener(this), new ErrorLogListener(this));
 
-		RequestQueueManager.getInstance().addToQueue(tweetReq);
+		RequestQueueManager.getInstance().addToDefaultQueue(tweetReq);
 	}
 
 

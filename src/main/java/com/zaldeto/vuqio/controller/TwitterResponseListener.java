@@ -28,7 +28,7 @@ class TwitterResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 	    try {
-			VolleyLog.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			// Parse json
 	    	JSONArray users = response.getJSONArray("faces");
 

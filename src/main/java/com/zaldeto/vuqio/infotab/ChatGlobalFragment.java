@@ -75,6 +75,6 @@ public class ChatGlobalFragment extends SherlockFragment {
 	public void onStop() {
 		super.onStop();
 		// The cast requires that the inflater context is an Activity.
-		EasyTracker.getInstance(context).a((Activity) context);
+		EasyTracker.getInstance(context).activityStop((Activity) context);
 	}
 }

@@ -1,10 +1,10 @@
 package com.zaldeto.vuqio.infotab;
 
-import com.android.volley.ac;
-import com.android.volley.ad;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
-class CheckinErrorListener implements w {
+class CheckinErrorListener implements Response.ErrorListener {
 	final InformationTabFragment owner;
 
 	CheckinErrorListener(InformationTabFragment owner) {
@@ -12,8 +12,8 @@ class CheckinErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		// Logs only; a failed check-in triggers no retry and no change of state.
-		ad.c("ERROR: ", "sendProgramCheckin" + error.getMessage());
+		VolleyLog.e("ERROR: ", "sendProgramCheckin" + error.getMessage());
 	}
 }

@@ -74,7 +74,7 @@ public class DiscoverTabFragment extends SherlockFragment {
 		super.onStop();
 		controller.stopRealTime();
 		Log.d("Tag","Onstop");
-		EasyTracker.getInstance(context).a((Activity) context);
+		EasyTracker.getInstance(context).activityStop((Activity) context);
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.zaldeto.vuqio.infotab;
 
-import com.android.volley.ac;
-import com.android.volley.ad;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
-class ErrorLogger implements w {
+class ErrorLogger implements Response.ErrorListener {
 	final InformationTabFragment owner;
 
 	ErrorLogger(InformationTabFragment owner) {
@@ -12,8 +12,8 @@ class ErrorLogger implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		// Logs the message only; owner is not told of the failure.
-		ad.c("Error: ", error.getMessage());
+		VolleyLog.e("Error: ", error.getMessage());
 	}
 }

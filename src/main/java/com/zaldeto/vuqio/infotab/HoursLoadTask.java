@@ -36,6 +36,6 @@ public class HoursLoadTask extends AsyncTask<Integer, Void, List> {
 	protected void showHours(List result) {
 		// bloqueamos el update si el fragment no está anclado
 		if (owner.isAdded())
-			owner.showHours(result);
+			owner.onChannelsLoaded(result);
 	}
 }

@@ -145,7 +145,7 @@ public class InformationTabFragment extends SherlockFragment{
             this.twitterController.getViewPager().removeAllViews();
             this.twitterController = null;
         }
-        this.activity.videoPlayer.setPlaybackEnabled(false);
+        this.activity.videoPlayer.setPlaying(false);
         if (this.channelLogEvent != null){
             this.channelLogEvent.setStarted(false);
             this.channelLogEvent.send();
@@ -257,7 +257,7 @@ public class InformationTabFragment extends SherlockFragment{
 
         this.alarmButton = (Button) rootView.findViewById(R.id.buttonAlarm);
 
-        if((this.alarmHelper.getAlarmStore()).getAlarmRowId(this.program.getCategory())) {
+        if((this.alarmHelper.getAlarmStore()).hasVideoAlarm(this.program.getCategory())) {
             Log.d("Video", "Es alarma!!");
             this.alarmButton.setTextColor(getResources().getColor(R.color.vuqio));
             this.alarmButton.setSelected(true);
@@ -273,7 +273,7 @@ public class InformationTabFragment extends SherlockFragment{
     private void updatePlayButton(){
         this.playButton = (Button) rootView.findViewById(R.id.buttonPlay);
         Log.d("Video", "updateViewTV InfoTab");
-        this.activity.videoPlayer.setPlayButton(this.playButton);
+        this.activity.videoPlayer.setRetryButton(this.playButton);
 
         if(this.activity.isVideoFullscreen()) {
             playButton.setText(getResources().getString(R.string.compartir));
@@ -382,7 +382,7 @@ public class InformationTabFragment extends SherlockFragment{
             } else {
                 Log.d("INFO3", "Checkinnnnn");
                 this.checkIn();
-                this.activity.videoPlayer.setPlaybackEnabled(false);
+                this.activity.videoPlayer.setPlaying(false);
                 Intent ActivityShare = new Intent(this.context, VuqeaActivity.class);
                 ActivityShare.putExtra("Program", this.program);
                 startActivity(ActivityShare);
@@ -428,7 +428,7 @@ public class InformationTabFragment extends SherlockFragment{
     }
 
     public void onChannelsLoaded(List channels) {
-        this.activity.videoPlayer.setChannels(channels);
+        this.activity.videoPlayer.setChannelList(channels);
 
         if(channels != null && channels.size() > 0) {
             if(channels.size() == 1) {
@@ -446,7 +446,7 @@ public class InformationTabFragment extends SherlockFragment{
                 else {
                     Log.d("Video", "CanalVideo Play: " + channel.toString());
                     this.activity.videoPlayer.playChannel(channel);
-                    this.activity.videoPlayer.startPlayer();
+                    this.activity.videoPlayer.showVideo();
                 }
             } else {
                 this.showMultipleChannels();
@@ -460,16 +460,16 @@ public class InformationTabFragment extends SherlockFragment{
         this.playButton.setText(this.getResources().getString(R.string.compartir));
         this.playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
 
-        final RankedItem channel = (RankedItem) this.activity.videoPlayer.getChannels().get(0);
+        final RankedItem channel = (RankedItem) this.activity.videoPlayer.getChannelList().get(0);
 
-        this.activity.showChannel(channel);
+        this.activity.setProgramDetails(channel);
 
         final String canal = channel.getLabel();
         if(canal != null && !canal.equals("") && !canal.equals("null"))
             this.activity.videoPlayer.playStream(channel);
         else {
             this.activity.videoPlayer.playChannel(channel);
-            this.activity.videoPlayer.startPlayer();
+            this.activity.videoPlayer.showVideo();
         }
 
         if(!AppConfig.getUserId(this.context).equals("")) {
@@ -508,7 +508,7 @@ public class InformationTabFragment extends SherlockFragment{
         String requestUrl = AppConfig.apiBaseUrl+"api/epg/programme/" + program_id;
 
         JsonObjectRequest verifyRequest = new JsonObjectRequest(
-                requestUrl, null, new ProgramInfoResponseListener(this), new ProgramInfoErrorListener(this));
+                requestUrl, null, new ResponseHandler(this), new ErrorLogger(this));
 
         RequestQueueManager.getInstance().addToDefaultQueue(verifyRequest);
     }

@@ -2,7 +2,7 @@ package com.zaldeto.vuqio.infotab;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.ad;
+import com.android.volley.VolleyLog;
 
 class PopularityErrorListener implements Response.ErrorListener {
     final InformationTabFragment owner;
@@ -13,6 +13,6 @@ class PopularityErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ad.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
     }
 }

@@ -19,10 +19,11 @@ import com.zaldeto.vuqio.config.update.UpdateNotifier;
 import com.zaldeto.vuqio.controller.ProgramGuideManager;
 import com.zaldeto.vuqio.feed.DayItem;
 import com.zaldeto.vuqio.fragments.FragmentDateSelector;
-import com.google.a.a.a.au;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class PrincipalTabFragment extends SherlockFragment implements
-        l<ListView> {
+        OnRefreshListener<ListView> {
     /**
      * When true and scrollView exists, refresh only shows the time image; refresh always resets it
      * to false.
@@ -145,9 +146,9 @@ public class PrincipalTabFragment extends SherlockFragment implements
     public void onStart() {
         super.onStart();
         refresh();
-        com.google.a.a.a.p tracker = com.google.a.a.a.p.a(context);
-        tracker.a("&cd", "Guia TV");
-        tracker.a(au.b().a());
+        EasyTracker tracker = EasyTracker.getInstance(context);
+        tracker.set("&cd", "Guia TV");
+        tracker.send(MapBuilder.createAppView().build());
     }
 
     @Override
@@ -157,11 +158,11 @@ public class PrincipalTabFragment extends SherlockFragment implements
         timeline = ProgramGuideManager.getInstance();
         timeline.hideLoadingDialog();
         // Requires context to be the hosting Activity.
-        com.google.a.a.a.p.a(context).a((Activity) context);
+        EasyTracker.getInstance(context).activityStop((Activity) context);
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 

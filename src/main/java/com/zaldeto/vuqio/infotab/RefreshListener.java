@@ -4,10 +4,10 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
-class RefreshListener implements l<ListView> {
+class RefreshListener implements OnRefreshListener<ListView> {
 	final PrincipalTabFragment owner;
 
 	RefreshListener(PrincipalTabFragment owner) {
@@ -15,7 +15,7 @@ class RefreshListener implements l<ListView> {
 	}
 
 	@Override
-	public void a(e<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 		String label = DateUtils.formatDateTime(owner.context,
 				System.currentTimeMillis(),

@@ -1,14 +1,14 @@
 package com.zaldeto.vuqio.infotab;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ResponseHandler implements x<JSONObject> {
+class ResponseHandler implements Response.Listener<JSONObject> {
 	final InformationTabFragment owner;
 
 	ResponseHandler(InformationTabFragment owner) {
@@ -16,13 +16,13 @@ class ResponseHandler implements x<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		handleResponse(response);
 	}
 
 	public void handleResponse(JSONObject response) {
 		try {
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 			JSONObject new_json = response;
 			// Round-trips the text through bytes and a UTF-8 decode; getBytes() uses the platform
 			// default charset.
@@ -35,7 +35,7 @@ class ResponseHandler implements x<JSONObject> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			owner.handleResponse(new_json);
+			InformationTabFragment.deliverProgramInfo(owner, new_json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,7 @@
 package com.zaldeto.vuqio.infotab;
 
-import com.android.volley.ad;
-import com.android.volley.x;
+import com.android.volley.VolleyLog;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Callback a only pretty-prints the response to the log; nothing is passed to owner.
  */
-class ResponseLogger implements x<JSONObject> {
+class ResponseLogger implements Response.Listener<JSONObject> {
 	final InformationTabFragment owner;
 
 	ResponseLogger(InformationTabFragment owner) {
@@ -17,14 +17,14 @@ class ResponseLogger implements x<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		logResponse(response);
 	}
 
 	public void logResponse(JSONObject response) {
 		// toString(4) indents by four spaces and may throw JSONException, which is only printed.
 		try {
-			ad.a("Response:%n %s", response.toString(4));
+			VolleyLog.v("Response:%n %s", response.toString(4));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,8 +1,8 @@
 package com.zaldeto.vuqio.infotab;
 
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 
-class SocialLoadMoreListener implements j {
+class SocialLoadMoreListener implements OnLastItemVisibleListener {
 	final SocialTabFragment owner;
 	private final String programName;
 
@@ -12,7 +12,7 @@ class SocialLoadMoreListener implements j {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Stops paging once isEndReached is true; otherwise loads with true, unlike refresh.
 		if (!owner.socialList.isEndReached())
 			owner.socialList.loadFeed(programName, true);

@@ -3,10 +3,10 @@ package com.zaldeto.vuqio.infotab;
 import android.text.format.DateUtils;
 import android.widget.ExpandableListView;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
-class SocialRefreshListener implements l<ExpandableListView> {
+class SocialRefreshListener implements OnRefreshListener<ExpandableListView> {
 	final SocialTabFragment owner;
 	private final String programName;
 
@@ -16,7 +16,7 @@ class SocialRefreshListener implements l<ExpandableListView> {
 	}
 
 	@Override
-	public void a(e<ExpandableListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 
 		String label = DateUtils.formatDateTime(owner.context,
 				System.currentTimeMillis(),

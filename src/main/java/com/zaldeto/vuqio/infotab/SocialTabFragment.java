@@ -15,12 +15,13 @@ import com.obrolix.app.R;
 import com.zaldeto.vuqio.controller.TwitterController;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.popup.AnimatedPopup;
-import com.google.a.a.a.au;
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 public class SocialTabFragment extends SherlockFragment implements
-		l<ExpandableListView> {
+		OnRefreshListener<ExpandableListView> {
 
 	Context context;
 	ProgressDialog progressDialog = null;
@@ -61,14 +62,14 @@ public class SocialTabFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void a(e<ExpandableListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 	}
 
 	public void onStart() {
 		super.onStart();
-		com.google.a.a.a.p tracker = com.google.a.a.a.p.a(context);
-		tracker.a("&cd", "Social");
-		tracker.a(au.b().a());
+		EasyTracker tracker = EasyTracker.getInstance(context);
+		tracker.set("&cd", "Social");
+		tracker.send(MapBuilder.createAppView().build());
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class SocialTabFragment extends SherlockFragment implements
 
 		super.onStop();
 		// Requires context to be the hosting Activity.
-		com.google.a.a.a.p.a(context).a((Activity) context);
+		EasyTracker.getInstance(context).activityStop((Activity) context);
 
 	}
 

@@ -7,7 +7,7 @@ import io.vov.vitamio.Vitamio;
 
 /**
  * Runs Vitamio.initialize off the main thread behind a progress dialog, then hands back to
- * owner.onVitamioReady.
+ * owner.checkConnectionAndPlay.
  */
 class VitamioInitTask extends AsyncTask<Object, Void, Boolean> {
 	final InformationTabFragment owner;
@@ -50,7 +50,7 @@ class VitamioInitTask extends AsyncTask<Object, Void, Boolean> {
 		// On false the dialog is never dismissed and onVitamioReady is never called.
 		if (result) {
 			owner.progressDialog.dismiss();
-			owner.onVitamioReady();
+			owner.checkConnectionAndPlay();
 		}
 	}
 }

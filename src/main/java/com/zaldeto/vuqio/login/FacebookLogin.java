@@ -154,7 +154,7 @@ public class FacebookLogin {
 				
 			if(logout) {
 				
-				GCMRegistrar.a(ctx);
+				GCMRegistrar.unregister(ctx);
 				logout(ctx);
 				
 				editor.remove(AppConfig.KEY_SESSION);

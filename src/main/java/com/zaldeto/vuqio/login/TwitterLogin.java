@@ -221,7 +221,7 @@ public class TwitterLogin {
 
 			if(logout) {
 				
-				GCMRegistrar.a(ctx);
+				GCMRegistrar.unregister(ctx);
 				logout(ctx);
 				
 				editor.remove(AppConfig.KEY_SESSION);

@@ -13,7 +13,7 @@ class LogErrorListener  implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
     	// A null message is logged as "sendLognull".
-    	VolleyLog.c("ERROR: ", "sendLog" + error.getMessage());
+    	VolleyLog.e("ERROR: ", "sendLog" + error.getMessage());
     }
     
 }

@@ -68,7 +68,7 @@ public class RequestQueueManager {
 		// set the default tag if tag is empty
 		req.setTag(TextUtils.isEmpty(tag) ? "VolleyPatterns" : tag);
 		
-		VolleyLog.b("Adding request to queue: %s", req.d());
+		VolleyLog.d("Adding request to queue: %s", req.getUrl());
 		
 		// An empty or null tag falls back to "VolleyPatterns", the same tag addToDefaultQueue
 		// uses, so cancelAll("VolleyPatterns") cancels both.

@@ -29,7 +29,7 @@ public final class PushRegistrar {
         params.put("regId", regId);
         try {
             // The body is a flat JSON object of params, such as a single regId entry.
-            postJson("http://203.0.113.10:9000/api/push/register/unregister", params);
+            postJson(com.zaldeto.vuqio.feed.AppConfig.getPushServerUrl() + "api/push/register/unregister", params);
             // The device is marked unregistered only if the POST completes without an IOException.
             // On failure the exception is swallowed and the stored state is left unchanged.
             GCMRegistrar.setRegisteredOnServer(context, false);

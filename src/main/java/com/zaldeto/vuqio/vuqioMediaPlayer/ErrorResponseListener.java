@@ -14,6 +14,6 @@ class ErrorResponseListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.c("ERROR: ", "iptv-error" + error.getMessage());
+        VolleyLog.e("ERROR: ", "iptv-error" + error.getMessage());
     }
 }

@@ -22,7 +22,7 @@ class JsonResponseListener implements Response.Listener {
 
     public void logResponse(JSONObject response) {
         try {
-            VolleyLog.a("Response:%n %s", response.toString(4));
+            VolleyLog.v("Response:%n %s", response.toString(4));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -242,6 +242,28 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         progressBar.setVisibility(View.VISIBLE);
     }
 
+    public void showLoading(){
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading(){
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void playChannel(RankedItem channel){
+        setChannel(channel);
+        playChannel();
+    }
+
+    /**
+     * Channel whose stream URL is worked out by its script; JsResultListener plays it.
+     */
+    public void playStream(RankedItem channel){
+        setChannel(channel);
+        showVideo();
+        evaluateScript(channel);
+    }
+
     public void layoutSmallVideo(int bottomMargin){
         smallParams = new RelativeLayout.LayoutParams(width/2, width/4);
         smallParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

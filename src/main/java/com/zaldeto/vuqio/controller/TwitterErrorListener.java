@@ -1,0 +1,25 @@
+package com.zaldeto.vuqio.controller;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * A failed faces page of the global chat only closes the spinner; the cursor stays, so the next
+ * loadNext asks for the same page.
+ */
+class TwitterErrorListener implements Response.ErrorListener {
+	final ChatController controller;
+
+	TwitterErrorListener(ChatController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		VolleyLog.e("Error: ", error.getMessage());
+		if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
+			controller.progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.zaldeto.vuqio.feed;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
+ * genre=programme category (set by setStartTime), endTime=channel name, repeatRule=channel logo,
+ * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
+ * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
+ * Ordered by start date, then broadcast id.
+ */
+public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String name;
+	private String category;
+	private String genre = "";
+	private String endTime;
+	private Date startDate;
+	private Date endDate;
+	private String icon;
+	private String summary;
+	private String repeatRule;
+	private String location;
+	private String displayTime;
+	private String note = "";
+	private String timeRange;
+	private String extra;
+	private float progress;
+	private int position;
+	private int state;
+	private int order;
+	private boolean enabled;
+	private List tasks;
+
+	public ProgramSchedule() {
+	}
+
+	public ProgramSchedule(String programId, String name, String genre, String channelName, Date startDate,
+			Date endDate, String largeImage, String smallImage, String channelLogo, String serviceId,
+			String broadcastId) {
+		this.title = programId;
+		this.name = name;
+		this.genre = genre;
+		this.endTime = channelName;
+		this.startDate = startDate;
+		this.endDate = endDate;
+		this.icon = largeImage;
+		this.summary = smallImage;
+		this.repeatRule = channelLogo;
+		this.location = serviceId;
+		this.category = broadcastId;
+	}
+
+	@Override
+	public int compareTo(ProgramSchedule another) {
+		int result = startDate.compareTo(another.startDate);
+		if (result == 0) result = String.valueOf(category).compareTo(String.valueOf(another.category));
+		return result;
+	}
+
+	/** "HH:mm - HH:mm" in the device zone from the start and end dates. */
+	public void buildTimeRange() {
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		timeRange = format.format(startDate) + " - " + format.format(endDate);
+	}
+
+	public void prepareDates() {
+		buildTimeRange();
+	}
+
+	/** Percent of the broadcast elapsed now, at most 100; -1 before it starts. */
+	private int elapsedPercent() {
+		long now = System.currentTimeMillis();
+		long start = startDate.getTime();
+		long length = endDate.getTime() - start;
+		if (now < start) return -1;
+		if (length <= 0 || now - start >= length) return 100;
+		return (int) ((now - start) * 100 / length);
+	}
+
+	public void calculateOrder() {
+		order = elapsedPercent();
+	}
+
+	/** The state becomes the elapsed percent, so a broadcast not yet started has a state below 1. */
+	public void prepareState() {
+		state = elapsedPercent();
+	}
+
+	/** Day of the start date, for the alarm list headers. */
+	public String formatDate() {
+		return new SimpleDateFormat("dd/MM").format(startDate);
+	}
+
+	public String getCategory() { return category; }
+	public void setCategory(String category) { this.category = category; }
+	public String getBroadcastId() { return category; }
+	public String getTitle() { return title; }
+	public void setTitle(String title) { this.title = title; }
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getPlace() { return name; }
+	public String getGenre() { return genre; }
+	public void setStartTime(String genre) { this.genre = genre; }
+	public String getEndTime() { return endTime; }
+	public void setEndTime(String channelName) { this.endTime = channelName; }
+	public Date getStartDate() { return startDate; }
+	public void setStartDate(Date startDate) { this.startDate = startDate; }
+	public Date getEndDate() { return endDate; }
+	public void setEndDate(Date endDate) { this.endDate = endDate; }
+	public String getIcon() { return icon; }
+	public void setIcon(String icon) { this.icon = icon; }
+	public String getSummary() { return summary; }
+	public void setSummary(String summary) { this.summary = summary; }
+	public String getRepeatRule() { return repeatRule; }
+	public void setRepeatRule(String repeatRule) { this.repeatRule = repeatRule; }
+	public String getLocation() { return location; }
+	public void setLocation(String location) { this.location = location; }
+	public String getDisplayTime() { return displayTime; }
+	public void setDisplayTime(String displayTime) { this.displayTime = displayTime; }
+	public String getNote() { return note; }
+	public void setNote(String note) { this.note = note; }
+	public String getTimeRange() { return timeRange; }
+	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
+	public void setExtra(String extra) { this.extra = extra; }
+	public float getProgress() { return progress; }
+	public void setProgress(float progress) { this.progress = progress; }
+	public int getPosition() { return position; }
+	public void setPosition(int position) { this.position = position; }
+	public int getState() { return state; }
+	public void setState(int state) { this.state = state; }
+	public int getOrder() { return order; }
+	public void setOrder(int order) { this.order = order; }
+	public boolean isEnabled() { return enabled; }
+	public void setEnabled(boolean enabled) { this.enabled = enabled; }
+	public List getTasks() { return tasks; }
+	public void setTasks(List tasks) { this.tasks = tasks; }
+
+	@Override
+	public String toString() {
+		return name + " [" + category + "] " + startDate + " - " + endDate;
+	}
+}
