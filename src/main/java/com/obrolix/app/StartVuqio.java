@@ -56,8 +56,7 @@ public class StartVuqio extends Activity {
 		requestQueue.fetchLinks(Request.Priority.NORMAL);
 				
 		initApp();
-		Thread t = new Thread(new StartAnimationRunnable(this));
-		t.start();	
+		runOnUiThread(new StartAnimationRunnable(this));
 	}
 	
 	public void initApp(){

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -52,7 +53,7 @@ public class FragmentDateSelector extends SherlockFragment {
 		tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 
-		tabHost.getTabWidget().setDividerDrawable(null);
+		((TabWidget) tabHost.findViewById(android.R.id.tabs)).setDividerDrawable(null);
 
 		// Construimos los dos tabs: el texto del indicador y el fragment que abre cada uno
 		TabHost.TabSpec infoTab = tabHost.newTabSpec("tab1");	

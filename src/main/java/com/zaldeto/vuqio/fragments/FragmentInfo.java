@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -77,7 +78,7 @@ public class FragmentInfo extends SherlockFragment {
 		tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
 		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
 		
-		tabHost.getTabWidget().setDividerDrawable(null);
+		((TabWidget) tabHost.findViewById(android.R.id.tabs)).setDividerDrawable(null);
 		
 		// Construimos los cuatro tabs: el texto del indicador y el fragment que abre cada uno
 		TabHost.TabSpec infoTab = tabHost.newTabSpec("tab1");	
