@@ -167,6 +167,11 @@ class Accounts {
 	private static Res logout(Req req) {
 		synchronized (AppServer.st) {
 			User u = auth(req, AppConfig.KEY_IDENTIFICATION);
+			User known = AppServer.st.users.get(req.field(AppConfig.KEY_IDENTIFICATION));
+			if (u == null && known != null && known.regId == null) {
+				// Already out: the app's disconnect asks again after the profile's logout
+				return Http.json(Http.obj(AppConfig.KEY_IDENTIFICATION, known.id));
+			}
 			if (u == null) {
 				return Http.error(401, "Unknown session");
 			}

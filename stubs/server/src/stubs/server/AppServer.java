@@ -140,6 +140,15 @@ public class AppServer {
 		}
 	}
 
+	/** Adds a tag with one option to a programme; like the others it shows from minute at of each broadcast on. */
+	public static void addTag(String programmeId, String name, int at, String option, String link) {
+		synchronized (st) {
+			JsonArray tags = data.tags.has(programmeId) ? data.tags.getAsJsonArray(programmeId).deepCopy() : new JsonArray();
+			tags.add(Http.obj("name", name, "at", at, "options", Http.obj(option, link)));
+			data.tags.add(programmeId, tags);
+		}
+	}
+
 	/** Takes the pushes queued for a device (GCM extras, collapse_key included), oldest first. */
 	public static List<Map<String, String>> takePushes(String regId) {
 		List<Map<String, String>> taken = new ArrayList<Map<String, String>>();
@@ -156,17 +165,23 @@ public class AppServer {
 		return taken;
 	}
 
+	/** An app user writes in a chat room, as their device would; the other members' devices get a push. */
+	public static void chat(String fromUserId, String chatId, String text) {
+		Social.say(fromUserId, chatId, text);
+	}
+
 	/** Signs up a user on a device, as a login would; returns the user id. */
 	public static String signUp(String name, String regId) {
 		synchronized (st) {
 			User u = Accounts.newUser();
 			u.name = name;
+			u.image = BASE + "img/users/" + u.id + ".png";
 			Accounts.attach(u, regId);
 			return u.id;
 		}
 	}
 
-	/** A copy of the state: users, devices, pushes, checkins, alarms, follows, rooms, logs, errors. */
+	/** A copy of the state: users, devices, push devices, pushes, checkins, alarms, follows, rooms, logs, errors. */
 	public static JsonObject snapshot() {
 		synchronized (st) {
 			JsonObject o = new JsonObject();
@@ -175,8 +190,8 @@ public class AppServer {
 				users.add(Http.GSON.toJsonTree(u));
 			}
 			o.add("users", users);
-			for (String name : new String[] { "devices", "pushes", "checkins", "alarms", "follows", "rooms", "logs", "errors",
-					"postedTweets" }) {
+			for (String name : new String[] { "devices", "pushDevices", "pushes", "checkins", "alarms", "follows", "rooms", "logs",
+					"errors", "postedTweets" }) {
 				try {
 					o.add(name, Http.GSON.toJsonTree(State.class.getDeclaredField(name).get(st)));
 				} catch (Exception e) {

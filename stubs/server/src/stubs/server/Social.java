@@ -1,12 +1,14 @@
 // Part of the app's server replacement (AppServer): app users to chat with (all, or those on a
 // programme), Twitter faces, a broadcast's tweet feed (with the tweets the app caches after posting),
-// chat rooms with app users and "private" Twitter chats.
+// chat rooms with app users (their messages pushed to the other members) and "private" Twitter chats.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -216,6 +218,31 @@ class Social {
 			}
 			return Http.text(200, "text/plain; charset=utf-8", id);
 		}
+	}
+
+	/** An app user writes in a room: the message is kept and pushed to the members who have not blocked the writer. */
+	static void say(String fromId, String chatId, String text) {
+		synchronized (AppServer.st) {
+			JsonObject room = AppServer.st.rooms.get(chatId);
+			User from = AppServer.st.users.get(fromId);
+			if (room == null || from == null || room.has("twitter")) {
+				throw new IllegalArgumentException("No chat room " + chatId + " or user " + fromId);
+			}
+			from.lastActive = System.currentTimeMillis();
+			room.getAsJsonArray("messages").add(Http.obj("from", fromId, "text", text, "date", Data.iso(from.lastActive)));
+			for (JsonElement member : room.getAsJsonArray("members")) {
+				User to = AppServer.st.users.get(member.getAsString());
+				if (to != from && to.regId != null && !to.banned.contains(fromId)) {
+					Accounts.queue(to.regId, "collapse_key", "chat", "myId", to.id, "userId", from.id, "chatId", chatId,
+							"urlImage", from.image, "name_encoding", encode(from.name), "title_encoding", encode(from.name),
+							"subtitle_encoding", encode(text), "message_encoding", encode(text));
+				}
+			}
+		}
+	}
+
+	private static String encode(String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
 
 	/** The user's room with a Twitter account ("username"): created with an empty "mesage", else the message is added. */

@@ -45,8 +45,6 @@ public class AlarmActivity extends SherlockFragmentActivity  {
         ((TextView) mCustomView.findViewById(R.id.titleProgramActionBarV)).setText("Alarmas");
         getSupportActionBar().setCustomView(mCustomView);
         alarmStore = new AlarmScheduler(this);
-	    // This runs before buildAlarmList, so the list is built from the store after clearing.
-	    alarmStore.clearAlarms();
 	    isPushAlarm = getIntent().getBooleanExtra("isPushAlarm", false);
         alarms = alarmStore.buildAlarmList();
 	    // Exactly one of the alarm list or the imageAlarmas view is made visible, depending on

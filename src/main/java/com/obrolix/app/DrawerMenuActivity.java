@@ -217,7 +217,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 				case 4:
 					break;
 				case 5:
-					startActivity(new Intent(this,InformationActivity2.class));
+					startActivity(new Intent(this,InformationActivity2.class).putExtras(getIntent()));
 					break;
 				default:
 					transaction.replace(R.id.content_frame, defaultFragment);
@@ -248,7 +248,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 						}else{
 							//Intente mas tarde
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.setMessage("Error al hacer login con Twitter.\nP\ufffdrdida de conexi\ufffdn.\nIntentelo m\ufffds tarde.")
+							builder.setMessage("Error al hacer login con Twitter.\nP\u00e9rdida de conexi\u00f3n.\nIntentelo m\u00e1s tarde.")
 							   .setCancelable(false)
 							   .setPositiveButton("Aceptar", new ConnectionErrorListener(this));
 							AlertDialog alert = builder.create();
@@ -273,7 +273,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 							Session.openActiveSession(this, true, new FacebookStatusCallback(this));
 						}else{ //Intente mas tarde
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.setMessage("Error al hacer login con Facebook.\nP\ufffdrdida de conexi\ufffdn.\nIntentelo m\ufffds tarde.")
+							builder.setMessage("Error al hacer login con Facebook.\nP\u00e9rdida de conexi\u00f3n.\nIntentelo m\u00e1s tarde.")
 							   .setCancelable(false)
 							   .setPositiveButton("Aceptar", new DialogDismissListener(this));
 							AlertDialog alert = builder.create();

@@ -14,7 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import com.facebook.Session;
+import com.zaldeto.vuqio.config.update.UpdateNotifier;
+import com.zaldeto.vuqio.controller.ProgramGuideManager;
+import com.zaldeto.vuqio.controller.TagsController;
+import com.zaldeto.vuqio.rating.RatingPrompt;
 
 import stubs.server.AppServer;
 import stubs.server.TwitterServer;
@@ -25,14 +32,45 @@ public abstract class AppTestSupport {
 
 	@Before
 	public void startServers() throws Exception {
+		newProcess();
 		AppServer.start();
 		TwitterServer.start();
 	}
 
 	@After
-	public void stopServers() {
+	public void stopServers() throws Exception {
 		AppServer.stop();
 		TwitterServer.stop();
+		newProcess();
+	}
+
+	/**
+	 * Each test runs as in a new process: the app's process-wide singletons, which Robolectric keeps between tests,
+	 * forget the activities and state of the test before.
+	 */
+	public static void newProcess() throws Exception {
+		Thread tagsLoop = (Thread) setStatic(TagsController.class, "realTimeThread", null);
+		if (tagsLoop != null) {
+			tagsLoop.interrupt();
+			tagsLoop.join(5000);
+			setStatic(TagsController.class, "realTimeThread", null);
+		}
+		setStatic(ProgramGuideManager.class, "instance", null);
+		setStatic(RatingPrompt.class, "instance", null);
+		setStatic(Session.class, "activeSession", null);
+		setStatic(GCMIntentService.class, "pendingAction", 0);
+		Field found = UpdateNotifier.class.getDeclaredField("appUpdateFound");
+		found.setAccessible(true);
+		found.set(UpdateNotifier.getInstance(), false);
+	}
+
+	/** Sets a static field, returning its former value. */
+	private static Object setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		Object old = field.get(null);
+		field.set(null, value);
+		return old;
 	}
 
 	/** Runs the main looper until the condition holds (answers from the network arrive on it), or fails after 10 s. */

@@ -252,6 +252,7 @@ public class ChatHttpClient
 		// se instancia un objeto para realizar la llamada utilizando el método POST
 		// con la información codificada en formato JSON
 		HttpPost httpPost = new HttpPost(AppConfig.serverUrl+"api/logout");
+		HttpResponse response = null;
 
 		try
 		{

@@ -3,6 +3,7 @@ package com.zaldeto.vuqio.adapters;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -138,9 +139,8 @@ public class ChatDatabase
 	}
 	public long insertAlarm(String pIdFollow,String pIdAlarm,String pTrackIdBroadcast,String pIdShowing, boolean pDeleted,boolean pConfirmed){
 		ContentValues initialValues = new ContentValues();
-		// The id is the number of alarm rows before this insert. For example, 3 existing rows give
-		// id 3.
-		initialValues.put("id",countAlarms());  
+		// The id is one more than the highest alarm id, so it never reuses a live alarm's request code.
+		initialValues.put("id",DatabaseUtils.longForQuery(this.database, "SELECT IFNULL(MAX(id), -1) + 1 FROM Alarm", null));  
 		initialValues.put("fk_alarm_id_follow", pIdFollow); 
 		initialValues.put("id_alarm", pIdAlarm); 
 		initialValues.put("track_id_broadcast", pTrackIdBroadcast); 
@@ -509,7 +509,7 @@ public class ChatDatabase
 					Date now=new Date();
 					// Strictly before, so a program starting at this very moment is kept.
 					if (p.getStartDate().before(now)) {
-						deleteAlarmByAlarmId(idbroadcast);
+						deleteAlarmByBroadcast(idbroadcast);
 					} else {  
 						if (!idFollow.equals("default"))
 							p.setEnabled(true);

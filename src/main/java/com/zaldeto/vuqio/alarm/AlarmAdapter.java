@@ -43,8 +43,8 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        return ((Credentials) items.get(position)).hasToken();
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 0;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

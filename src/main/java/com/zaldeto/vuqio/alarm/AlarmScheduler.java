@@ -395,17 +395,16 @@ public class AlarmScheduler {
         if (lista.size() == 0 || programList.size() == 0)
             return;
 
-        for (int broadcastId : lista) {
+        for (ProgramSchedule program : programList) {
 
             Intent intent = new Intent(context, AlarmService.class);
-            ProgramSchedule program = programList.get(0);
             intent.putExtra("Program",program);
 
 
             // FLAG_UPDATE_CURRENT keeps an existing PendingIntent for this id and replaces its
             // extras.
             PendingIntent pending = PendingIntent.getService(context,
-                    broadcastId,intent,
+                    getAlarmId(program.getBroadcastId()),intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Log.d("db","Modificar alarma del Prgrama: "+program.toString());
@@ -449,8 +448,6 @@ public class AlarmScheduler {
                 result.add(token);
             }else{
 
-                // Compares weekday and month only. The 3rd and the 10th of a month falling on the
-                // same weekday share a header.
                 if (!isSameWeekday(schedule,
                         list.get(k - 1))) {
                     dia = getDayLabel(date);
@@ -483,13 +480,12 @@ public class AlarmScheduler {
         calendar1.setTime(p1.getStartDate());
         calendar2.setTime(p2.getStartDate());
 
-        return calendar1.get(Calendar.DAY_OF_WEEK) == calendar2.get(Calendar.DAY_OF_WEEK)
-                && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH);
+        return calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
+                && calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
     }
 
     /**
-     * Returns "HOY" when weekday and month match today, so a date one week from today in the same
-     * month is also labelled "HOY".
+     * Returns "HOY" when the date is today.
      */
     private String getDayLabel(Date date) {
         String[] items = context.getResources().getStringArray(R.array.weekdays);
@@ -501,8 +497,8 @@ public class AlarmScheduler {
 
         calendartemp.setTime(date);
 
-        sameDate = calendarActiual.get(Calendar.DAY_OF_WEEK) == calendartemp.get(Calendar.DAY_OF_WEEK)
-                && calendarActiual.get(Calendar.MONTH) == calendartemp.get(Calendar.MONTH);
+        sameDate = calendarActiual.get(Calendar.DAY_OF_YEAR) == calendartemp.get(Calendar.DAY_OF_YEAR)
+                && calendarActiual.get(Calendar.YEAR) == calendartemp.get(Calendar.YEAR);
 
         if (sameDate) {
             return "HOY";

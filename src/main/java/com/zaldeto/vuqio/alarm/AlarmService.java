@@ -86,9 +86,10 @@ public class AlarmService extends Service {
         // CLEAR_TASK needs NEW_TASK to take effect.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // Every notification uses request code 0, and FLAG_UPDATE_CURRENT overwrites the extras.
-        // Tapping any posted notification therefore opens the program of the latest one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        // Each broadcast has its own request code and notification id, so notifications do not
+        // replace each other's program.
+        int code = program.getBroadcastId().hashCode();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, code,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(context);
@@ -109,10 +110,6 @@ public class AlarmService extends Service {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The id is the program length in milliseconds cast to int. A 30-minute program gives
-        // 1,800,000. Programs of equal length share an id, so a later one replaces the earlier
-        // notification.
-        int code = (int) (program.getEndDate().getTime()-program.getStartDate().getTime());
         nm.notify(code, n);
 
     }

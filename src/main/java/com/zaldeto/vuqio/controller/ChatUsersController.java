@@ -279,6 +279,8 @@ public class ChatUsersController{
 			url += "&before=" + before;
 		}
 		Log.i("ControllerChat", "URL :" + url);
+		// Also when topping up after the users: no scroll may ask for the same page meanwhile
+		ChatTabFragment.loadingMore = true;
 		JsonObjectRequest req = new JsonObjectRequest(url, null,
 				new TwitterResponseListener(this), new TwitterErrorListener2(this));
 		RequestQueueManager.getInstance().addToQueue(req, "imagesTwitter");

@@ -60,6 +60,8 @@ import org.json.JSONException;
 						ImageView onAir=(ImageView)controller.view.findViewById(R.id.onAir);
 						onAir.setVisibility(View.VISIBLE);
 					}
+					// Rows replace the placeholder a load without tags showed.
+					controller.view.findViewById(R.id.noTags).setVisibility(View.GONE);
 		
 				controller.fillList();
 				controller.hideProgress();

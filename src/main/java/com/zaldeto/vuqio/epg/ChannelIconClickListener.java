@@ -22,6 +22,7 @@ class ChannelIconClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         ProgramSchedule programSchedule = pagerAdapter.getCurrentProgram();
+        if (programSchedule == null) return;
         Intent intent = new Intent(adapter.context, InformationActivity2.class);
         // Icon, category and name go to AppConfig before launch.
         AppConfig.setProgramIcon(adapter.context, programSchedule.getIcon());

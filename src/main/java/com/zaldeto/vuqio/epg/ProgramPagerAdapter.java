@@ -134,8 +134,9 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     public ProgramSchedule getCurrentProgram() {
-        // Minus one skips the leading loading page.
-        return (ProgramSchedule)programs.get(viewPager.getCurrentItem()-1);
+        // Minus one skips the leading loading page; a loading page shows no program.
+        int index = viewPager == null ? -1 : viewPager.getCurrentItem() - 1;
+        return index >= 0 && index < programs.size() ? (ProgramSchedule) programs.get(index) : null;
     }
 
     /**
@@ -285,7 +286,7 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
 
                 PrincipalTabFragment.moveToDate(date);
 
-            } else if (position == count && pageScrolled) {
+            } else if (position == count && pageScrolled && count > 1) {
                 // count - 2 is the last program. The guide jumps to five minutes after it ends,
                 // and only once a scroll has been reported.
                 ProgramSchedule selectedProgram = (ProgramSchedule) programs.get(count - 2);

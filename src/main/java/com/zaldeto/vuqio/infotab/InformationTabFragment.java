@@ -103,12 +103,13 @@ public class InformationTabFragment extends SherlockFragment{
         context = rootView.getContext();
         items = new ArrayList();
 
-        activity = (InformationActivity2) getActivity();
+        // FragmentInfo (ProgramInfoActivity) hosts this tab too; the video belongs to InformationActivity2
+        if (getActivity() instanceof InformationActivity2) activity = (InformationActivity2) getActivity();
         this.connectionChecker = new ConnectionChecker(context);
         this.program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
         this.program.calculateOrder();
         this.alarmHelper = new AlarmHelper(context);
-        activity.attachVideoToTags();
+        if (activity != null) activity.attachVideoToTags();
 
         // Social
         Log.e("Video", "Broadcast: "+program.getCategory());
@@ -145,7 +146,7 @@ public class InformationTabFragment extends SherlockFragment{
             this.twitterController.getViewPager().removeAllViews();
             this.twitterController = null;
         }
-        this.activity.videoPlayer.setPlaying(false);
+        if (this.activity != null) this.activity.videoPlayer.setPlaying(false);
         if (this.channelLogEvent != null){
             this.channelLogEvent.setStarted(false);
             this.channelLogEvent.send();
@@ -273,9 +274,9 @@ public class InformationTabFragment extends SherlockFragment{
     private void updatePlayButton(){
         this.playButton = (Button) rootView.findViewById(R.id.buttonPlay);
         Log.d("Video", "updateViewTV InfoTab");
-        this.activity.videoPlayer.setRetryButton(this.playButton);
+        if (this.activity != null) this.activity.videoPlayer.setRetryButton(this.playButton);
 
-        if(this.activity.isVideoFullscreen()) {
+        if(this.activity != null && this.activity.isVideoFullscreen()) {
             playButton.setText(getResources().getString(R.string.compartir));
             playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
         } else if(!new ChatDatabase(context).hasLinks(Integer.parseInt(this.program.getLocation()))
@@ -543,6 +544,8 @@ public class InformationTabFragment extends SherlockFragment{
                     View productView = inflater.inflate(R.layout.cast_separator, null);
                     TextView groupName = (TextView) productView.findViewById(R.id.group);
                     JSONArray cast = group.getJSONArray(key);
+                    groupName.setText(key);
+                    GroupCast.addView(productView);
 
                     List<Pair> people = new LinkedList<Pair>();
                     for (int j = 0; j < cast.length(); j++) {

@@ -1,5 +1,6 @@
 package com.zaldeto.vuqio.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
@@ -58,8 +59,8 @@ public class AnimatedPopup extends BasePopup  {
     public void showWithAnimation() {
         show();
 
-        // Gravity 80 is Gravity.BOTTOM. The content view only supplies the window token.
-        popup.showAtLocation(getContentView(), 80, -1, -1);
+        // Gravity 80 is Gravity.BOTTOM. The activity's window supplies the token.
+        popup.showAtLocation(((Activity) context).getWindow().getDecorView(), 80, -1, -1);
 
         getContentView().startAnimation(appearAnimation);
 
