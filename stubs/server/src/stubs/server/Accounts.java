@@ -1,5 +1,5 @@
 // Part of the app's server replacement (AppServer): sign-in with Twitter or Facebook, logout, push
-// registration, current programme and check-in, blocking, biography, alarms and followed programmes,
+// registration, current programme and check-in, blocking, alarms and followed programmes,
 // with the pushes the server would send (logout on another device, alarms of a followed programme).
 package stubs.server;
 
@@ -32,7 +32,6 @@ class Accounts {
 		r.on("POST", "/api/push/register(/unregister)?", Accounts::push);
 		r.on("POST", "/api/program(current|checkin)", Accounts::watching);
 		r.on("POST", "/api/banned", Accounts::ban);
-		r.on("POST", "/api/user/biography", Accounts::biography);
 		r.on("POST", "/api/alarm", Accounts::alarm);
 		r.on("POST", "/api/alarm/delete", Accounts::deleteAlarm);
 		r.on("POST", "/api/follow/brand", Accounts::follow);
@@ -238,17 +237,6 @@ class Accounts {
 			}
 			u.banned.add(req.field("user_banned"));
 			return Http.json(Http.obj("user_from", u.id, "user_banned", req.field("user_banned")));
-		}
-	}
-
-	private static Res biography(Req req) {
-		synchronized (AppServer.st) {
-			User u = auth(req, AppConfig.KEY_USER_ID);
-			if (u == null) {
-				return Http.error(401, "Unknown session");
-			}
-			u.biography = req.field("biography");
-			return Http.json(Http.obj(AppConfig.KEY_USER_ID, u.id, "biography", u.biography));
 		}
 	}
 

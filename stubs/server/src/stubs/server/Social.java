@@ -182,7 +182,10 @@ class Social {
 		List<String> ids = new ArrayList<String>();
 		JsonElement users = req.json().get("users");
 		if (users != null && users.isJsonArray()) {
-			users.getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
+			// a Twitter face has no app user id: its chat lists none
+			users.getAsJsonArray().forEach(e -> {
+				if (!e.isJsonNull()) ids.add(e.getAsString());
+			});
 		}
 		return ids;
 	}

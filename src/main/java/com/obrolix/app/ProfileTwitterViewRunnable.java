@@ -50,7 +50,7 @@ class ProfileTwitterViewRunnable implements Runnable {
         final List<SocialPost> couponsList = parent.activity.controller
                 .fetchUserTimeline(parent.activity.user.getScreenName());
         final TweetListAdapter couponsAdapter = new TweetListAdapter(
-                parent.activity.getBaseContext(), couponsList, parent.activity.program);
+                parent.activity, couponsList, parent.activity.program);
         couponsAdapter.setAllowClicks(false);
         postListView.setAdapter(couponsAdapter);
         couponsAdapter.notifyDataSetChanged();

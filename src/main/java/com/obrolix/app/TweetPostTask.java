@@ -12,7 +12,7 @@ import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.conf.ConfigurationBuilder;
 
-class TweetPostTask extends AsyncTask {
+class TweetPostTask extends AsyncTask<String, Void, String> {
     final VuqeaActivity activity;
 
     TweetPostTask(final VuqeaActivity activity) {
@@ -20,8 +20,8 @@ class TweetPostTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(final Object... postText) {
-        return postTweet((String[]) postText);
+    protected String doInBackground(final String... postText) {
+        return postTweet(postText);
     }
 
     protected String postTweet(final String... postText) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zaldeto.vuqio.controller.ConnectionChecker;
 import com.zaldeto.vuqio.controller.TwitterController;
@@ -85,6 +86,12 @@ public class TweetStatusActivity extends SherlockActivity {
 		super.onBackPressed();
 		overridePendingTransition(R.anim.move_toright, R.anim.calm);
 	};
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.enviar, menu);
+		return true;
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

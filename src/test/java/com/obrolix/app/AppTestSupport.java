@@ -22,6 +22,7 @@ import com.zaldeto.vuqio.config.update.UpdateNotifier;
 import com.zaldeto.vuqio.controller.ProgramGuideManager;
 import com.zaldeto.vuqio.controller.TagsController;
 import com.zaldeto.vuqio.rating.RatingPrompt;
+import com.zaldeto.vuqio.vuqioMediaPlayer.VideoPlayerManager;
 
 import stubs.server.AppServer;
 import stubs.server.TwitterServer;
@@ -56,6 +57,7 @@ public abstract class AppTestSupport {
 			setStatic(TagsController.class, "realTimeThread", null);
 		}
 		setStatic(ProgramGuideManager.class, "instance", null);
+		setStatic(VideoPlayerManager.class, "instance", null);
 		setStatic(RatingPrompt.class, "instance", null);
 		setStatic(Session.class, "activeSession", null);
 		setStatic(GCMIntentService.class, "pendingAction", 0);

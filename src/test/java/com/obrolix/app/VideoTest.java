@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 
 import com.google.gson.JsonElement;
 import com.zaldeto.vuqio.adapters.ChatDatabase;
@@ -23,15 +29,18 @@ import com.zaldeto.vuqio.controller.LinksController;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.feed.RankedItem;
-import com.zaldeto.vuqio.vuqioMediaPlayer.VideoPlayerManager;
 
-import org.junit.Before;
+import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.widget.VideoView;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.InputStream;
@@ -40,6 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -50,13 +60,6 @@ import stubs.server.AppServer;
 
 /** Video jobs from the programme screen's play button: IPTV provider, live channels, stream errors, players. */
 public class VideoTest extends AppTestSupport {
-
-	@Before
-	public void freshPlayer() throws Exception {
-		Field instance = VideoPlayerManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** Yesterday's broadcast of a programme of stubs/data/guide.json on a channel (service), times in UTC. */
 	static Intent program(String service, String programmeId, String start, String end) throws Exception {
@@ -99,8 +102,13 @@ public class VideoTest extends AppTestSupport {
 		SurfaceView video = (SurfaceView) info.findViewById(R.id.videoViewContainer);
 		waitFor(() -> video.getVisibility() == View.VISIBLE);
 		surface(video, true);
-		waitFor(() -> info.videoPlayer.isPlaying());
+		waitFor(() -> playing(info));
 		return video;
+	}
+
+	/** The manager says it plays and the view's player does play. */
+	static boolean playing(InformationActivity2 info) {
+		return info.videoPlayer.isPlaying() && ((VideoView) info.findViewById(R.id.videoViewContainer)).isPlaying();
 	}
 
 	static String stream(InformationActivity2 info) {
@@ -119,8 +127,19 @@ public class VideoTest extends AppTestSupport {
 		}
 	}
 
-	static String message(AlertDialog dialog) {
-		return shadowOf(dialog).getMessage().toString();
+	/** A private field of the owner, for the full-screen player that shows nothing to look at. */
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Waits for an alert with the message of the string resource to show. */
+	static AlertDialog alert(int message) throws Exception {
+		String text = RuntimeEnvironment.getApplication().getString(message);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -134,6 +153,7 @@ public class VideoTest extends AppTestSupport {
 		WebViewActivity web = open(WebViewActivity.class, choose.intent);
 		Matcher link = Pattern.compile("href=\"([^\"]*scheme=vuqio_tv[^\"]*)\"").matcher(fetch(choose.intent.getStringExtra("url")));
 		assertTrue(link.find());
+		shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, choose.intent.getStringExtra("url"));
 		shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, link.group(1));
 		shadowOf(info).receiveResult(choose.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		assertEquals(AppServer.BASE + "iptv/links", AppConfig.getIptvSource(info));
@@ -142,14 +162,19 @@ public class VideoTest extends AppTestSupport {
 		SurfaceView video = (SurfaceView) info.findViewById(R.id.videoViewContainer);
 		waitFor(() -> video.getVisibility() == View.VISIBLE);
 		assertEquals("Compartir", play.getText().toString());
+		for (Dialog progress : ShadowDialog.getShownDialogs()) assertFalse(progress.isShowing());
 		surface(video, true);
-		waitFor(() -> info.videoPlayer.isPlaying());
+		waitFor(() -> playing(info));
 		assertEquals(AppServer.BASE + "iptv/stream/la1_hd.m3u8", stream(info));
 	}
 
 	@Test
 	public void watchLiveRunsTheChannelScriptAndLogsViewing() throws Exception {
 		withProvider();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(40.4);
+		here.setLongitude(-3.7);
+		shadowOf(MainApplication.locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		InformationActivity2 info = open(InformationActivity2.class, program("3", "1304", "13:00", "14:30"));
 		assertEquals("Ver Programa", ((Button) info.findViewById(R.id.buttonPlay)).getText().toString());
 		play(info);
@@ -158,6 +183,7 @@ public class VideoTest extends AppTestSupport {
 		assertEquals("Compartir", ((Button) info.findViewById(R.id.buttonPlay)).getText().toString());
 		assertEquals(View.GONE, info.findViewById(R.id.progressSurface).getVisibility());
 		waitFor(() -> posted("logs", "service_id").contains("3"));
+		assertTrue(posted("logs", "latitude").contains("40.4"));
 	}
 
 	@Test
@@ -169,17 +195,17 @@ public class VideoTest extends AppTestSupport {
 		AppServer.setStreamOffline("la1_hd", true);
 		surface(video, false);
 		surface(video, true);
-		waitFor(() -> stream(info).endsWith("la1_sd.m3u8") && info.videoPlayer.isPlaying());
+		waitFor(() -> stream(info).endsWith("la1_sd.m3u8") && playing(info));
 		AppServer.setStreamOffline("la1_sd", true);
 		surface(video, false);
 		surface(video, true);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(info.getString(R.string.error_play_video), message(error));
+		AlertDialog error = alert(R.string.error_play_video);
 		waitFor(() -> posted("errors", "option").size() == 2);
-		assertEquals(java.util.Arrays.asList("1", "2"), posted("errors", "option"));
+		assertEquals(Arrays.asList("1", "2"), posted("errors", "option"));
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, video.getVisibility());
+		waitFor(() -> new ChatDatabase(info).hasLinks(1));
 	}
 
 	@Test
@@ -196,8 +222,7 @@ public class VideoTest extends AppTestSupport {
 		signInTwitter();
 		shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		tap(info.findViewById(R.id.buttonPlay));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(info.getString(R.string.error_conexion), message(ShadowAlertDialog.getLatestAlertDialog()));
+		alert(R.string.error_conexion);
 		assertEquals(View.GONE, info.findViewById(R.id.videoViewContainer).getVisibility());
 	}
 
@@ -210,10 +235,15 @@ public class VideoTest extends AppTestSupport {
 		SurfaceView video = play(info);
 		int width = info.getResources().getDisplayMetrics().widthPixels;
 		info.getSupportActionBar().setSelectedNavigationItem(2);
-		assertEquals(width / 2, video.getLayoutParams().width);
-		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 10 - width / 4, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(0, 550, MotionEvent.ACTION_UP, 10 - width / 4, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		RelativeLayout.LayoutParams small = (RelativeLayout.LayoutParams) video.getLayoutParams();
+		assertEquals(width / 2, small.width);
+		int left = video.getLeft();
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 10, 600, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, left + 10 - width / 4, 600, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(0, 550, MotionEvent.ACTION_UP, left + 10 - width / 4, 600, 0));
+		assertEquals(left - width / 4, small.leftMargin);
+		assertEquals(0, small.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
 		info.getSupportActionBar().setSelectedNavigationItem(0);
 		assertEquals(width, video.getLayoutParams().width);
 
@@ -221,6 +251,80 @@ public class VideoTest extends AppTestSupport {
 			video.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + i * 80, i == 1 ? MotionEvent.ACTION_UP
 					: MotionEvent.ACTION_DOWN, 20, 20, 0));
 		}
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, info.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, info.getRequestedOrientation());
+		shadowOf(Looper.getMainLooper()).idle();
+		RuntimeEnvironment.setQualifiers("+land");
+		InformationActivity2 full = screen.configurationChange().get();
+		assertFalse(full.getSupportActionBar().isShowing());
+		surface((SurfaceView) full.findViewById(R.id.videoViewContainer), true);
+		waitFor(() -> playing(full));
+		full.onBackPressed();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, full.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+port");
+		InformationActivity2 back = screen.configurationChange().get();
+		assertTrue(back.getSupportActionBar().isShowing());
+		SurfaceView again = (SurfaceView) back.findViewById(R.id.videoViewContainer);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		surface(again, true);
+		waitFor(() -> playing(back));
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void shareAfterPlaybackChecksInAndUnofferedChannelSaysNoTv() throws Exception {
+		withProvider();
+		String user = AppConfig.getUserId(RuntimeEnvironment.getApplication());
+		InformationActivity2 info = open(InformationActivity2.class, program("4", "1403", "12:00", "13:30"));
+		play(info);
+		assertEquals(AppServer.BASE + "iptv/stream/cuatro.m3u8", stream(info));
+		Button share = (Button) info.findViewById(R.id.buttonPlay);
+		assertEquals("Compartir", share.getText().toString());
+		tap(share);
+		Intent vuqea = nextStarted();
+		assertEquals(VuqeaActivity.class.getName(), vuqea.getComponent().getClassName());
+		assertEquals("1403", ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getTitle());
+		assertFalse(info.videoPlayer.isPlaying());
+		waitFor(() -> AppServer.snapshot().getAsJsonObject("checkins").toString().contains(user));
+
+		AppConfig.setIptvSource(info, "");
+		InformationActivity2 neox = open(InformationActivity2.class, program("510", "1703", "12:00", "16:00"));
+		tap(neox.findViewById(R.id.buttonPlay));
+		ShadowActivity.IntentForResult choose = shadowOf(neox).getNextStartedActivityForResult();
+		shadowOf(neox).receiveResult(choose.intent, Activity.RESULT_OK,
+				new Intent().putExtra(AppConfig.EXTRA_IPTV_URL, AppServer.BASE + "iptv/links"));
+		alert(R.string.no_tv);
+		assertEquals("Compartir", ((Button) neox.findViewById(R.id.buttonPlay)).getText().toString());
+	}
+
+	@Test
+	public void fullScreenScreenPlaysItsStreamUntilBack() throws Exception {
+		RankedItem sexta = new RankedItem(AppServer.BASE + "iptv/stream/sexta.m3u8", 1, new JSONObject(), 6);
+		VideoFullScreen screen = open(VideoFullScreen.class,
+				new Intent(RuntimeEnvironment.getApplication(), VideoFullScreen.class).putExtra("VideoProgram", sexta));
+		surface((SurfaceView) screen.findViewById(R.id.videoFullScreen), true);
+		Object player = field(screen, "videoPlayer");
+		waitFor(() -> field(player, "mediaPlayer") != null && ((MediaPlayer) field(player, "mediaPlayer")).isPlaying());
+		MediaPlayer playing = (MediaPlayer) field(player, "mediaPlayer");
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+		assertNull(field(player, "mediaPlayer"));
+		assertFalse(playing.isPlaying());
+	}
+
+	/** Rules: a failed channel gives way to the next option (a scripted one here); an error 400 gives up at once. */
+	@Test
+	public void fallbackFollowsOptionOrderAndError400StopsAtOnce() throws Exception {
+		withProvider();
+		AppServer.setStreamOffline("t5_hd", true);
+		InformationActivity2 info = open(InformationActivity2.class, program("5", "1503", "12:30", "14:00"));
+		play(info);
+		assertEquals(AppServer.BASE + "iptv/stream/t5_sd.m3u8", stream(info));
+		waitFor(() -> posted("errors", "option").equals(Arrays.asList("1")) && posted("logs", "option").contains("2"));
+		assertEquals(Arrays.asList("5"), posted("errors", "service_id"));
+
+		info.videoPlayer.onError(null, 400, 0);
+		alert(R.string.error_play_video);
+		assertEquals(1, info.videoPlayer.getChannelList().size());
+		waitFor(() -> posted("errors", "option").equals(Arrays.asList("1", "2")));
 	}
 }

@@ -207,13 +207,13 @@ public class TwitterController {
 
 	/**
 	 * Returns false on failure as well as when the user is not following. The source account is
-	 * the user name saved in AppConfig.
+	 * the screen name saved in AppConfig.
 	 */
 	public boolean isFollowing(String screen_name) {
 		boolean isFollowing = false;
 		try {
 			isFollowing = this.twitter
-					.showFriendship(AppConfig.getUserName(this.context), screen_name)
+					.showFriendship(AppConfig.getScreenName(this.context), screen_name)
 					.isSourceFollowingTarget();
 
 		} catch (TwitterException e) {
@@ -580,7 +580,8 @@ public class TwitterController {
 	}
 
 	/**
-	 * Inserts a refresh page into tweets and takes both ids from the response. An empty page
+	 * Inserts a refresh page into tweets and takes the newest id from the response; the oldest
+	 * only from the first page, as older pages continue where the list ends. An empty page
 	 * leaves the ids and list unchanged.
 	 */
 	public void prependTweets(JSONObject rawTweets) {
@@ -594,7 +595,8 @@ public class TwitterController {
 
 			if (hasTweets) {
 				this.setMostRecentId(rawTweets.getString("more_recent_id"));
-				this.setLeastRecentId(rawTweets.getString("least_recent_id"));
+				if (this.getLeastRecentId() == null)
+					this.setLeastRecentId(rawTweets.getString("least_recent_id"));
 
 				Log.d(logTag, "More recent id =" + this.getMostRecentId());
 				Log.d(logTag, "Least recent id =" + this.getLeastRecentId());
@@ -627,7 +629,9 @@ public class TwitterController {
 
 			else {
 				Log.d(logTag, "Tweets a null");
-				this.listView.onRefreshComplete();
+				// the INFO tab's slideshow has no list
+				if (this.listView != null)
+					this.listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			Log.e(("ERROR FILLLIST"), e.toString());

@@ -162,6 +162,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
 
         } else {
             // Intenta conectarse con el siguiente canal
+            playing = false;
             channelList.remove(channel);
             if (channelList.size() > 0) {
                 RankedItem canalSiguiente = (RankedItem) channelList.get(0);
