@@ -2,15 +2,12 @@ package com.obrolix.app;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -101,19 +98,7 @@ public class ChatActivity extends SherlockActivity {
 	}
 
 	private void addMessageBubble(String msgBubble, boolean isIncoming) {
-		int backResId = R.drawable.prueba_left;
-		TextView tv = new TextView(this);
-		tv.setTextColor(Color.BLACK);
-		tv.setText(msgBubble);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		if (!isIncoming) {
-			backResId = R.drawable.prueba_right;
-			params.gravity = Gravity.RIGHT;
-			tv.setTextColor(Color.WHITE);
-		}
-		tv.setLayoutParams(params);
-		tv.setBackgroundResource(backResId);
-		tv.setMaxWidth(500);
+		TextView tv = ChatTwitterActivity.createBubble(this, msgBubble, isIncoming);
 		runOnUiThread(new ChatMessageViewAdder(this, tv));
 		scrollView.post(new ChatScrollToBottomRunnable(this));
 	}

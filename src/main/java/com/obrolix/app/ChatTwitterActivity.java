@@ -151,8 +151,17 @@ public class ChatTwitterActivity extends SherlockActivity{
 	}
 	
 	private void addMessageBubble(String msgBubble, boolean isIncoming){
+		TextView tv = createBubble(this, msgBubble, isIncoming);
+		// runOnUiThread lets this method be called from any thread. The scroll is posted
+		// afterwards, so it runs once the bubble has been added.
+		runOnUiThread(new TwitterMessageViewAdder(this, tv));
+		scrollView.post(new ChatTwitterScrollToBottomRunnable(this));
+	}
+
+	/** A message bubble: an incoming one on the left, the user's own on the right. */
+	static TextView createBubble(Context context, String msgBubble, boolean isIncoming){
 		int backResId = R.drawable.prueba_left;
-		TextView tv = new TextView(this);
+		TextView tv = new TextView(context);
 		tv.setTextColor(Color.BLACK);
 		tv.setText(msgBubble);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -165,10 +174,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 		tv.setBackgroundResource(backResId);
 		// The maximum width is in pixels, so a bubble's share of the screen varies with density.
 		tv.setMaxWidth(500);
-		// runOnUiThread lets this method be called from any thread. The scroll is posted
-		// afterwards, so it runs once the bubble has been added.
-		runOnUiThread(new TwitterMessageViewAdder(this, tv));
-		scrollView.post(new ChatTwitterScrollToBottomRunnable(this));
+		return tv;
 	}
 
 	@Override

@@ -15,12 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import com.facebook.Session;
 import com.zaldeto.vuqio.config.update.UpdateNotifier;
 import com.zaldeto.vuqio.controller.ProgramGuideManager;
 import com.zaldeto.vuqio.controller.TagsController;
+import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.rating.RatingPrompt;
 import com.zaldeto.vuqio.vuqioMediaPlayer.VideoPlayerManager;
 
@@ -102,6 +106,24 @@ public abstract class AppTestSupport {
 				.putString("idTwitter", "5001").putString("usernameTW", "vuqio_demo").putString("nameTW", "Ana Demo")
 				.commit();
 		return id;
+	}
+
+	/**
+	 * The "Program" extra the guide gives for yesterday's broadcast of a programme of stubs/data/guide.json on a
+	 * channel (service id), times in UTC as the data holds them.
+	 */
+	public static ProgramSchedule yesterday(String service, String programmeId, String name, String start, String end)
+			throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm"), id = new SimpleDateFormat("yyMMddHHmm");
+		day.setTimeZone(TimeZone.getTimeZone("UTC"));
+		id.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String date = day.format(new Date(System.currentTimeMillis() - 86400000L)).substring(0, 11);
+		Date from = day.parse(date + start), to = day.parse(date + end);
+		ProgramSchedule p = new ProgramSchedule(programmeId, name, "Noticias", "Canal " + service, from, to,
+				AppServer.BASE + "img/images/" + programmeId + "/0/" + programmeId + "_g_mdpi.jpg", null,
+				AppServer.BASE + "img/channels/" + service + "/" + service + "%40mdpi.png", service, service + id.format(from));
+		p.buildTimeRange();
+		return p;
 	}
 
 	/** The next activity started from the application, or null. */

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.google.gson.JsonElement;
+import com.zaldeto.vuqio.epg.ChannelListAdapter;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.Category;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
@@ -43,13 +44,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,20 +55,9 @@ import stubs.server.AppServer;
 
 public class ProgramScreenTest extends AppTestSupport {
 
-	/**
-	 * The "Program" extra the guide gives for yesterday's broadcast of a programme of stubs/data/guide.json on
-	 * La 1 (times in UTC, as the data holds them); yesterday's tags have all been shown.
-	 */
+	/** Yesterday's broadcast of a programme on La 1, with a 42% share; yesterday's tags have all been shown. */
 	static ProgramSchedule yesterday(String start, String end, String programmeId, String name) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm"), id = new SimpleDateFormat("yyMMddHHmm");
-		day.setTimeZone(TimeZone.getTimeZone("UTC"));
-		id.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String date = day.format(new Date(System.currentTimeMillis() - 86400000L)).substring(0, 11);
-		Date from = day.parse(date + start), to = day.parse(date + end);
-		ProgramSchedule p = new ProgramSchedule(programmeId, name, "Noticias", "La 1", from, to,
-				AppServer.BASE + "img/images/" + programmeId + "/0/" + programmeId + "_g_mdpi.jpg", null,
-				AppServer.BASE + "img/channels/1/1%40mdpi.png", "1", "1" + id.format(from));
-		p.buildTimeRange();
+		ProgramSchedule p = yesterday("1", programmeId, name, start, end);
 		p.setProgress(42f);
 		return p;
 	}
@@ -303,15 +290,21 @@ public class ProgramScreenTest extends AppTestSupport {
 	public void legacyScreenOpensProgramScreenForUser() throws Exception {
 		String user = signInTwitter();
 		ProgramSchedule program = diario();
-		// The hand-over happens in onCreate, before the guide the screen keeps underneath is laid out
+		// Opened from the alarm list, over the main screen, whose guide is there again on return
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> MainScreenTest.guide(main.get()) != null);
+		ChannelListAdapter guide = MainScreenTest.guide(main.get());
+		main.pause().stop();
 		Robolectric.buildActivity(ProgramInfoActivity.class,
-				programIntent(ProgramInfoActivity.class, program).putExtra("IsAlarm", true)).create();
+				programIntent(ProgramInfoActivity.class, program).putExtra("IsAlarm", true)).setup().pause().stop().destroy();
 		Intent next = nextStarted();
 		assertEquals(InformationActivity2.class.getName(), next.getComponent().getClassName());
 		assertEquals(program.getCategory(), ((ProgramSchedule) next.getSerializableExtra("Program")).getCategory());
 		assertTrue(next.getBooleanExtra("IsAlarm", false));
 		waitFor(() -> "1104".equals(userProgram(user)));
 		open(InformationActivity2.class, next);
+		main.restart().start().resume();
+		waitFor(() -> MainScreenTest.guide(main.get()) != guide && MainScreenTest.guide(main.get()).getCount() == 6);
 	}
 
 	@Test

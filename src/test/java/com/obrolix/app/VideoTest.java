@@ -47,12 +47,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,18 +58,10 @@ import stubs.server.AppServer;
 /** Video jobs from the programme screen's play button: IPTV provider, live channels, stream errors, players. */
 public class VideoTest extends AppTestSupport {
 
-	/** Yesterday's broadcast of a programme of stubs/data/guide.json on a channel (service), times in UTC. */
+	/** The programme screen for yesterday's broadcast of a programme on a channel (service). */
 	static Intent program(String service, String programmeId, String start, String end) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm"), id = new SimpleDateFormat("yyMMddHHmm");
-		day.setTimeZone(TimeZone.getTimeZone("UTC"));
-		id.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String date = day.format(new Date(System.currentTimeMillis() - 86400000L)).substring(0, 11);
-		Date from = day.parse(date + start), to = day.parse(date + end);
-		ProgramSchedule p = new ProgramSchedule(programmeId, "Programa " + programmeId, "Noticias", "Canal " + service, from,
-				to, AppServer.BASE + "img/images/" + programmeId + ".jpg", null, AppServer.BASE + "img/channels/" + service
-						+ ".png", service, service + id.format(from));
-		p.buildTimeRange();
-		return new Intent(RuntimeEnvironment.getApplication(), InformationActivity2.class).putExtra("Program", p);
+		return new Intent(RuntimeEnvironment.getApplication(), InformationActivity2.class).putExtra("Program",
+				yesterday(service, programmeId, "Programa " + programmeId, start, end));
 	}
 
 	/** Signed in, with the server's IPTV provider chosen and its links stored, as the provider choice leaves it. */

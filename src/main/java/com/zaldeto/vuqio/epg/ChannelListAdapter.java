@@ -156,7 +156,8 @@ public class ChannelListAdapter extends BaseAdapter{
 
 	/**
 	 * Drops every reference and cleans up each pager. Keys run 0..n-1 from the constructor, so
-	 * index i is also the key. Afterwards getCount returns 0.
+	 * index i is also the key. Afterwards getCount returns 0, and the list still showing this
+	 * adapter (a screen further down the back stack) is told, so it drops the cleaned rows.
 	 */
 	public void release() {
 
@@ -169,6 +170,7 @@ public class ChannelListAdapter extends BaseAdapter{
 			pagers = null;
 		}
 		viewCache=null;
+		notifyDataSetChanged();
 	}
 
 }
