@@ -181,7 +181,7 @@ public class AppServer {
 		}
 	}
 
-	/** A copy of the state: users, devices, push devices, pushes, checkins, alarms, follows, rooms, logs, errors. */
+	/** A copy of the state: users, devices, push devices, checkins, alarms, follows, rooms, logs, errors. */
 	public static JsonObject snapshot() {
 		synchronized (st) {
 			JsonObject o = new JsonObject();
@@ -190,8 +190,8 @@ public class AppServer {
 				users.add(Http.GSON.toJsonTree(u));
 			}
 			o.add("users", users);
-			for (String name : new String[] { "devices", "pushDevices", "pushes", "checkins", "alarms", "follows", "rooms", "logs",
-					"errors", "postedTweets" }) {
+			for (String name : new String[] { "devices", "pushDevices", "checkins", "alarms", "follows", "rooms", "logs",
+					"errors" }) {
 				try {
 					o.add(name, Http.GSON.toJsonTree(State.class.getDeclaredField(name).get(st)));
 				} catch (Exception e) {

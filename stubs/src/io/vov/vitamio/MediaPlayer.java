@@ -54,10 +54,6 @@ public class MediaPlayer {
     public MediaPlayer(Context context) {
     }
 
-    public void setDataSource(String path) throws IOException {
-        this.path = path;
-    }
-
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         this.path = uri.toString();
         this.headers = headers != null ? new HashMap<String, String>(headers) : new HashMap<String, String>();

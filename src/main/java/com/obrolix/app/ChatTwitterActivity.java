@@ -199,7 +199,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 		chatAdapter.open();
 		// Busca la conversación vinculada a la imagen
 		roomId = chatAdapter.getChatIdByPhoto(image);
-		// creatingRoom is true only while createRoom runs.
+		// creatingRoom is true only while the room is created.
 		if(roomId==null){
 			creatingRoom = true;
 			// Crea una nueva conversación 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -87,15 +88,26 @@ public class AlarmsTest extends AppTestSupport {
 		}
 	}
 
-	/** Opens the guide and waits for its programme pages; returns the alarm icons shown (programmes not started). */
+	/**
+	 * Waits for the guide's programme pages; returns the alarm icons shown (programmes not started). When none is
+	 * (after midnight the night programmes outlast the guide's hours), swipes the first row on, as a user would.
+	 */
 	static List<View> guideAlarmIcons(MainActivity main) throws Exception {
-		final List<View> icons = new ArrayList<View>();
-		waitFor(() -> {
-			icons.clear();
+		List<View> icons = new ArrayList<View>();
+		waitFor(() -> MainScreenTest.guide(main) != null && MainScreenTest.bound(main));
+		collect(main.getWindow().getDecorView(), R.id.alarmImage, icons);
+		if (icons.isEmpty()) {
+			MainScreenTest.swipePastLast(main, 0);
 			collect(main.getWindow().getDecorView(), R.id.alarmImage, icons);
-			return !icons.isEmpty();
-		});
+		}
 		return icons;
+	}
+
+	/** The programme of a guide page (or of a view on it), as tapping the page hands it to the programme screen. */
+	static ProgramSchedule programme(View page) {
+		while (!page.hasOnClickListeners()) page = (View) page.getParent();
+		page.performClick();
+		return (ProgramSchedule) nextStarted().getSerializableExtra("Program");
 	}
 
 	/** Hands a push with these extras to the app's GCM service, as the GCM receiver does, and waits until it is handled. */
@@ -170,9 +182,13 @@ public class AlarmsTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h800dp") // all the guide's rows shown
 	public void guideAlarmIconSetsSingleAlarm() throws Exception {
 		MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
-		View icon = guideAlarmIcons(main).get(0);
+		View icon = null;
+		for (View v : guideAlarmIcons(main)) {
+			if (icon == null && !programme((View) v.getParent()).getGenre().equals("Cine")) icon = v;
+		}
 		icon.performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -192,10 +208,11 @@ public class AlarmsTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "w400dp-h800dp") // all the guide's rows shown
 	public void infoTabFollowsProgrammeOnAir() throws Exception {
 		signInTwitter();
 		MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
-		guideAlarmIcons(main);
+		waitFor(() -> MainScreenTest.guide(main) != null && MainScreenTest.bound(main));
 		List<View> pages = new ArrayList<View>();
 		collect(main.getWindow().getDecorView(), R.id.horizontalProgressProgram, pages);
 		Intent info = null;
@@ -257,8 +274,10 @@ public class AlarmsTest extends AppTestSupport {
 		AlarmActivity empty = openAlarmList(main);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.imageAlarmas).getVisibility());
 		List<ProgramSchedule> next = upcoming();
+		while (!dayLabel(next.get(0).getStartDate().getTime()).equals(dayLabel(next.get(1).getStartDate().getTime()))) {
+			next.remove(0); // the first two that start on the same day
+		}
 		String day = dayLabel(next.get(0).getStartDate().getTime());
-		while (!dayLabel(next.get(1).getStartDate().getTime()).equals(day)) next.remove(1);
 		setAlarm(next.get(0));
 		setAlarm(next.get(1));
 

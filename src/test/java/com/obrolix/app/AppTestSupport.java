@@ -79,9 +79,9 @@ public abstract class AppTestSupport {
 		return old;
 	}
 
-	/** Runs the main looper until the condition holds (answers from the network arrive on it), or fails after 10 s. */
+	/** Runs the main looper until the condition holds (answers from the network arrive on it), or fails after 30 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;

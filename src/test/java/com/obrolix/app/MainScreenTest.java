@@ -111,15 +111,22 @@ public class MainScreenTest extends AppTestSupport {
 	@Test
 	public void swipingPastLastProgrammeOfRowMovesTheDate() throws Exception {
 		MainActivity main = startApp().get();
-		ViewPager pager = pager(main, 0);
+		Date end = swipePastLast(main, 0);
+		assertAiring(main, new Date(end.getTime() + 5 * 60000));
+		assertEquals(end, current(main, 0).getStartDate());
+	}
+
+	/** Swipes the row past its last programme and waits for the guide that follows; returns that programme's end. */
+	static Date swipePastLast(MainActivity main, int row) throws Exception {
+		settle(main);
+		ViewPager pager = pager(main, row);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 2, false);
-		frames(() -> current(main, 0) != null);
-		Date end = current(main, 0).getEndDate();
+		frames(() -> current(main, row) != null);
+		Date end = current(main, row).getEndDate();
 		ChannelListAdapter before = guide(main);
 		drag(pager, 300, 40, 20, 40);
 		frames(() -> guide(main) != before && bound(main));
-		assertAiring(main, new Date(end.getTime() + 5 * 60000));
-		assertEquals(end, current(main, 0).getStartDate());
+		return end;
 	}
 
 	@Test
@@ -156,7 +163,20 @@ public class MainScreenTest extends AppTestSupport {
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		waitFor(() -> guide(main.get()) != null && bound(main.get()));
+		settle(main.get());
 		return main;
+	}
+
+	/** Lets each row shown end its pager's scroll to the programme on air, as the screen's frames do. */
+	static void settle(MainActivity main) throws Exception {
+		frames(() -> {
+			boolean settled = true;
+			for (int i = 0; i < guide(main).getCount() && row(main, i) != null; i++) {
+				pager(main, i).computeScroll();
+				settled &= page(main, i).getLeft() == pager(main, i).getScrollX();
+			}
+			return settled;
+		});
 	}
 
 	/** As waitFor, moving the clock on by a frame each time (animations, delayed posts). */

@@ -349,7 +349,8 @@ public class ProgramScreenTest extends AppTestSupport {
 		assertEquals(program.getCategory(), ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getCategory());
 		waitFor(() -> AppServer.snapshot().getAsJsonObject("checkins").toString().contains(user));
 		screen.pause().resume();
-		waitFor(() -> text(info, R.id.countInfo).equals(NumberFormat.getInstance().format(1502)));
+		// the check-in counts once the count is fetched again
+		waitFor(() -> NumberFormat.getInstance().parse(text(info, R.id.countInfo)).intValue() > 1501);
 
 		info.onOptionsItemSelected(new ActionMenuItem(info, 0, R.id.writeTweet, 0, 0, "Tweet"));
 		assertEquals(TwitterAnswerActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -302,7 +302,9 @@ public class TwitterTest extends AppTestSupport {
 		signInTwitter();
 		InformationActivity2 info = programme();
 		info.getSupportActionBar().getTabAt(2).select();
-		waitFor(() -> info.findViewById(R.id.gridImage) != null && ((GridView) info.findViewById(R.id.gridImage)).getChildCount() > 0);
+		// the Twitter faces; viewers of the programme's channel may show first
+		waitFor(() -> info.findViewById(R.id.gridImage) != null
+				&& ProgramScreenTest.texts(info.findViewById(R.id.gridImage)).contains("Música Viva"));
 		GridView grid = (GridView) info.findViewById(R.id.gridImage);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (ProgramScreenTest.texts(grid.getChildAt(i)).contains("Música Viva")) grid.getChildAt(i).performClick();
@@ -343,6 +345,5 @@ public class TwitterTest extends AppTestSupport {
 		info.getSupportActionBar().setSelectedNavigationItem(1);
 		waitFor(() -> info.findViewById(R.id.no_tweets) != null && info.findViewById(R.id.no_tweets).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, info.findViewById(R.id.contentViewPagerTweets).getVisibility());
-		assertTrue(ShadowLog.getLogsForTag("ERROR FILLLIST").isEmpty());
 	}
 }

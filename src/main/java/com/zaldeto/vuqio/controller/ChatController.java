@@ -229,7 +229,7 @@ public class ChatController {
                 url,
                 null,
                 new TwitterUsersResponseListener(this),
-                new TwitterErrorListener(this));
+                new ChatErrorListener(this));
 
         String tag = "imagesTwitter";
         RequestQueueManager.getInstance().addToQueue(request, tag);

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 /**
- * A failed users page of the global chat only closes the spinner; the cursor stays, so the next
- * loadNext asks for the same page.
+ * A failed users or faces page of the global chat only closes the spinner; the cursor stays, so
+ * the next loadNext asks for the same page.
  */
 class ChatErrorListener implements Response.ErrorListener {
 	final ChatController controller;

@@ -3,7 +3,7 @@ package com.zaldeto.vuqio.controller;
 import android.content.DialogInterface;
 
 /**
- * "Cancelar" of the retweet dialog: only closes it.
+ * "Cancelar" of the retweet and undo retweet dialogs: only closes it.
  */
 class RetweetCancelClickListener implements DialogInterface.OnClickListener {
 	final TwitterController controller;

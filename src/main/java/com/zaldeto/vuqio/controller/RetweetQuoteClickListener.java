@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zaldeto.vuqio.feed.SocialPost;
 
 /**
- * "Citar" of the retweet dialog: closes it and opens the answer screen with the tweet quoted.
+ * "Citar" of the retweet and undo retweet dialogs: closes it and opens the answer screen with the tweet quoted.
  */
 class RetweetQuoteClickListener implements DialogInterface.OnClickListener {
 	final TwitterController controller;

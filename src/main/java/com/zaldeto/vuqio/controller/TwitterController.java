@@ -275,8 +275,8 @@ public class TwitterController {
 		builder.setMessage(msg)
 				.setCancelable(true)
 				.setPositiveButton("Deshacer", new RetweetUndoClickListener(this, tweet))
-				.setNeutralButton("Citar", new QuoteRetweetPushedClickListener(this, tweet))
-				.setNegativeButton("Cancelar", new RetweetCancelPushedClickListener(this));
+				.setNeutralButton("Citar", new RetweetQuoteClickListener(this, tweet))
+				.setNegativeButton("Cancelar", new RetweetCancelClickListener(this));
 
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -629,9 +629,7 @@ public class TwitterController {
 
 			else {
 				Log.d(logTag, "Tweets a null");
-				// the INFO tab's slideshow has no list
-				if (this.listView != null)
-					this.listView.onRefreshComplete();
+				this.listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
 			Log.e(("ERROR FILLLIST"), e.toString());

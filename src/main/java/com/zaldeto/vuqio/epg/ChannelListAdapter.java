@@ -134,6 +134,8 @@ public class ChannelListAdapter extends BaseAdapter{
 
 				final ProgramPagerAdapter pagerAdapter = (ProgramPagerAdapter) pagers.get(position);
 				holder.pager.setAdapter(pagerAdapter);
+				// every page is bound, so the program airing at the guide's date can select itself
+				holder.pager.setOffscreenPageLimit(pagerAdapter.getCount());
 
 				String icono=((Item)channels.get(position)).getLink();
 				

@@ -47,7 +47,7 @@ class VitamioInitTask extends AsyncTask<Object, Void, Boolean> {
 	}
 
 	protected void onInitResult(Boolean result) {
-		// On false the dialog is never dismissed and onVitamioReady is never called.
+		// On false the dialog is never dismissed and checkConnectionAndPlay is never called.
 		if (result) {
 			owner.progressDialog.dismiss();
 			owner.checkConnectionAndPlay();
