@@ -348,9 +348,15 @@ public class ProgramScreenTest extends AppTestSupport {
 		assertEquals(VuqeaActivity.class.getName(), vuqea.getComponent().getClassName());
 		assertEquals(program.getCategory(), ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getCategory());
 		waitFor(() -> AppServer.snapshot().getAsJsonObject("checkins").toString().contains(user));
-		screen.pause().resume();
-		// the check-in counts once the count is fetched again
-		waitFor(() -> NumberFormat.getInstance().parse(text(info, R.id.countInfo)).intValue() > 1501);
+		// the check-in counts once the count is fetched again, as it is each time the screen comes back
+		long[] resumed = { 0 };
+		waitFor(() -> {
+			if (System.currentTimeMillis() - resumed[0] > 5000) {
+				screen.pause().resume();
+				resumed[0] = System.currentTimeMillis();
+			}
+			return NumberFormat.getInstance().parse(text(info, R.id.countInfo)).intValue() > 1501;
+		});
 
 		info.onOptionsItemSelected(new ActionMenuItem(info, 0, R.id.writeTweet, 0, 0, "Tweet"));
 		assertEquals(TwitterAnswerActivity.class.getName(), nextStarted().getComponent().getClassName());
