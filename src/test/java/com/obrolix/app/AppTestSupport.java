@@ -20,11 +20,15 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.facebook.Session;
 import com.zaldeto.vuqio.config.update.UpdateNotifier;
 import com.zaldeto.vuqio.controller.ProgramGuideManager;
 import com.zaldeto.vuqio.controller.TagsController;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
+import com.zaldeto.vuqio.network.RequestQueueManager;
+import com.zaldeto.vuqio.network.cache.RequestQueueHolder;
 import com.zaldeto.vuqio.rating.RatingPrompt;
 import com.zaldeto.vuqio.vuqioMediaPlayer.VideoPlayerManager;
 
@@ -44,6 +48,16 @@ public abstract class AppTestSupport {
 
 	@After
 	public void stopServers() throws Exception {
+		// answers still on their way would reach the next test's screens
+		for (RequestQueue queue : new RequestQueue[] { RequestQueueManager.getInstance().getRequestQueue(),
+				RequestQueueHolder.getRequestQueue() }) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+		}
 		AppServer.stop();
 		TwitterServer.stop();
 		newProcess();
