@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.cryptonode.jncryptor.AES256JNCryptor;
@@ -62,6 +64,7 @@ public class AppServer {
 		final Map<String, String> blobs = new HashMap<String, String>();
 		final AtomicLong seq = new AtomicLong(1000);
 		volatile boolean appUpdate;
+		volatile CountDownLatch popularityGate;
 	}
 
 	static Data data;
@@ -127,6 +130,11 @@ public class AppServer {
 	/** Whether the config announces an app update (off at start). */
 	public static void setAppUpdate(boolean update) {
 		st.appUpdate = update;
+	}
+
+	/** Holds every popularity answer until the latch returned is counted down (at most 30 s). */
+	public static CountDownLatch holdPopularity() {
+		return st.popularityGate = new CountDownLatch(1);
 	}
 
 	/** Makes a stream of iptv.json answer 404 (offline) or play again. */
@@ -265,7 +273,11 @@ public class AppServer {
 				b.programme.get("viewers").getAsInt() + audience(b).size(), "start_date", b.start, "end_date", b.end);
 	}
 
-	private static Res popularity(Req req) {
+	private static Res popularity(Req req) throws Exception {
+		CountDownLatch gate = st.popularityGate;
+		if (gate != null) {
+			gate.await(30, TimeUnit.SECONDS);
+		}
 		long now = System.currentTimeMillis();
 		JsonArray list = new JsonArray();
 		for (Broadcast b : data.allBetween(now - WINDOW * Data.MINUTE, now + WINDOW * Data.MINUTE)) {

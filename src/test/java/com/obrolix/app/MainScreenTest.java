@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zaldeto.vuqio.controller.ProgramGuideManager;
 import com.zaldeto.vuqio.epg.ChannelListAdapter;
 import com.zaldeto.vuqio.epg.ProgramPagerAdapter;
 import com.zaldeto.vuqio.feed.AppConfig;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +43,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.server.AppServer;
 
 /** Tutorial and main screen: drawer, guide, date strip, opening a programme; a screen tall enough for all rows. */
 @Config(qualifiers = "w400dp-h800dp")
@@ -81,29 +87,45 @@ public class MainScreenTest extends AppTestSupport {
 		ChannelListAdapter first = guide(main);
 		drag(main.findViewById(R.id.listview), 200, 10, 200, 500);
 		frames(() -> guide(main) != first && bound(main));
-		assertEquals(6, guide(main).getCount());
-		float share = 100;
-		for (int i = 0; i < 6; i++) {
-			ProgramSchedule p = current(main, i);
-			assertTrue(p.getProgress() > 0 && p.getProgress() <= share);
-			share = p.getProgress();
-			assertEquals(Arrays.asList(p.getProgress() + "%", p.getName(), p.getTimeRange()), texts(page(main, i)));
-			assertNotNull(((ImageView) row(main, i).findViewById(R.id.icon_tv)).getDrawable());
-		}
+		assertSortedByShare(main);
 	}
 
 	@Test
-	public void tapOnDateStripLoadsGuideForThatHalfHour() throws Exception {
+	public void guideAnsweredBeforePopularityStillShowsSharesInShareOrder() throws Exception {
+		AppConfig.setTutorialDone(RuntimeEnvironment.getApplication(), true);
+		CountDownLatch popularity = AppServer.holdPopularity();
+		Robolectric.buildActivity(StartVuqio.class).setup();
+		Field current = ProgramGuideManager.class.getDeclaredField("currentRequest");
+		current.setAccessible(true);
+		Request<?> guide = (Request<?>) current.get(null);
+		// the guide's answer reaches its listener while the popularity answer is held
+		waitFor(guide::hasHadResponseDelivered);
+		Thread.sleep(100);
+		waitFor(() -> true);
+		popularity.countDown();
+		assertSortedByShare(showMain().get());
+	}
+
+	/** A tap on the strip loads the half hour tapped; after a guide error the spinner is gone and a tap loads again. */
+	@Test
+	public void tapOnDateStripLoadsGuideForThatHalfHourAlsoAfterAGuideError() throws Exception {
 		MainActivity main = startApp().get();
 		View strip = main.findViewById(R.id.scrollView);
 		frames(() -> strip.getScrollX() > 0);
 		int slot = ((ViewGroup) ((ViewGroup) strip).getChildAt(0)).getChildAt(3).getWidth() / 48;
+		AppServer.stop();
+		drag(strip, strip.getWidth() / 2 - 4 * slot, 20, strip.getWidth() / 2 - 4 * slot, 20);
+		frames(() -> StartVuqioTest.message().startsWith(main.getString(R.string.error_start_vuqio)));
+		StartVuqioTest.accept();
+		assertFalse(ProgramGuideManager.getInstance().isLoading());
+
+		AppServer.start();
 		Calendar chosen = Calendar.getInstance();
 		chosen.set(Calendar.MINUTE, chosen.get(Calendar.MINUTE) / 30 * 30);
 		chosen.set(Calendar.SECOND, 0);
 		chosen.add(Calendar.HOUR_OF_DAY, -2);
 		ChannelListAdapter before = guide(main);
-		drag(strip, strip.getWidth() / 2 - 4 * slot, 20, strip.getWidth() / 2 - 4 * slot, 20);
+		drag(strip, strip.getWidth() / 2, 20, strip.getWidth() / 2, 20);
 		frames(() -> guide(main) != before && bound(main));
 		assertAiring(main, chosen.getTime());
 	}
@@ -159,6 +181,11 @@ public class MainScreenTest extends AppTestSupport {
 	static ActivityController<MainActivity> startApp() throws Exception {
 		AppConfig.setTutorialDone(RuntimeEnvironment.getApplication(), true);
 		Robolectric.buildActivity(StartVuqio.class).setup();
+		return showMain();
+	}
+
+	/** Opens the main screen the splash starts, once it shows the guide. */
+	static ActivityController<MainActivity> showMain() throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted()) != null);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
@@ -239,6 +266,19 @@ public class MainScreenTest extends AppTestSupport {
 			}
 		}
 		throw new AssertionError("no page for " + p.getName());
+	}
+
+	/** Each row shows its programme on air with its share, the shares falling row by row. */
+	static void assertSortedByShare(MainActivity main) {
+		assertEquals(6, guide(main).getCount());
+		float share = 100;
+		for (int i = 0; i < 6; i++) {
+			ProgramSchedule p = current(main, i);
+			assertTrue(p.getProgress() > 0 && p.getProgress() <= share);
+			share = p.getProgress();
+			assertEquals(Arrays.asList(p.getProgress() + "%", p.getName(), p.getTimeRange()), texts(page(main, i)));
+			assertNotNull(((ImageView) row(main, i).findViewById(R.id.icon_tv)).getDrawable());
+		}
 	}
 
 	static void assertAiring(MainActivity main, Date date) {

@@ -5,7 +5,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.Response;
 
 /**
- * Only logs the message. Controller state is left unchanged.
+ * Logs the popularity error; a guide answer waiting for popularity is then read without it.
  */
 class LogErrorListener implements Response.ErrorListener {
 	final ProgramGuideManager controller;
@@ -16,5 +16,6 @@ class LogErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 	     VolleyLog.e("Error: ", error.getMessage());
+	     controller.popularityLoaded();
 	}
 }

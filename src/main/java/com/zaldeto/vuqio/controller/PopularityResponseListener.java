@@ -22,6 +22,7 @@ class PopularityResponseListener implements Response.Listener {
 	@Override
 	public void onResponse(Object response) {
 		parsePopularity((JSONObject) response);
+		controller.popularityLoaded();
 	}
 	
 	/**

@@ -72,6 +72,11 @@ public class ProgramGuideManager  implements Serializable{
 
 	private ProgressDialog progressDialog = null;
 
+	// Shares are copied into the programmes while the guide answer is read, so that answer waits
+	// here until the popularity answer of the same load has come.
+	private boolean popularityPending = false;
+	private Runnable pendingGuide = null;
+
 	/**
 	 * Synchronized so that two threads racing on first use create only one instance.
 	 */
@@ -141,6 +146,8 @@ public class ProgramGuideManager  implements Serializable{
 	    
 		int slot_index = this.getSlotIndex(date);
 		
+		this.popularityPending = true;
+		this.pendingGuide = null;
 		this.loadPopularity();
 		
 		Log.d("Social", "EPG:" + AppConfig.epgBaseUrl + "/" + formattedDate + "/" + slot_index + ".json");
@@ -210,6 +217,26 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 
 
+
+	/**
+	 * Runs the guide answer now, or once the popularity answer (or its error) has come.
+	 */
+	void whenPopularityLoaded(Runnable guide) {
+		if (popularityPending) {
+			pendingGuide = guide;
+		} else {
+			guide.run();
+		}
+	}
+
+	void popularityLoaded() {
+		popularityPending = false;
+		Runnable guide = pendingGuide;
+		pendingGuide = null;
+		if (guide != null) {
+			guide.run();
+		}
+	}
 
 	public void loadPopularity() {
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(

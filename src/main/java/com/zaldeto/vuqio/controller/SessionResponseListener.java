@@ -33,9 +33,13 @@ class SessionResponseListener implements Response.Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-	
-		handleResponse((JSONObject) response);
+	public void onResponse(final Object response) {
+		controller.whenPopularityLoaded(new Runnable() {
+			@Override
+			public void run() {
+				handleResponse((JSONObject) response);
+			}
+		});
 	}
 
 	public void handleResponse(JSONObject response) {

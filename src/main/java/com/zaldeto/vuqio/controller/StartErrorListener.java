@@ -21,6 +21,7 @@ class StartErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		Log.e("Social","Error!!");
+		controller.hideLoadingDialog();
 		
 		controller.guideFragment = new AlertHelper((Activity) controller.context);
 		controller.guideFragment.showMessage(controller.context.getResources().getString(
