@@ -215,6 +215,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 		super.onResume();
 		Log.d("Video","ON RESUMEEEEEEEEEEE");
 		if (shouldSelectTab){
+			shouldSelectTab = false;
 			FragmentInfo.tabHost.setCurrentTab(3);
 		}
 		

@@ -45,9 +45,9 @@ public class StartVuqio extends Activity {
 		String path = "";
 		if (uri != null) {
 			path = uri.getHost();
-			String port = uri.getPort()+"";
+			String port = uri.getPort() != -1 ? ":"+uri.getPort() : "";
 			String path2 = uri.getPath();
-			String url = "http://"+path+":"+port+path2;
+			String url = "http://"+path+port+path2;
 			Log.d("IPTV", "url_iptv :"+ url);
 			AppConfig.setIptvUrl(this, url);		
 		}

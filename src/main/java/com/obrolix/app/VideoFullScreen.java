@@ -22,13 +22,14 @@ public class VideoFullScreen extends Activity{
   }
 
   /**
-   * Runs on every start, including a return from the background. Each start builds a new
-   * VideoPlayer on the surface and plays the intent's VideoProgram again.
+   * Runs on every start, including a return from the background. Each start destroys the
+   * previous VideoPlayer, builds a new one on the surface and plays the intent's VideoProgram again.
    */
   @Override
   public void onStart() {
 	super.onStart();
     if(surfaceView!=null){
+    	if (videoPlayer != null) videoPlayer.destroy();
     	videoPlayer = new VideoPlayer(this);
 		videoPlayer.setSurfaceView(surfaceView);
 		videoPlayer.initSurface();

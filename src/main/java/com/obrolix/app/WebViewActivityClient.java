@@ -62,7 +62,7 @@ class WebViewActivityClient extends WebViewClient {
 			
 			Intent intent = webActivity.getIntent();
 			Uri uri = Uri.parse(url);
-			String url2 = "http://" + uri.getHost() + ":" + uri.getPort() + uri.getPath();
+			String url2 = "http://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getPath();
 			AppConfig.saveIptvUrl(webActivity.getBaseContext(), url2);
 			
 			intent.putExtra(AppConfig.EXTRA_IPTV_URL, url2);

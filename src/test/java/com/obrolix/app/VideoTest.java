@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.google.gson.JsonElement;
+import com.obrolix.app.util.HttpGetClient;
+import com.sun.net.httpserver.HttpServer;
 import com.zaldeto.vuqio.adapters.ChatDatabase;
 import com.zaldeto.vuqio.controller.LinksController;
 import com.zaldeto.vuqio.feed.AppConfig;
@@ -45,10 +48,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -155,6 +160,24 @@ public class VideoTest extends AppTestSupport {
 		surface(video, true);
 		waitFor(() -> playing(info));
 		assertEquals(AppServer.BASE + "iptv/stream/la1_hd.m3u8", stream(info));
+	}
+
+	/** Links that fail to load close their progress; a provider link without a port is stored and returned without one. */
+	@Test
+	public void failedLinksLoadAndProviderLinkWithoutPort() throws Exception {
+		signInTwitter();
+		InformationActivity2 info = open(InformationActivity2.class, program("1", "1104", "12:00", "13:30"));
+		tap(info.findViewById(R.id.buttonPlay));
+		ShadowActivity.IntentForResult choose = shadowOf(info).getNextStartedActivityForResult();
+		shadowOf(info).receiveResult(choose.intent, Activity.RESULT_OK,
+				new Intent().putExtra(AppConfig.EXTRA_IPTV_URL, AppServer.BASE + "iptv/none"));
+		alert(R.string.no_tv);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+
+		WebViewActivity web = open(WebViewActivity.class, choose.intent);
+		shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "http://backend.example/iptv/links?scheme=vuqio_tv");
+		assertEquals("http://backend.example/iptv/links", AppConfig.getIptvUrl(web));
+		assertEquals("http://backend.example/iptv/links", shadowOf(web).getResultIntent().getStringExtra(AppConfig.EXTRA_IPTV_URL));
 	}
 
 	@Test
@@ -298,6 +321,54 @@ public class VideoTest extends AppTestSupport {
 		assertTrue(screen.isFinishing());
 		assertNull(field(player, "mediaPlayer"));
 		assertFalse(playing.isPlaying());
+	}
+
+	/** Back from home, the full-screen screen plays on one player: the first start's player is destroyed. */
+	@Test
+	public void fullScreenBackFromHomeKeepsOnePlayer() throws Exception {
+		RankedItem sexta = new RankedItem(AppServer.BASE + "iptv/stream/sexta.m3u8", 1, new JSONObject(), 6);
+		ActivityController<VideoFullScreen> screen = Robolectric.buildActivity(VideoFullScreen.class,
+				new Intent(RuntimeEnvironment.getApplication(), VideoFullScreen.class).putExtra("VideoProgram", sexta)).setup();
+		SurfaceView view = (SurfaceView) screen.get().findViewById(R.id.videoFullScreen);
+		surface(view, true);
+		Object first = field(screen.get(), "videoPlayer");
+		waitFor(() -> field(first, "mediaPlayer") != null && ((MediaPlayer) field(first, "mediaPlayer")).isPlaying());
+		screen.pause().stop();
+		surface(view, false);
+		screen.restart().start().resume();
+		surface(view, true);
+		Object second = field(screen.get(), "videoPlayer");
+		waitFor(() -> field(second, "mediaPlayer") != null && ((MediaPlayer) field(second, "mediaPlayer")).isPlaying());
+		assertEquals(Arrays.asList(second), new ArrayList<Object>(shadowOf(view).getFakeSurfaceHolder().getCallbacks()));
+	}
+
+	/** A scripted next channel's page is fetched off the main thread, so a slow page doesn't freeze the screen. */
+	@Test
+	public void scriptedNextChannelIsFetchedOffTheMainThread() throws Exception {
+		withProvider();
+		InformationActivity2 info = open(InformationActivity2.class, program("1", "1104", "12:00", "13:30"));
+		play(info);
+		Thread main = Looper.getMainLooper().getThread();
+		List<Boolean> fetchedOnMain = Collections.synchronizedList(new ArrayList<Boolean>());
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			fetchedOnMain.add(Arrays.toString(main.getStackTrace()).contains(HttpGetClient.class.getName()));
+			byte[] body = ("<video data-stream=\"" + AppServer.BASE + "iptv/stream/la1_sd.m3u8\">").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		try {
+			RankedItem next = new RankedItem("http://127.0.0.1:" + page.getAddress().getPort() + "/la1", 2, new JSONObject(), 1);
+			next.setLabel(AppServer.BASE + "iptv/script.js");
+			info.videoPlayer.getChannelList().add(1, next);
+			info.videoPlayer.onError(null, 1, 0);
+			waitFor(() -> stream(info).endsWith("la1_sd.m3u8"));
+			assertEquals(Arrays.asList(false), fetchedOnMain);
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	/** Rules: a failed channel gives way to the next option (a scripted one here); an error 400 gives up at once. */

@@ -107,12 +107,12 @@ public class Base64Codec
 		int iLen = in.length;
 
 		int ip = 0;
-		while (in[iLen - 1] == 61)
+		while (iLen > 0 && in[iLen - 1] == 61)
 		{
 			iLen--;
 		}
 
-		byte[] out5 = new byte[iLen - in.length / 4];
+		byte[] out5 = new byte[Math.max(0, iLen - in.length / 4)];
 
 		for (int i = 0; i < in.length; i++)
 		{

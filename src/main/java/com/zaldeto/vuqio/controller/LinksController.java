@@ -68,8 +68,7 @@ public class LinksController {
 	}
 	/**
 	 * Blocking variant, so it must run off the main thread. Unlike fetchLinks it does not delete
-	 * old links first. The progress dialog is dismissed only after an HTTP 200 response whose body
-	 * parsed.
+	 * old links first. The progress dialog is dismissed when the request ends, whatever its outcome.
 	 */
 	public void syncLinks(){
 		HttpURLConnection urlConnection = null;
@@ -83,14 +82,14 @@ public class LinksController {
 				Log.d("Update", "getLinksSync response: "+response);
 				JSONArray result = new JSONArray(response);
 				storeLinks(result);
-				if(progressDialog!=null && progressDialog.isShowing()){
-					progressDialog.dismiss();
-				}
 			}
 		}catch(Exception e){
 			Log.d("Update", "getLinksSync Error: "+e.toString());
 			e.printStackTrace();
 		}finally{
+			if(progressDialog!=null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
 			if(urlConnection!=null){
 				urlConnection.disconnect();
 			}

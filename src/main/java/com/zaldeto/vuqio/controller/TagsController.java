@@ -51,6 +51,7 @@ public class TagsController {
 	View view;
 	Handler handler;
 	Runnable pagerRunnable;
+	Timer timer;
 
 
 	/**
@@ -240,23 +241,29 @@ public class TagsController {
 		// thread such as the main thread.
 		handler=new Handler();
 		pagerRunnable=new PagerScrollTask(this, pager,number);
-		// RefreshTask runs every 5000 ms after a first 5000 ms delay. stopAutoScroll only removes
-		// pagerRunnable from the handler.
-		new Timer().schedule(new RefreshTask(this), 5000, 5000);
+		// RefreshTask runs every 5000 ms after a first 5000 ms delay, on one timer at a time, until
+		// stopAutoScroll cancels it.
+		resumeAutoScroll();
 	}
   
   public void stopAutoScroll() {
+		if (timer!=null) {
+			timer.cancel();
+		}
 		if (handler!=null && pagerRunnable!=null) {
 			handler.removeCallbacks(pagerRunnable);
 		}
 	}
 
   /**
-   * Reposts pagerRunnable after 5000 ms. Before startAutoScroll this does nothing.
+   * Starts the timer again (replacing a running one): the next scroll comes after 5000 ms. Before
+   * startAutoScroll this does nothing.
    */
   public void resumeAutoScroll() {
 		if(handler!=null && pagerRunnable!=null){
-			handler.postDelayed(pagerRunnable, 5000);
+			stopAutoScroll();
+			timer=new Timer();
+			timer.schedule(new RefreshTask(this), 5000, 5000);
 		}
   }
 	

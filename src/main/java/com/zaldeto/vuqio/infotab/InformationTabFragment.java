@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InformationTabFragment extends SherlockFragment{
-    static View rootView;
+    View rootView;
     TwitterController twitterController;
     private TextView twitterText;
     private TextView countView;
@@ -424,7 +424,6 @@ public class InformationTabFragment extends SherlockFragment{
 
     public void startPlayback() {
         this.activity.videoPlayer.showLoading();
-        this.activity.videoPlayer.hideLoading();
         new HoursLoadTask(this).execute(Integer.parseInt(this.program.getLocation()));
     }
 
@@ -454,6 +453,7 @@ public class InformationTabFragment extends SherlockFragment{
             }
         } else {
             Log.d("Video", "error!!!!");
+            this.activity.videoPlayer.hideLoading();
         }
     }
 

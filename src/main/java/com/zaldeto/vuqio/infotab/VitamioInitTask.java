@@ -30,7 +30,7 @@ class VitamioInitTask extends AsyncTask<Object, Void, Boolean> {
 	protected void onPreExecute() {
 		owner.progressDialog = new ProgressDialog(
 				owner.context);
-		// Not cancelable, so the dialog stays up until initialization reports success.
+		// Not cancelable, so the dialog stays up until initialization ends.
 		owner.progressDialog.setCancelable(false);
 		// Both resources are found by name at run time; getIdentifier returns 0 when the name is
 		// missing.
@@ -47,9 +47,9 @@ class VitamioInitTask extends AsyncTask<Object, Void, Boolean> {
 	}
 
 	protected void onInitResult(Boolean result) {
-		// On false the dialog is never dismissed and checkConnectionAndPlay is never called.
+		// On false the dialog is dismissed and checkConnectionAndPlay is not called.
+		owner.progressDialog.dismiss();
 		if (result) {
-			owner.progressDialog.dismiss();
 			owner.checkConnectionAndPlay();
 		}
 	}

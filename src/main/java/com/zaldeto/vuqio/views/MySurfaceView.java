@@ -156,12 +156,11 @@ public class MySurfaceView extends SurfaceView {
 						Log.d("MySurfaceView", "x_cord: " + x_cord + " y_cord: " + y_cord);
 
 						// Clamps horizontally. Past the left edge the margin becomes 10, and past
-						// the right edge it becomes half the screen width, e.g. 540 on a 1080px
-						// screen.
+						// the right edge the view rests against it.
 						if (x_cord <= 0) {
 							layoutParams.leftMargin = 10;
 						} else if (this.getWidth() + x_cord >= screenWidth) {
-							layoutParams.leftMargin = screenWidth - screenWidth/2;
+							layoutParams.leftMargin = screenWidth - this.getWidth();
 						} else {
 							layoutParams.leftMargin = x_cord;
 						}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -216,18 +217,30 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         dialog.show();
     }
 
-    public void evaluateScript(RankedItem channel){
-        String js = channel.getLabel();
+    public void evaluateScript(final RankedItem channel){
+        final String js = channel.getLabel();
         Log.i("cripto", "entro a procesar js: " + js);
-        CryptoManager cryptoManager = CryptoManager.getInstance();
-        HttpGetClient cliente = new HttpGetClient();
-        String html = cliente.fetchText(channel.getName());
-        String script = new HttpGetClient().fetchText(js);
-        String scripting = cryptoManager.decrypt(script);
-        JsEvaluator jsEvaluator = new JsEvaluator(context);
-        jsEvaluator.evaluate(scripting);
-        Log.i("cripto", "pagina: " + html);
-        jsEvaluator.callFunction(new JsResultListener(this,channel), "parse", html);
+        final CryptoManager cryptoManager = CryptoManager.getInstance();
+        // The page and the script are fetched off the main thread; the script runs back on it
+        new AsyncTask<Void, Void, String[]>() {
+            @Override
+            protected String[] doInBackground(Void... params) {
+                HttpGetClient cliente = new HttpGetClient();
+                String html = cliente.fetchText(channel.getName());
+                String script = new HttpGetClient().fetchText(js);
+                return new String[] { html, script };
+            }
+
+            @Override
+            protected void onPostExecute(String[] texts) {
+                String html = texts[0];
+                String scripting = cryptoManager.decrypt(texts[1]);
+                JsEvaluator jsEvaluator = new JsEvaluator(context);
+                jsEvaluator.evaluate(scripting);
+                Log.i("cripto", "pagina: " + html);
+                jsEvaluator.callFunction(new JsResultListener(VideoPlayerManager.this, channel), "parse", html);
+            }
+        }.execute();
     }
 
     public void layoutPlayer(RelativeLayout currentChannel){

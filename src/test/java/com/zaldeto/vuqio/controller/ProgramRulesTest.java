@@ -1,10 +1,14 @@
 package com.zaldeto.vuqio.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsLinearLayout;
@@ -90,6 +94,27 @@ public class ProgramRulesTest extends AppTestSupport {
 			new FirstTagsResponseListener(live).onResponse(tags("b-0"));
 			assertEquals(Arrays.toString(c), c[3], live.view.findViewById(R.id.onAir).getVisibility());
 			}
+	}
+
+	/** The tag strip scrolls on one timer, however often it shows: paused it stays on its page, resumed it moves on. */
+	@Test
+	public void tagStripScrollStopsOnPauseAndGoesOnAfterResume() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		RelativeLayout layout = new RelativeLayout(host);
+		ViewPager pager = new ViewPager(host);
+		layout.addView(pager);
+		host.setContentView(layout);
+		TagsController strip = new TagsController(host, layout, pager, liveTags("1", -HOUR, HOUR).broadcast);
+		strip.fillTags(tags("b-2", "b-1", "b-0"));
+		strip.showPager();
+		strip.showPager();
+		strip.stopAutoScroll();
+		Thread.sleep(6000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager.getCurrentItem());
+		strip.resumeAutoScroll();
+		waitFor(() -> pager.getCurrentItem() == 1);
+		strip.stopAutoScroll();
 	}
 
 	@Test
