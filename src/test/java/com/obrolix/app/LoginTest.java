@@ -29,6 +29,7 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.facebook.Session;
 import com.obrolix.app.util.ChatHttpClient;
 import com.obrolix.app.util.DesEncryptor;
+import com.obrolix.app.util.ServerJsonTask;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.login.FacebookLogin;
@@ -390,5 +391,16 @@ public class LoginTest extends AppTestSupport {
 		assertTrue(new ChatHttpClient(app()).logout(params));
 		AppServer.stop();
 		assertFalse(new ChatHttpClient(app()).logout(params));
+	}
+
+	/** The login answer is kept as the server sent it, accents included. */
+	@Test
+	public void loginAnswerIsKeptWithItsAccents() throws Exception {
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("idFacebook", FB_ID);
+		values.put("regId", REG_ID);
+		values.put(AppConfig.KEY_NAME, "Íñigo Peña");
+		assertEquals(200, new ServerJsonTask(app(), "api/loginFacebook", 1).postJson(values));
+		assertTrue(prefs().getString(AppConfig.KEY_USER_DATA, "").contains("\"Íñigo Peña\""));
 	}
 }

@@ -170,6 +170,20 @@ public class MainScreenTest extends AppTestSupport {
 				.findViewById(R.id.titleProgramActionBar)).getText().toString());
 	}
 
+	/** A loading page shows the loading item after a programme page was scrolled away; an empty row's end page loads nothing. */
+	@Test
+	public void loadingPagesOfARowShowNoProgramme() throws Exception {
+		List<Object> programs = new ArrayList<Object>(Arrays.asList(yesterday("1", "1101", "Noticias 24h", "00:00", "05:00")));
+		ProgramPagerAdapter adapter = new ProgramPagerAdapter(RuntimeEnvironment.getApplication(), programs, null, "1");
+		ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+		adapter.destroyItem(pager, 1, adapter.instantiateItem(pager, 1));
+		assertNull(((View) adapter.instantiateItem(pager, 2)).findViewById(R.id.label));
+
+		ProgramPagerAdapter empty = new ProgramPagerAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Object>(), null, "1");
+		empty.onPageScrolled(0, 0, 1);
+		empty.onPageSelected(1);
+	}
+
 	@Test
 	public void mainScreenChecksForUpdateAndSendsAnalytics() {
 		open(MainActivity.class, new Intent());

@@ -94,7 +94,7 @@ public class ServerJsonTask extends AsyncTask<HashMap, Void, Void> {
 		int httpResultCode = -1;
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					responseStream, "iso-8859-1"), 8);
+					responseStream, "UTF-8"), 8);
 			StringBuilder builder = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -145,6 +145,9 @@ public class ServerJsonTask extends AsyncTask<HashMap, Void, Void> {
 		} catch (Exception e) {
 			Log.e("INFO2", "Exception: " + e.toString());
 			e.printStackTrace();
+		} finally {
+			// also closes a response stream left open by a failed read
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpResultCode;
 

@@ -508,7 +508,7 @@ public void saveScrollPosition() {
 
 public void lockParentTouch(boolean lock) {
     if (listView != null) {
- 	    listView.getParent().requestDisallowInterceptTouchEvent(true);
+ 	    listView.getParent().requestDisallowInterceptTouchEvent(lock);
     }
 }
 

@@ -25,7 +25,7 @@ class PagerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // keep the parent list from stealing horizontal swipes
                 holder.pager.getParent().requestDisallowInterceptTouchEvent(true);
-                adapter.guideManager.lockParentTouch(false);
+                adapter.guideManager.lockParentTouch(true);
                 break;
         }
         // Returns false so the pager still handles the event itself.

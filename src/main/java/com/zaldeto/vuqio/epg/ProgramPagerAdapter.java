@@ -63,9 +63,9 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
 
 
     /**
-     * A view taken from recycledViews may come from either a loading page or a program page,
-     * because destroyItem stores both. A program page is returned at once but is added to the
-     * pager only when its binder runs.
+     * A view taken from recycledViews comes from a loading page, the only kind destroyItem
+     * stores; a program page is always inflated anew. A program page is returned at once but is
+     * added to the pager only when its binder runs.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -158,7 +158,7 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
         int order=0;
         Date today = new Date();
         if (today.getDate()==(CenterLockHorizontalScrollview.centerDay)){
-            timeRange.replace(" ","");
+            timeRange = timeRange.replace(" ","");
             String[] horas=  timeRange.split("-");
             String hourStartText = horas[0];
             String hourEndText = horas[1];
@@ -213,7 +213,7 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     /**
-     * Removed page views are stacked for instantiateItem to reuse.
+     * Removed loading page views are stacked for instantiateItem to reuse.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -221,7 +221,8 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
         View view = (View)object;
 
         pager.removeView(view);
-        recycledViews.push(view);
+        if (position == 0 || position > programs.size())
+            recycledViews.push(view);
 
     }
 

@@ -181,8 +181,8 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 		Date date = new Date();
 		int month = date.getMonth();
 		if (today > CenterLockHorizontalScrollview.centerDay) {
-			// % 12 wraps December (11) to January (0).
-			month = (month + 1) % 12;
+			// Month 12 makes setMonth move December (11) to January (0) of the next year.
+			month = month + 1;
 		}
 		date.setDate(CenterLockHorizontalScrollview.centerDay);
 		date.setMonth(month);	
@@ -493,9 +493,10 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 		FragmentDateSelector.hideDate();
 		timeController.loadGuide(mycal.getTime(), false);
 
-		// Si la hora/dia es igual a la actual no la mostrare
+		// Si la hora/dia es igual a la actual no la mostrare. The centre holds the half hour that
+		// the current minute falls in.
 		if (centerDay == today && centerHour == selectedDate.getHours()
-				&& centerMinute == selectedDate.getMinutes()) {
+				&& centerMinute == selectedDate.getMinutes() / 30 * 30) {
 			PrincipalTabFragment.setTimeImageHidden(true);
 		} else {
 			PrincipalTabFragment.setTimeImageHidden(false);

@@ -67,8 +67,8 @@ public class DiskImageCache implements ImageCache{
       DiskLruCache.Editor editor = null;
       try {
           // DiskLruCache returns null while another edit for the same key is open, so the bitmap
-          // is skipped.
-          editor = diskCache.edit(key);
+          // is skipped, as it is when the cache could not be opened.
+          editor = diskCache == null ? null : diskCache.edit(key);
           if (editor == null) {
               return;
           }
@@ -95,12 +95,13 @@ public class DiskImageCache implements ImageCache{
   @Override
   public Bitmap getBitmap(String key) {
 
-      // Returns null on a miss, an IOException or undecodable data. The snapshot is always closed.
+      // Returns null on a miss, a cache that could not be opened, an IOException or undecodable
+      // data. The snapshot is always closed.
       Bitmap bitmap = null;
       DiskLruCache.Snapshot snapshot = null;      
       try {
 
-          snapshot = diskCache.get(key);
+          snapshot = diskCache == null ? null : diskCache.get(key);
           if (snapshot == null) {
               return null;
           }
