@@ -214,6 +214,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						end = format.parse(endDateTime);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						return;
 					}
 					ProgramSchedule p = new ProgramSchedule(IdProgramme, encodedTitle, encodedEpisodeName, encodedChannelName, start, end, largeImageUrl, smallImageUrl, channelUrl,idCanal, requestCode);
 					p.prepareDates();
@@ -280,6 +281,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (lastMessageTime.length() > 0) {
 			messageAdapter.insertMessage(chatId, id, lastMessage, Integer.toString(lastMessageTime.length()), "texto", false);
 		}
+		messageAdapter.close();
 	}
 
 	/**
@@ -305,7 +307,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	public static void showPushNotification(Context context, String title, String message) {
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			Log.d("androidviejo","me cago en la hostia que entra");
 			showBuilderNotification(context, title, message);
 		} else {

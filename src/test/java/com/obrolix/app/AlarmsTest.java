@@ -26,6 +26,8 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.gcm.GCMRegistrar;
+import com.zaldeto.vuqio.push.PushRegistrar;
 import com.zaldeto.vuqio.alarm.AlarmHelper;
 import com.zaldeto.vuqio.alarm.AlarmScheduler;
 import com.zaldeto.vuqio.alarm.AlarmService;
@@ -389,6 +391,19 @@ public class AlarmsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void legacyAlarmNotificationsOpenTheirProgrammes() {
+		long start = System.currentTimeMillis() + 3600000;
+		AlarmService.showLegacyNotification(app(), program("a", start));
+		AlarmService.showLegacyNotification(app(), program("b", start));
+		Set<String> opened = new HashSet<String>();
+		for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			opened.add(((ProgramSchedule) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("Program")).getBroadcastId());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("a", "b")), opened);
+	}
+
+	@Test
 	public void infoPushesNotifyAndRegistrationReachesServer() throws Exception {
 		signInTwitter();
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -406,6 +421,9 @@ public class AlarmsTest extends AppTestSupport {
 		assertTrue(AppServer.snapshot().get("devices").getAsJsonObject().has(REG_ID));
 		handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", app().getPackageName()));
 		assertFalse(AppServer.snapshot().get("devices").getAsJsonObject().has(REG_ID));
+		GCMRegistrar.setRegisteredOnServer(app(), true);
+		PushRegistrar.unregister(app(), ""); // the server refuses an empty id
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app()));
 	}
 
 	@Test
@@ -444,6 +462,9 @@ public class AlarmsTest extends AppTestSupport {
 		Map<String, String> onAir = new LinkedHashMap<String, String>(first);
 		onAir.putAll(extras("alarm_id", "1", "broadcast_id", "1x", "hour_ini", iso(now - 600000), "hour_fin", iso(now + 600000)));
 		push(onAir);
+		assertTrue(stored().isEmpty());
+		onAir.put("hour_ini", iso(now + 600000).replaceAll("\\.\\d+Z", "Z"));
+		push(onAir); // a start without milliseconds is not read
 		assertTrue(stored().isEmpty());
 
 		push(first);

@@ -215,6 +215,7 @@ public class ChatDatabase
 				Log.d("Alarm","FollowBrand :\n"+follows);
 			}  
 		}
+		allCursor.close();
 		allCursor = this.database.rawQuery("SELECT * FROM Alarm", null);
 		String alarm="";
 		if( allCursor != null )  
@@ -231,7 +232,7 @@ public class ChatDatabase
 					String idShowing = allCursor.getString(allCursor.getColumnIndex("id_showing"));
 					Log.d("alarm","confirmed aux: "+allCursor.getString(allCursor.getColumnIndex("confirmed")));
 					boolean conf = allCursor.getString(allCursor.getColumnIndex("confirmed")).equals("1");
-					boolean suprr = Boolean.getBoolean(allCursor.getString(allCursor.getColumnIndex("supr")));
+					boolean suprr = allCursor.getString(allCursor.getColumnIndex("supr")).equals("1");
 					alarm+= "CONFIRMED: "+conf+ " DELETED: "+suprr+" ID: "+id+ " ID_BRAND: "+idfollow+ " ID_BROADCAST: "+idBroadcast+" ID_ALARM: " + idalarm +
 							" ID_SHOWING: " + idShowing + "\n";      			        
 				} while( allCursor.moveToNext() );
@@ -239,6 +240,7 @@ public class ChatDatabase
 				Log.d("Alarm","Alarm :\n"+alarm);
 			} 
 		}
+		allCursor.close();
 
 		allCursor = this.database.rawQuery("SELECT * FROM Program", null);
 		String program="";
@@ -363,7 +365,7 @@ public class ChatDatabase
 	}
 	 
 	/**
-	 * Returns null when nothing matches. If several rows match, the last one wins.
+	 * Returns null when nothing matches or the dates do not parse. If several rows match, the last one wins.
 	 */
 	public ProgramSchedule getProgramByBroadcast(String pIdBroadcast){
 		Cursor allCursor = this.database.rawQuery("SELECT * FROM Program WHERE id_broadcast =?", new String[]{String.valueOf(pIdBroadcast)});
@@ -391,8 +393,8 @@ public class ChatDatabase
 					
 					Log.d("bd","Start: "+start_date);
 					Log.d("bd","End: "+end_date);
-					// Stored dates are UTC with milliseconds and a literal Z. If parsing fails the
-					// dates stay null, and a bad start date leaves the end date unparsed as well.
+					// Stored dates are UTC with milliseconds and a literal Z. A row whose dates fail
+					// to parse is skipped.
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 					df.setTimeZone(TimeZone.getTimeZone("UTC"));
 					Date dateStart = null;
@@ -403,6 +405,7 @@ public class ChatDatabase
 		        
 					} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					} 
 					program = new ProgramSchedule(idprogram, title, category, canal,dateStart, dateEnd, image_program_g, image_program_p, image_canal,idservice,idbroadcast);
 					// Enabled unless the follow id is exactly "default". A broadcast with no alarm
@@ -462,7 +465,8 @@ public class ChatDatabase
 		return toPrograms(allCursor);
 	}
 	
-	// Builds the programs of the cursor; programs that have already started lose their alarm and are left out
+	// Builds the programs of the cursor; programs that have already started lose their alarm and are left out,
+	// as are programs whose dates do not parse
 	private List toPrograms(Cursor allCursor){
 		List<ProgramSchedule> array = new ArrayList<ProgramSchedule>();
 		if( allCursor != null )   
@@ -502,6 +506,7 @@ public class ChatDatabase
 					} catch (ParseException e) {
 						Log.d("alarm","ParseException");
 						e.printStackTrace();
+						continue;
 					}
 					p = new ProgramSchedule(idprogram, title, category, canal, dateStart,dateEnd, image_program_g,image_program_p,image_canal,idservice,idbroadcast);
 					p.buildTimeRange();

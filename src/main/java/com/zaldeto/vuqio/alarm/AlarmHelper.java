@@ -198,7 +198,7 @@ public class AlarmHelper {
     public void showNotification(Context context, final ProgramSchedule p, String message) {
 
         // Obtenemos version de sdk
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             showBuilderNotification(context, p, message);
 

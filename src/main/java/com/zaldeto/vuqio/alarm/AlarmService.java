@@ -64,9 +64,9 @@ public class AlarmService extends Service {
     }
 
     public static void showNotification(Context context, ProgramSchedule program) {
-        // HONEYCOMB_MR2 and later use Notification.Builder. Older versions use the deprecated
-        // constructor.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+        // JELLY_BEAN and later use Notification.Builder, whose build() exists from there on. Older
+        // versions use the deprecated constructor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             showBuilderNotification(context, program);
         } else {
             showLegacyNotification(context, program);
@@ -130,9 +130,9 @@ public class AlarmService extends Service {
 
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        // With flags 0, an existing PendingIntent for code 0 keeps its old extras, because
-        // matching ignores extras.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+        // As in showBuilderNotification, each broadcast has its own request code and notification id.
+        int code = program.getBroadcastId().hashCode();
+        PendingIntent pi = PendingIntent.getActivity(context, code, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         n.setLatestEventInfo(context, program.getName(),
@@ -142,8 +142,7 @@ public class AlarmService extends Service {
         n.defaults |=Notification.DEFAULT_SOUND;
         n.defaults |=Notification.DEFAULT_VIBRATE;
 
-        // The fixed id 0 means each legacy notification replaces the previous one.
-        nm.notify(0, n);
+        nm.notify(code, n);
     }
 
 }

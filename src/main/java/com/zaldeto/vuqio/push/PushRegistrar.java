@@ -53,12 +53,14 @@ public final class PushRegistrar {
 
 
         // Asking for the input stream completes the exchange and reads the response status. The
-        // stream itself is not used, and errors here are only printed, never thrown.
+        // stream itself is not used; an error status is printed and thrown to the caller.
         try {
             DataInputStream dataInputStream = new DataInputStream(connection.getInputStream());
+            dataInputStream.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 }

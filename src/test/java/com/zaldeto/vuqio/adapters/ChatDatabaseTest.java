@@ -14,7 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** The local conversations: a chat row is replaced on each save, listed once it has messages, newest first. */
+/**
+ * The local conversations: a chat row is replaced on each save, listed once it has messages, newest first. Alarm
+ * programmes whose dates don't read are left out of the lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDatabaseTest {
 
@@ -46,5 +49,14 @@ public class ChatDatabaseTest {
 		assertFalse(db.deleteChat("8"));
 		assertEquals(null, db.getMessages("8"));
 		assertEquals(1, db.getConversations().size());
+	}
+
+	@Test
+	public void alarmProgramWithUnreadDateIsLeftOut() {
+		ChatDatabase db = new ChatDatabase(RuntimeEnvironment.getApplication());
+		db.insertProgram("p1", "Programa", "", "La 1", "2030-01-01T10:00:00Z", "2030-01-01T11:00:00Z", "", "", "", "1", "b1");
+		db.insertAlarm("default", "a1", "b1", "id_showing", false, false);
+		assertTrue(db.getActiveAlarmPrograms().isEmpty());
+		assertEquals(null, db.getProgramByBroadcast("b1"));
 	}
 }
