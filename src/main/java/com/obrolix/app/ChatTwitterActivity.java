@@ -68,9 +68,9 @@ public class ChatTwitterActivity extends SherlockActivity{
 		// and chatear never sends.
 		extras = (HashMap<String, String>) getIntent().getSerializableExtra("hash");
 		userId = AppConfig.getUserId(getBaseContext());
-		startMessagePolling();
 		messagesContainer = (ViewGroup) findViewById(R.id.messagesContainer);
 		scrollView = (ScrollView)findViewById(R.id.scrollView1);
+		startMessagePolling();
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -130,7 +130,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 		// does nothing.
 		if(msg!=null && !msg.equals("") && name!=null && image!=null && extras!=null){
 			// A null or empty roomId means no room is available yet. The user gets a toast and
-			// loading starts again.
+			// the history is loaded again into an emptied view.
 			if(roomId!=null && !roomId.equals("")){
 				et.setText("");
 				// The bubble is added before the send thread runs, so it appears whatever the
@@ -139,6 +139,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 				new Thread(new CreateRoomTask(this, msg)).start();
 			}else{
 				Toast.makeText(getBaseContext(), "Sin conexión.", Toast.LENGTH_LONG).show();
+				messagesContainer.removeAllViews();
 				startMessagePolling();
 			}
 		}
@@ -194,7 +195,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 	/**
 	 * Carga el historial de la conversación; crea la sala si todavía no existe.
 	 */
-	public boolean loadHistory() {
+	public synchronized boolean loadHistory() {
 		chatAdapter = new ChatDatabase(getBaseContext());
 		chatAdapter.open();
 		// Busca la conversación vinculada a la imagen
@@ -222,8 +223,11 @@ public class ChatTwitterActivity extends SherlockActivity{
 	            } while(cursor.moveToNext());
 	        }
 	        cursor.close();
+	        chatAdapter.close();
 	        return true;
-		} else
+		} else {
+			chatAdapter.close();
 			return false;	
+		}
 	}
 }

@@ -38,7 +38,8 @@ public void run() {
         }
     }
 
-    // chatData is null when the intent has no "user" extra; then no thumbnail URL is read.
+    // chatData is null when the intent has no "user" extra; then no thumbnail URL is read and
+    // the title is left as it is.
     parent.activity.chatData = (MediaItem) parent.activity.getIntent().getSerializableExtra("user");
 
     String uri = null;
@@ -65,6 +66,8 @@ public void run() {
         Picasso.with(parent.activity).load(parent.activity.image).transform(new CircleTransform()).into(parent.activity.statusImage);
     }
 
-    parent.activity.titleView.setText("Chatea en privado con " + parent.activity.chatData.getDisplayName() + "!");
+    if (parent.activity.chatData != null) {
+        parent.activity.titleView.setText("Chatea en privado con " + parent.activity.chatData.getDisplayName() + "!");
+    }
 }
 }

@@ -234,6 +234,16 @@ public class ChatTest extends AppTestSupport {
 	}
 
 	@Test
+	public void programmeChatTabListsASingleViewer() throws Exception {
+		post("api/programcurrent", AppConfig.KEY_USER_ID, AppServer.signUp("Beto Ruiz", regId("Beto Ruiz")), regId("Beto Ruiz"),
+				new JSONObject().put(AppConfig.KEY_PROGRAM, "1404"));
+		GridView grid = (GridView) programmeChatTab(programme("4", "1404", "Deportes Cuatro", "#DeportesCuatro", "1330"))
+				.findViewById(R.id.gridImage);
+		waitFor(() -> names(grid, true).size() == 1);
+		assertEquals(Arrays.asList("Beto Ruiz"), names(grid, false));
+	}
+
+	@Test
 	public void programmeChatTabWithNobodyShowsNoChats() throws Exception {
 		signInTwitter();
 		ViewGroup tab = programmeChatTab(programme("4", "1405", "Viajeros", "#Viajeros", "1500"));
@@ -259,7 +269,11 @@ public class ChatTest extends AppTestSupport {
 		GridView grid = globalChat();
 		nextStarted();
 		cell(grid, "Beto Ruiz").performClick();
-		Intent chat = nextStarted();
+		// the tap returns at once: the room is created off the main thread
+		assertNull(nextStarted());
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		Intent chat = started[0];
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		String room = chat.getStringExtra("idChat");
 		assertEquals("[\"" + me + "\",\"" + other + "\"]",
@@ -386,13 +400,29 @@ public class ChatTest extends AppTestSupport {
 		assertEquals(0, list.getCount());
 	}
 
-	@Test
-	public void messagesListOpensTwitterChat() throws Exception {
-		String me = signInTwitter();
+	/** The "hash" a private chat with a Twitter account posts, for the user signed in. */
+	static HashMap<Object, Object> twitterChatHash(String me) {
 		HashMap<Object, Object> hash = new HashMap<Object, Object>();
 		hash.put("userCreate", me);
 		hash.put(AppConfig.AUTH_PARAM, DesEncryptor.encrypt(REG_ID));
 		hash.put("users", new ArrayList<String>(Arrays.asList(me)));
+		return hash;
+	}
+
+	@Test
+	public void twitterChatMessageKeepsItsCharactersAndARefusalGivesNoRoom() throws Exception {
+		HashMap<Object, Object> hash = twitterChatHash(signInTwitter());
+		ChatHttpClient client = new ChatHttpClient(app());
+		String room = client.postChatMessage(AppConfig.SERVER_URL + "room/create", "Música Viva", "musica_viva", "", "Привет € 你好", "#NocheDeMusica", hash);
+		assertTrue(AppServer.snapshot().getAsJsonObject("rooms").getAsJsonObject(room).toString().contains("Привет € 你好"));
+		hash.put(AppConfig.AUTH_PARAM, DesEncryptor.encrypt("APA91b-unknown-device"));
+		assertNull(client.postChatMessage(AppConfig.SERVER_URL + "room/create", "Música Viva", "musica_viva", "", "Hola", "#NocheDeMusica", hash));
+	}
+
+	@Test
+	public void messagesListOpensTwitterChat() throws Exception {
+		String me = signInTwitter();
+		HashMap<Object, Object> hash = twitterChatHash(me);
 		String avatar = AppServer.BASE + "img/twitter/musica_viva.png";
 		ChatHttpClient client = new ChatHttpClient(app());
 		client.postChatMessage(AppConfig.SERVER_URL + "room/create", "Música Viva", "musica_viva", avatar, "", "#NocheDeMusica", hash);

@@ -322,6 +322,26 @@ public class TwitterTest extends AppTestSupport {
 		ChatTwitterActivity again = open(ChatTwitterActivity.class, intent);
 		waitFor(() -> again.messagesContainer.getChildCount() == 1);
 		assertEquals(chat.roomId, again.roomId);
+
+		// with no room id, as a failed send leaves it, a tap on send loads the history again in place
+		again.roomId = null;
+		((EditText) again.findViewById(R.id.editTextChat)).setText("¿Hay alguien?");
+		ProgramScreenTest.clickable(again.getWindow().getDecorView(), "DeclaredOnClickListener").get(0).performClick();
+		waitFor(() -> again.roomId != null);
+		synchronized (again) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("¡Hola!"), ProgramScreenTest.texts(again.messagesContainer));
+	}
+
+	@Test
+	public void twitterChatWithoutUserExtraShowsItsHeader() throws Exception {
+		ChatTwitterActivity chat = open(ChatTwitterActivity.class, new Intent(app(), ChatTwitterActivity.class)
+				.putExtra("nombre", "Música Viva").putExtra("image", TwitterServer.BASE + "profile_images/musica_viva.png")
+				.putExtra("username", "musica_viva").putExtra("hashtag", "#NocheDeMusica")
+				.putExtra("hash", ChatTest.twitterChatHash(signInTwitter())));
+		waitFor(() -> chat.titleView != null);
+		assertEquals(View.VISIBLE, chat.connectionBar.getVisibility());
 	}
 
 	@Test

@@ -25,10 +25,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 public class ChatHttpClient
 {
-	static HttpResponse response = null;
-	static InputStream is = null;
 	private Context context;
-	private ChatDatabase chatDb;
 
 	public ChatHttpClient(Context context)
 	{
@@ -41,6 +38,8 @@ public class ChatHttpClient
 		// se instancia un objeto para realizar la llamada utilizando el método
 		// POST con la información codificada en formato JSON
 		HttpPost httpPost = new HttpPost(path);
+		HttpResponse response = null;
+		InputStream is = null;
 
 		try
 		{
@@ -102,7 +101,7 @@ public class ChatHttpClient
 				/* Se inserta en la BD interna para manejo de conversaciones el nuevo chat creado */
 				try
 				{
-					chatDb = new ChatDatabase(context);
+					ChatDatabase chatDb = new ChatDatabase(context);
 					chatDb.open();
 
 					long insertState = chatDb.insertChat(sb.toString(),
@@ -149,6 +148,8 @@ public class ChatHttpClient
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
 		HttpPost httpPost = new HttpPost(AppConfig.serverUrl+"room/chat/twiiter");
+		HttpResponse response = null;
+		InputStream is = null;
 
 		try
 		{
@@ -160,7 +161,7 @@ public class ChatHttpClient
 
 			httpPost.setEntity(entity);
 
-			StringEntity se = new StringEntity(node.toString());
+			StringEntity se = new StringEntity(node.toString(), HTTP.UTF_8);
 			Log.d("INFO2", "JSON: " + node.toString());
 			String json = node.toString();
 
@@ -204,13 +205,13 @@ public class ChatHttpClient
 
 			int statusCode = response.getStatusLine().getStatusCode();
 			Log.i("INFO2", "CODE: " + statusCode);
-			result = String.valueOf(sb);
+			result = statusCode == 200 ? String.valueOf(sb) : null;
 
 			if (statusCode == 200 && result != null) {
 				/* Se inserta en la BD interna el nuevo chat o el nuevo mensaje */
 				try
 				{
-					chatDb = new ChatDatabase(context);
+					ChatDatabase chatDb = new ChatDatabase(context);
 					chatDb.open();
 					boolean isGroup = true;
 					if (message == null || message.equals("")) {

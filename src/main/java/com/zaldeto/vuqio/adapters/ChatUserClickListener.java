@@ -1,6 +1,7 @@
 package com.zaldeto.vuqio.adapters;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
@@ -40,18 +41,26 @@ class ChatUserClickListener implements View.OnClickListener {
             ChatHttpClient chatHttpClient = new ChatHttpClient(outer.context);
 
             if(!room.isActive()) {
-                String jsonStr =
-                        chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getMessage(), map);
+                // The room is created off the main thread; the chat opens once it answers.
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        return chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getMessage(), map);
+                    }
 
-                if (jsonStr != null) {
-                    Intent intView = new Intent(outer.context, ChatActivity.class);
-                    intView.putExtra("nombre", room.getDisplayName());
-                    intView.putExtra("bimage", room.getBitmap());
-                    intView.putExtra("image", room.getMessage());
-                    intView.putExtra("idChat", jsonStr);
-                    intView.putExtra("user", room);
-                    outer.context.startActivity(intView);
-                }
+                    @Override
+                    protected void onPostExecute(String jsonStr) {
+                        if (jsonStr != null) {
+                            Intent intView = new Intent(outer.context, ChatActivity.class);
+                            intView.putExtra("nombre", room.getDisplayName());
+                            intView.putExtra("bimage", room.getBitmap());
+                            intView.putExtra("image", room.getMessage());
+                            intView.putExtra("idChat", jsonStr);
+                            intView.putExtra("user", room);
+                            outer.context.startActivity(intView);
+                        }
+                    }
+                }.execute();
             } else {
                 users = new ArrayList<String>();
                 users.add(email);

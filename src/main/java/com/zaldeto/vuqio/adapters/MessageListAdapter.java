@@ -88,6 +88,9 @@ public class MessageListAdapter extends ArrayAdapter {
 
 				if (url != null) {
 					Picasso.with(context).load(url).resize(avatarSize, avatarSize).transform(new CircleTransform()).into(messageViewHolder.avatarView);
+				} else {
+					Picasso.with(context).cancelRequest(messageViewHolder.avatarView);
+					messageViewHolder.avatarView.setImageResource(R.drawable.tagdefault);
 				}
 				
 			}

@@ -135,14 +135,14 @@ public class ChatUsersController{
 	}
 
 	/**
-	 * An array with zero or one entries builds no new list, so faceUsers keeps its previous value,
-	 * which may be null.
+	 * An empty array sets faceUsers to null and marks the chat source finished.
 	 */
 	void parseFaces(JSONArray users) {
 		if (users != null) {
-	    	if (users.length() <= 1) {	   
+	    	if (users.length() == 0) {	   
 	    		Log.d( TAG, "Users Vuqio a null" );
-	    		twitterUsers = null;
+	    		faceUsers = null;
+	    		facesEnd = true;
 			} else {
 			    
 			    this.faceUsers = new ArrayList();

@@ -18,7 +18,7 @@ class FacesErrorListener implements Response.ErrorListener {
 	@Override
     public void onErrorResponse(VolleyError error) {
 		VolleyLog.e("Error: ", error.getMessage());
-		if (controller.progressDialog.isShowing() &&  controller.progressDialog != null) {
+		if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
 			controller.progressDialog.dismiss();
 		}
 

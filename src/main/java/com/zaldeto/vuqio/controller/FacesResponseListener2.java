@@ -49,8 +49,8 @@ class FacesResponseListener2 implements Response.Listener<JSONObject> {
 				controller.parseFaces(users);
 				// here i know the least recent time of the users list
 				controller.setLeastRecentTime(response.getString("least_recent_time"));
-				// faceUsers is still null if no page so far had more than one entry. In that case
-				// only broadcast faces are requested, 48 of them.
+				// faceUsers is null when the page was empty. In that case only broadcast faces are
+				// requested, 48 of them.
 				if (controller.faceUsers != null) {
 					controller.showFaceUsers();
 					//calculate the difference
@@ -79,6 +79,9 @@ class FacesResponseListener2 implements Response.Listener<JSONObject> {
   
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
+				controller.progressDialog.dismiss();
+			}
 		}
 
 	} 

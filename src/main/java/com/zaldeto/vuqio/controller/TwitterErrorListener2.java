@@ -23,7 +23,7 @@ class TwitterErrorListener2 implements Response.ErrorListener {
 	@Override
     public void onErrorResponse(VolleyError error) {
 		VolleyLog.e("Error: ", error.getMessage());
-		if (controller.progressDialog.isShowing() &&  controller.progressDialog != null) {
+		if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
 			controller.progressDialog.dismiss();
 		}
 

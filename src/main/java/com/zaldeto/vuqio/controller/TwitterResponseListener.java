@@ -60,7 +60,7 @@ class TwitterResponseListener implements Response.Listener<JSONObject> {
 	    		// If nothing was ever shown, the no_chats layout becomes visible. In every empty
 	    		// case, scroll loading is disabled and twitterEnd stops loadMore from asking
 	    		// again.
-	    		if (controller.displayedUsers == null){
+	    		if (controller.displayedUsers == null || controller.displayedUsers.isEmpty()){
 		    		Log.d( ChatUsersController.TAG, "total_users a null" );
 		    		RelativeLayout layout = (RelativeLayout) controller.rootView.findViewById(R.id.no_chats);
 		    		layout.setVisibility(RelativeLayout.VISIBLE);
@@ -70,6 +70,9 @@ class TwitterResponseListener implements Response.Listener<JSONObject> {
 	    		
 	    		ChatTabFragment.scrollEnabled = false;
 	    		controller.twitterEnd = true;
+	    		if (controller.progressDialog != null && controller.progressDialog.isShowing()) {
+	    			controller.progressDialog.dismiss();
+	    		}
 	    	}   
 		    
 
