@@ -240,11 +240,11 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 						Log.e(logTag,"if check Twitter");
 						if(connectionChecker.isConnected()){
 							// Set before login starts so onActivityResult and showLoginResult
-							// treat the outcome as Twitter.
+							// treat the outcome as Twitter; cleared when no login screen opens.
 							twitterLoginPending = true;
 							Log.e(logTag,"conexion Twitter");
 							twitterHelper = TwitterLogin.getInstance2();
-							twitterHelper.login(this);
+							if (!twitterHelper.login(this)) twitterLoginPending = false;
 						}else{
 							//Intente mas tarde
 							AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -341,7 +341,8 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 	}
 	
 	
-	private final BroadcastReceiver messageReceiver=new MessageBroadcastReceiver(this);
+	/** Registered once, by the first registerGcm, and unregistered in onDestroy. */
+	private BroadcastReceiver messageReceiver;
 		
 	/*
 	 * GCM
@@ -353,7 +354,10 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 		
 		GCMIntentService.setPendingAction(pendingAction);
 		
-	    registerReceiver(messageReceiver, new IntentFilter("com.zaldeto.vuqio.push.DISPLAY_MESSAGE"));
+	    if (messageReceiver == null) {
+	        messageReceiver = new MessageBroadcastReceiver(this);
+	        registerReceiver(messageReceiver, new IntentFilter("com.zaldeto.vuqio.push.DISPLAY_MESSAGE"));
+	    }
 
 	    // A device already registered on the server is unregistered first, so its old credentials
 	    // are replaced.
@@ -447,16 +451,21 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
                 Bundle b = data.getExtras();
                 String oauthVerifier = (String)b.get("oauth_verifier");
 
-                twitterHelper.saveAccessToken(oauthVerifier, getBaseContext());
+                // The static helper is null after a process restart.
+                twitterHelper = TwitterLogin.getInstance2();
+                boolean saved = twitterHelper.saveAccessToken(oauthVerifier, getBaseContext());
 					
                 String registrationID = AppConfig.getRegistrationId(getBaseContext());
                 // With no stored registration id, registerGcm(2) runs instead of the server login.
-                if(registrationID.equals("")){
+                // Unsaved login data is reported as a failed login.
+                if(saved && registrationID.equals("")){
                     //Si no existe, lo obtengo y lo guardo
                 	registerGcm(2);
                 }
                 else {
-                    if (twitterHelper.loginToServer(getBaseContext()) == true){
+                    // The result is reported here, so a later result counts as Facebook.
+                    twitterLoginPending = false;
+                    if (saved && twitterHelper.loginToServer(getBaseContext()) == true){
                         Log.e("LoginActivity", "Login Twitter Correcto");
                         String message = getBaseContext().getResources().getString(R.string.login_twitter);
                         appController.showMessage(message);
@@ -483,6 +492,14 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
         else
             super.onActivityResult(requestCode, resultCode, data);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+		}
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -189,9 +189,9 @@ public class LoginActivity extends SherlockActivity {
 		if (requestCode == TwitterLogin.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String oauthVerifier = (String) data.getExtras().get("oauth_verifier");
-				twitterLogin.saveAccessToken(oauthVerifier, getBaseContext());
-
-				if (AppConfig.getRegistrationId(getBaseContext()).equals("")) {
+				if (!twitterLogin.saveAccessToken(oauthVerifier, getBaseContext())) {
+					new LoginErrorTask(getString(R.string.error_login_twitter) + "\n" + getString(R.string.intentelo)).run();
+				} else if (AppConfig.getRegistrationId(getBaseContext()).equals("")) {
 					pushLogin(1);
 				} else {
 					onDeviceRegistered(getBaseContext());

@@ -237,8 +237,8 @@ public class ProfileActivity extends SherlockFragmentActivity{
 
 				connectSocialButton.setVisibility(View.INVISIBLE);
 				
-				twitterLogin.saveAccessToken(oAuthVerifier, getBaseContext());			
-				twitterLogin.loginToServer(getApplicationContext());
+				if (twitterLogin.saveAccessToken(oAuthVerifier, getBaseContext()))
+					twitterLogin.loginToServer(getApplicationContext());
 				updateSocialButtons();
 				setupActionBar();
 				setupSocialList();

@@ -25,7 +25,7 @@ class TwitterLoginClickListener implements View.OnClickListener
 				LoginActivity.twitterLoginInProgress = true;
 				Log.e(LoginActivity.TAG, "conexion Twitter");
 				LoginActivity.twitterLogin = TwitterLogin.getInstance2();
-				LoginActivity.twitterLogin.login(activity);
+				if (!LoginActivity.twitterLogin.login(activity)) LoginActivity.resetLoginState();
 			}
 			else
 			{

@@ -46,8 +46,9 @@ public class WebViewTwitter extends SherlockActivity {
 	}
 	
 	public void onBackPressed(){
-		super.onBackPressed();
+		// Set before super.onBackPressed finishes the activity, or the data would not be returned.
 		this.setResult(0, i);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.move_toright,R.anim.calm);
 		

@@ -51,6 +51,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.server.AppServer;
+import stubs.server.TwitterServer;
 
 /** Logging in and out with Twitter and Facebook, the profile screen and the remote logout push. */
 public class LoginTest extends AppTestSupport {
@@ -343,6 +344,58 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(text(R.string.login_facebook), alertMessage());
 		assertFalse(AppConfig.isTwitterLoggedIn(login));
 		assertTrue(serverKnowsDevice("devices", AppConfig.getRegId(login)));
+	}
+
+	/** Ticks the drawer's terms box and taps one of its login buttons. */
+	static void drawerLogin(MainActivity main, String button) {
+		View row = drawerRow(main);
+		((CheckBox) row.findViewById(R.id.checkBox1)).setChecked(true);
+		withText(row, button).performClick();
+	}
+
+	@Test
+	public void facebookLoginAfterATwitterLoginInTheSameDrawerIsReportedAsFacebook() throws Exception {
+		registeredDevice();
+		MainActivity main = open(MainActivity.class, new Intent());
+		drawerLogin(main, "Entrar con Twitter");
+		twitterWebLogin(main);
+		assertEquals(text(R.string.login_twitter), alertMessage());
+		accept();
+		// later logged out, on a device without a push registration
+		prefs().edit().clear().commit();
+		main.onResume();
+		drawerLogin(main, "Entrar con Facebook");
+		runGcm();
+		assertEquals(text(R.string.login_facebook), alertMessage());
+	}
+
+	@Test
+	public void twitterLoginThatCannotReachTwitterLeavesTheNextResultToFacebook() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		TwitterServer.stop();
+		drawerLogin(main, "Entrar con Twitter");
+		TwitterServer.start();
+		assertNull(nextStarted());
+		drawerLogin(main, "Entrar con Facebook");
+		runGcm();
+		assertEquals(text(R.string.login_facebook), alertMessage());
+	}
+
+	@Test
+	public void refusedTwitterVerifierIsReportedWithoutRegisteringOrLoggingIn() throws Exception {
+		Intent refused = new Intent().putExtra("oauth_verifier", "expired");
+		MainActivity main = open(MainActivity.class, new Intent());
+		drawerLogin(main, "Entrar con Twitter");
+		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, refused);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		assertEquals(text(R.string.error_login_twitter) + "\n" + text(R.string.intentelo), alertMessage());
+		accept();
+
+		LoginActivity login = tapLogin(new Intent(), R.id.buttonLoginTwitter);
+		shadowOf(login).receiveResult(nextStarted(), Activity.RESULT_OK, refused);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		assertEquals(text(R.string.error_login_twitter) + "\n" + text(R.string.intentelo), alertMessage());
+		assertFalse(AppConfig.isTwitterLoggedIn(login));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zaldeto.vuqio.controller.ExtendedEditText;
+import com.zaldeto.vuqio.controller.TwitterController;
 import com.zaldeto.vuqio.feed.AppConfig;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.zaldeto.vuqio.feed.SocialPost;
@@ -193,7 +194,9 @@ public class TwitterTest extends AppTestSupport {
 
 	@Test
 	public void infoTabSlidesTweetsAndShowsFaces() throws Exception {
-		InformationActivity2 info = programme();
+		ActivityController<InformationActivity2> screen = Robolectric.buildActivity(InformationActivity2.class,
+				ProgramScreenTest.programIntent(InformationActivity2.class, noche())).setup();
+		InformationActivity2 info = screen.get();
 		ViewPager pager = (ViewPager) info.findViewById(R.id.viewPagerInfo);
 		GridView faces = (GridView) info.findViewById(R.id.gridUsersProgramInfo);
 		waitFor(() -> pager.getAdapter() != null && faces.getAdapter() != null);
@@ -201,6 +204,24 @@ public class TwitterTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.contentViewPagerTweets).getVisibility());
 		assertEquals(4, faces.getAdapter().getCount());
 		waitFor(() -> pager.getCurrentItem() == 1);
+
+		// the slideshow stops while the screen is paused and goes on when it comes back
+		screen.pause();
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		screen.resume();
+		waitFor(() -> pager.getCurrentItem() == 2);
+	}
+
+	@Test
+	public void followAndUnfollowAnAccountWithoutTweets() throws Exception {
+		signInTwitter();
+		TwitterController controller = new TwitterController(app());
+		controller.follow("pepe_tele");
+		assertEquals(Arrays.asList("pepe_tele"), TwitterServer.following("vuqio_demo"));
+		controller.unfollow("pepe_tele");
+		assertTrue(TwitterServer.following("vuqio_demo").isEmpty());
 	}
 
 	@Test

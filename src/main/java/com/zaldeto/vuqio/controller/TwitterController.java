@@ -63,6 +63,7 @@ public class TwitterController {
 
 	Handler handler;
 	Runnable autoScrollRunnable;
+	private Timer timer;
 	/**
 	 * mostRecentId is the bound for "after" refreshes and leastRecentId the bound for "before"
 	 * paging. A null or empty mostRecentId means nothing has been loaded yet.
@@ -370,7 +371,7 @@ public class TwitterController {
 		try {
 			user = twitter.createFriendship(screen_name);
 			status = user.getStatus();
-			Log.d(logTag, "> " + status.getText());
+			if (status != null) Log.d(logTag, "> " + status.getText());
 		} catch (TwitterException e) {
 			Log.d(logTag, "Twitter Update Error (follow):" + e.getMessage());
 		}
@@ -382,7 +383,7 @@ public class TwitterController {
 		try {
 			user = twitter.destroyFriendship(screen_name);
 			status = user.getStatus();
-			Log.d(logTag, "> " + status.getText());
+			if (status != null) Log.d(logTag, "> " + status.getText());
 		} catch (TwitterException e) {
 			Log.d(logTag, "Twitter Update Error (follow):" + e.getMessage());
 		}
@@ -448,11 +449,12 @@ public class TwitterController {
 
 
 	/**
-	 * Makes a new dialog on every call without dismissing the previous one. hideProgress only
-	 * closes the latest.
+	 * Makes a new dialog on every call, first dismissing the previous one, so hideProgress closes
+	 * the only one shown.
 	 */
 	public void showProgress() {
 
+		this.hideProgress();
 		this.progressDialog = new ProgressDialog(this.context);
 		this.progressDialog.show();
 
@@ -722,32 +724,36 @@ public class TwitterController {
 
 	/**
 	 * The Handler binds to the calling thread's Looper. The Timer first fires after 5000 ms, then
-	 * every 5000 ms. It is not kept, so stopAutoScroll cannot stop its ticks.
+	 * every 5000 ms. It is kept, so a later call (each refresh) and stopAutoScroll cancel it.
 	 */
 	public void startAutoScroll(ViewPager viewPager, int total) {
 		this.handler = new Handler();
 		this.autoScrollRunnable = new PagerAdvanceTask(this, viewPager, total);
 
-		Timer timer = new Timer();
-		timer.schedule(new SlideshowTimerTask(this), 5000, 5000);
+		if (this.timer != null) this.timer.cancel();
+		this.timer = new Timer();
+		this.timer.schedule(new SlideshowTimerTask(this), 5000, 5000);
 	}
 
 	/**
-	 * Only removes pending posts of the runnable.
+	 * Cancels the Timer and removes pending posts of the runnable.
 	 */
 	public void stopAutoScroll() {
 		if (this.handler != null && this.autoScrollRunnable != null) {
 			Log.d("AUTO_PAGES_TWEET", "STOOOOOOOOP");
+			this.timer.cancel();
 			handler.removeCallbacks(autoScrollRunnable);
 		}
 	}
 
 	/**
-	 * Posts the runnable again after 5 s.
+	 * Starts a new Timer, first firing after 5 s.
 	 */
 	public void resumeAutoScroll() {
 		if (this.handler != null && this.autoScrollRunnable != null) {
-			this.handler.postDelayed(autoScrollRunnable, 5000);
+			this.timer.cancel();
+			this.timer = new Timer();
+			this.timer.schedule(new SlideshowTimerTask(this), 5000, 5000);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.obrolix.app.R;
 import com.obrolix.app.WebViewTwitter;
 import com.obrolix.app.util.ChatHttpClient;
 import com.obrolix.app.util.DesEncryptor;
@@ -58,7 +59,10 @@ public class TwitterLogin {
 }
 	
 	
-	public void login(Activity activity){
+	/**
+	 * Returns true when the login screen was started, so a result will come back.
+	 */
+	public boolean login(Activity activity){
 
 
 		if(!AppConfig.isTwitterLoggedIn(activity)) {
@@ -82,9 +86,11 @@ public class TwitterLogin {
 				iWebViewer.putExtra("url", requestToken.getAuthenticationURL());
 							
 				activity.startActivityForResult(iWebViewer, REQUEST_CODE);
+				return true;
 			}
 			catch(TwitterException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, R.string.error_login_twitter, Toast.LENGTH_LONG).show();
 			} 
 		}
 		else {
@@ -94,11 +100,15 @@ public class TwitterLogin {
 				toast.show();
 		}
 		
-
+		return false;
 
 	}
 	
-	public void saveAccessToken(String oAuth,Context context){
+	/**
+	 * Returns false when the token exchange or the profile lookup fails (or there is no client, as
+	 * after a process restart); nothing is saved then.
+	 */
+	public boolean saveAccessToken(String oAuth,Context context){
 
         String encName;
 		try {
@@ -129,10 +139,11 @@ public class TwitterLogin {
 			editor.putString("usernameTW", twitter.showUser(twitter.getId()).getScreenName());
 			editor.putBoolean("isTwitterLogedIn", true);
 			
-			editor.commit();
+			return editor.commit();
 			
 			} catch (Exception e) {
 				Log.e("Twitter Login Error", "> " + e);
+				return false;
 			}
 	}
 	
