@@ -729,10 +729,7 @@ public class TwitterController {
 	public void startAutoScroll(ViewPager viewPager, int total) {
 		this.handler = new Handler();
 		this.autoScrollRunnable = new PagerAdvanceTask(this, viewPager, total);
-
-		if (this.timer != null) this.timer.cancel();
-		this.timer = new Timer();
-		this.timer.schedule(new SlideshowTimerTask(this), 5000, 5000);
+		resumeAutoScroll();
 	}
 
 	/**
@@ -747,11 +744,11 @@ public class TwitterController {
 	}
 
 	/**
-	 * Starts a new Timer, first firing after 5 s.
+	 * Starts a new Timer (replacing a running one), first firing after 5 s.
 	 */
 	public void resumeAutoScroll() {
 		if (this.handler != null && this.autoScrollRunnable != null) {
-			this.timer.cancel();
+			if (this.timer != null) this.timer.cancel();
 			this.timer = new Timer();
 			this.timer.schedule(new SlideshowTimerTask(this), 5000, 5000);
 		}
