@@ -3,9 +3,9 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class ConnectionErrorDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    ConnectionErrorDialogListener(final ProfileItemClickListener2 parent) {
+    ConnectionErrorDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 

@@ -52,7 +52,7 @@ public class EditProfileActivity extends SherlockActivity{
 		socialListView = (ListView)findViewById(R.id.listSocial);
 		SocialAccountAdapter socialAdapter = new SocialAccountAdapter(this, socialAccounts);
 		socialListView.setAdapter(socialAdapter);
-		socialListView.setOnItemClickListener(new ProfileItemClickListener(this));
+		socialListView.setOnItemClickListener(new EditProfileSocialListClickListener(this));
 	}
 	
 	@Override

@@ -3,9 +3,9 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class FacebookConnectionErrorDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    FacebookConnectionErrorDialogListener(final ProfileItemClickListener2 parent) {
+    FacebookConnectionErrorDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 

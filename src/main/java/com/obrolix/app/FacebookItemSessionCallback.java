@@ -6,9 +6,9 @@ import com.facebook.SessionState;
 
 class FacebookItemSessionCallback implements com.facebook.Session.StatusCallback {
 
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    FacebookItemSessionCallback(final ProfileItemClickListener2 parent) {
+    FacebookItemSessionCallback(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 

@@ -3,9 +3,9 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class FacebookLogoutErrorItemDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    FacebookLogoutErrorItemDialogListener(final ProfileItemClickListener2 parent) {
+    FacebookLogoutErrorItemDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 

@@ -140,7 +140,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		socialList = (ListView) findViewById(R.id.listSocial);
 		SocialAccountAdapter adapter = new SocialAccountAdapter(this, socialAccounts);
 		socialList.setAdapter(adapter);
-		socialList.setOnItemClickListener(new ProfileItemClickListener2(this));
+		socialList.setOnItemClickListener(new ProfileSocialListClickListener(this));
 	}
 	
 	/*

@@ -3,9 +3,9 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class TwitterLogoutErrorItemDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    TwitterLogoutErrorItemDialogListener(final ProfileItemClickListener2 parent) {
+    TwitterLogoutErrorItemDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.zaldeto.vuqio.feed.Setting;
 
-class ProfileItemClickListener implements AdapterView.OnItemClickListener
+class EditProfileSocialListClickListener implements AdapterView.OnItemClickListener
 {
     final EditProfileActivity profileActivity;
 
-    ProfileItemClickListener(EditProfileActivity profileActivity)
+    EditProfileSocialListClickListener(EditProfileActivity profileActivity)
     {
         this.profileActivity = profileActivity;
     }

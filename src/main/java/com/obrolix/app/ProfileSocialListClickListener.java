@@ -10,10 +10,10 @@ import com.zaldeto.vuqio.login.FacebookLogin;
 import com.zaldeto.vuqio.login.TwitterLogin;
 import com.facebook.Session;
 
-class ProfileItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class ProfileSocialListClickListener implements android.widget.AdapterView.OnItemClickListener {
     final ProfileActivity activity;
 
-    ProfileItemClickListener2(final ProfileActivity activity) {
+    ProfileSocialListClickListener(final ProfileActivity activity) {
         this.activity = activity;
     }
 
