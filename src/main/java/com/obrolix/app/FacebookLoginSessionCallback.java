@@ -6,9 +6,9 @@ import com.facebook.SessionState;
 
 class FacebookLoginSessionCallback implements com.facebook.Session.StatusCallback {
 
-    final FacebookLoginClickListener2 parent;
+    final ProfileFacebookLoginClickListener parent;
 
-    FacebookLoginSessionCallback(final FacebookLoginClickListener2 parent) {
+    FacebookLoginSessionCallback(final ProfileFacebookLoginClickListener parent) {
         this.parent = parent;
     }
 

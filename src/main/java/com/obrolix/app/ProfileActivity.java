@@ -200,7 +200,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			if(!connectSocialButton.isShown()){
 				connectSocialButton.setVisibility(View.VISIBLE);
 			}
-			connectSocialButton.setOnClickListener(new TwitterLoginClickListener2(this));			
+			connectSocialButton.setOnClickListener(new ProfileTwitterLoginClickListener(this));			
 			twitterIconButton.setBackgroundResource(R.drawable.tw_icon_not_logged);
 		}
 
@@ -214,7 +214,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			facebookIconButton.setBackgroundResource(R.drawable.fb_icon_not_logged);
 			connectSocialButton.setVisibility(View.INVISIBLE);
 			connectFacebookButton.setVisibility(View.VISIBLE);
-			connectFacebookButton.setOnClickListener(new FacebookLoginClickListener2(this));			
+			connectFacebookButton.setOnClickListener(new ProfileFacebookLoginClickListener(this));			
 		}
 
 			if(AppConfig.isFacebookLogged(getBaseContext()) && AppConfig.isTwitterLogged(getBaseContext())){								

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zaldeto.vuqio.login.TwitterLogin;
 
-class TwitterLoginClickListener2 implements View.OnClickListener {
+class ProfileTwitterLoginClickListener implements View.OnClickListener {
     final ProfileActivity activity;
 
-    TwitterLoginClickListener2(final ProfileActivity activity) {
+    ProfileTwitterLoginClickListener(final ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.facebook.Session;
 
-class FacebookLoginClickListener2 implements View.OnClickListener {
+class ProfileFacebookLoginClickListener implements View.OnClickListener {
     final ProfileActivity activity;
 
-    FacebookLoginClickListener2(final ProfileActivity activity) {
+    ProfileFacebookLoginClickListener(final ProfileActivity activity) {
         this.activity = activity;
     }
 
