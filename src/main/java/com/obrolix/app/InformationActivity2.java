@@ -121,7 +121,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		.setMinDaysBetweenPrompts(2)
 		.setCancelable(true)
 		.setForce(false)
-		.setListener(new InformationTabSelectedListener(this))
+		.setListener(new RatingChoiceListener(this))
 		.recordLaunch()
 		;		
 
@@ -317,7 +317,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		return videoPlayer.isPlaying();
 	}
 
-	void showRateDialog(final int which)
+	void trackRateChoice(final int which)
 	{
 		com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(com.google.analytics.tracking.android.MapBuilder.createEvent("alertdialog",
 				"rate",
