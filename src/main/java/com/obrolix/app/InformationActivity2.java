@@ -62,7 +62,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		setContentView(R.layout.information_aux);	
 
 		initViews(savedInstanceState);
-		initAds();
+		initRatingPrompt();
 
 		if (landscape) {
 			showLandscapeLayout();
@@ -114,7 +114,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		videoView.setFullScreen(true);
 	}
 
-	private void initAds() {
+	private void initRatingPrompt() {
 		RatingPrompt.getInstance(this)
 		.setMinDaysSinceInstall(2)
 		.setMinLaunchCount(3)
