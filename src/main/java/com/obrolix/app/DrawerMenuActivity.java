@@ -53,7 +53,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 	DrawerLayout drawerLayout;
 	ListView drawerList;
 	
-	protected static AlertHelper appController; 
+	protected static AlertHelper alertHelper; 
 	private ConnectionChecker connectionChecker;
 	
 	DrawerListAdapter menuAdapter;
@@ -102,7 +102,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.drawer_main);
 		
 		connectionChecker = new ConnectionChecker(this);
-		appController = new AlertHelper(this);
+		alertHelper = new AlertHelper(this);
 		
 		twitterLoginPending = false;
 		Log.d(logTag, "EEEEEEEEEEEEEOOOOOOOO-----DrawerMenu");
@@ -468,13 +468,13 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
                     if (saved && twitterHelper.loginToServer(getBaseContext()) == true){
                         Log.e("LoginActivity", "Login Twitter Correcto");
                         String message = getBaseContext().getResources().getString(R.string.login_twitter);
-                        appController.showMessage(message);
+                        alertHelper.showMessage(message);
                     }else{
                         Log.e("LoginActivity", "Login Twitter Incorrecto");
                         String message = getBaseContext().getResources().getString(R.string.error_login_twitter);
                         message = message + "\n" + getBaseContext().getResources().getString(R.string.intentelo);
                         twitterHelper.logout(getBaseContext());
-                        appController.showMessage(message);
+                        alertHelper.showMessage(message);
                     }
                 }
             }

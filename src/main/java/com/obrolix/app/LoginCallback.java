@@ -46,13 +46,13 @@ class LoginCallback implements Request.GraphUserCallback {
             } else {
                 if (DrawerMenuActivity.facebookHelper.loginToServer(flow.activity.getBaseContext())) {
                     String message = flow.activity.getBaseContext().getResources().getString(R.string.login_facebook);
-                    DrawerMenuActivity.appController.showMessage(message);
+                    DrawerMenuActivity.alertHelper.showMessage(message);
                     flow.activity.onResume();
                 } else {
                     String message = flow.activity.getBaseContext().getResources().getString(R.string.error_login_facebook)
                             + "\n" + flow.activity.getBaseContext().getResources().getString(R.string.intentelo);
                     DrawerMenuActivity.facebookHelper.logout(flow.activity.getBaseContext());
-                    DrawerMenuActivity.appController.showMessage(message);
+                    DrawerMenuActivity.alertHelper.showMessage(message);
                     if (Session.getActiveSession() != null) {
                         Session.getActiveSession().close();
                     }

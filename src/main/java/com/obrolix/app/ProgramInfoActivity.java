@@ -37,7 +37,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.appController = new AlertHelper(this);
+		this.alertHelper = new AlertHelper(this);
 
 	
 		Log.e("Chat","Oncreate InfoActivity");

@@ -10,6 +10,6 @@ class ShowMessageTask implements Runnable {
 
     @Override
     public void run() {
-        DrawerMenuActivity.appController.showMessage(message);
+        DrawerMenuActivity.alertHelper.showMessage(message);
     }
 }
