@@ -79,7 +79,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 
 	public ActionBarDrawerToggle drawerToggle;
 
-	public FragmentInfo aboutFragment = new FragmentInfo();
+	public FragmentInfo programInfoFragment = new FragmentInfo();
 
 	/**
 	 * Either this flag or finishPending makes opening alarms from the menu also finish this
@@ -191,7 +191,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 	//Metodo para ir de un fragment a otro
 	public void showFragment(int position) {
 		// Logged in, positions are menu rows; logged out, they are login actions. Only the default
-		// and about cases add a fragment. Other cases start activities or dialogs, and the commit
+		// and program info cases add a fragment. Other cases start activities or dialogs, and the commit
 		// below is then empty.
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -289,7 +289,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 					}
 					break;
 				case 5:
-					transaction.replace(R.id.content_frame, aboutFragment);
+					transaction.replace(R.id.content_frame, programInfoFragment);
 					break;
 				default:
 					transaction.replace(R.id.content_frame, defaultFragment);
