@@ -56,13 +56,13 @@ public class ProfileActivity extends SherlockFragmentActivity{
 	private AlertHelper dataManager;
 	static FacebookLogin facebookLogin = null;
 	static TwitterLogin twitterLogin = null;
-	ConnectionChecker sessionController;
+	ConnectionChecker connectionChecker;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
-		sessionController = new ConnectionChecker(this);
+		connectionChecker = new ConnectionChecker(this);
 		dataManager = new AlertHelper(this);		
 		setContentView(R.layout.fragment_profile);
 		setupActionBar();

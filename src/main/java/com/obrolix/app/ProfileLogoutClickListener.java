@@ -31,7 +31,7 @@ class ProfileLogoutClickListener implements View.OnClickListener {
         ChatHttpClient jsonParser = new ChatHttpClient(activity.getBaseContext());
 
         if (jsonParser.logout(params)) {
-            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
+            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.facebookLogin = FacebookLogin.getInstance();
                 if (ProfileActivity.facebookLogin.disconnect(activity.getBaseContext())) {
                     if (Session.getActiveSession() != null) {
@@ -50,7 +50,7 @@ class ProfileLogoutClickListener implements View.OnClickListener {
                     alert.show();
                 }
             }
-            if (AppConfig.isTwitterLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
+            if (AppConfig.isTwitterLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
                 if (ProfileActivity.twitterLogin.disconnect(activity.getBaseContext())) {
                     if (AppConfig.hasServerSession(activity.getBaseContext()) == false) {

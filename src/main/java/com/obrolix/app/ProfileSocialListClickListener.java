@@ -21,7 +21,7 @@ class ProfileSocialListClickListener implements android.widget.AdapterView.OnIte
     public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
 
         if (position == 0) {
-            if (activity.socialAccounts.get(position).isEnabled() && activity.sessionController.isOnline()) {
+            if (activity.socialAccounts.get(position).isEnabled() && activity.connectionChecker.isOnline()) {
                 ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
                 if (ProfileActivity.twitterLogin.disconnect(activity.getBaseContext())) {
                     if (AppConfig.hasServerSession(activity.getBaseContext()) == false) {
@@ -39,7 +39,7 @@ class ProfileSocialListClickListener implements android.widget.AdapterView.OnIte
                     AlertDialog alert = errorDialog.create();
                     alert.show();
                 }
-            } else if (activity.socialAccounts.get(position).isEnabled() == false && activity.sessionController.isOnline()) {
+            } else if (activity.socialAccounts.get(position).isEnabled() == false && activity.connectionChecker.isOnline()) {
                 ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
                 ProfileActivity.twitterLogin.login(activity);
             } else {
@@ -53,7 +53,7 @@ class ProfileSocialListClickListener implements android.widget.AdapterView.OnIte
         }
         if (position == 1) {
 
-            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
+            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.facebookLogin = FacebookLogin.getInstance();
                 if (ProfileActivity.facebookLogin.disconnect(activity.getBaseContext())) {
                     if (Session.getActiveSession() != null) {
@@ -76,7 +76,7 @@ class ProfileSocialListClickListener implements android.widget.AdapterView.OnIte
                     alert.show();
                 }
             } else if (!AppConfig.isFacebookLoggedIn(activity.getBaseContext())
-                    && activity.sessionController.isOnline()) {
+                    && activity.connectionChecker.isOnline()) {
                 Session.openActiveSession(activity, true, new FacebookItemSessionCallback(this));
             } else {
                 String errorMsg = activity.getResources().getString(R.string.error_conexion);
