@@ -53,7 +53,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 	private ImageButton connectSocialButton;
 	private ListView socialList;
 	ArrayList<Setting> socialAccounts;
-	private AlertHelper dataManager;
+	private AlertHelper alertHelper;
 	static FacebookLogin facebookLogin = null;
 	static TwitterLogin twitterLogin = null;
 	ConnectionChecker connectionChecker;
@@ -63,7 +63,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
 		connectionChecker = new ConnectionChecker(this);
-		dataManager = new AlertHelper(this);		
+		alertHelper = new AlertHelper(this);		
 		setContentView(R.layout.fragment_profile);
 		setupActionBar();
 		setupSocialList();
@@ -73,8 +73,8 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			biographyField.setText(AppConfig.getBiography(getBaseContext()));	
 			biographyField.setSelection(biographyField.getText().toString().length());
 		}
-		HelveticaNeueLightTextView hour = (HelveticaNeueLightTextView)findViewById(R.id.infoProgram);
-		hour.setText(getResources().getString(R.string.visto)+"\n"+AppConfig.getLastSeen(ProfileActivity.this));
+		HelveticaNeueLightTextView lastSeenView = (HelveticaNeueLightTextView)findViewById(R.id.infoProgram);
+		lastSeenView.setText(getResources().getString(R.string.visto)+"\n"+AppConfig.getLastSeen(ProfileActivity.this));
 		
 		facebookIconButton = (ImageButton)findViewById(R.id.iconFB);
 		twitterIconButton = (ImageButton)findViewById(R.id.iconTW);
