@@ -18,14 +18,14 @@ class FollowClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (!parent.parent.activity.isLoaded) {
+        if (!parent.parent.activity.isFollowing) {
             button.setBackgroundResource(R.drawable.selector_unfollow_profile);
             parent.parent.activity.controller.follow(venue.getAvatarUrl());
-            parent.parent.activity.isLoaded = true;
+            parent.parent.activity.isFollowing = true;
         } else {
             button.setBackgroundResource(R.drawable.selector_follow_profile);
             parent.parent.activity.controller.unfollow(venue.getAvatarUrl());
-            parent.parent.activity.isLoaded = false;
+            parent.parent.activity.isFollowing = false;
         }
     }
 }

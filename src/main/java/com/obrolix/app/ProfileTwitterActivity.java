@@ -25,7 +25,7 @@ public class ProfileTwitterActivity extends SherlockActivity {
 	TwitterController controller;
 	ProgramSchedule program;
 	RelativeLayout headerLayout;
-	boolean isLoaded = false;
+	boolean isFollowing = false;
 	User user;
 	
 	@Override

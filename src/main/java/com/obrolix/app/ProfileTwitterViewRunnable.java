@@ -24,7 +24,7 @@ class ProfileTwitterViewRunnable implements Runnable {
         final ImageButton follow = (ImageButton) parent.activity.findViewById(R.id.seguir);
         if (parent.activity.controller.isFollowing(parent.activity.user.getScreenName())) {
             follow.setBackgroundResource(R.drawable.selector_unfollow_profile);
-            parent.activity.isLoaded = true;
+            parent.activity.isFollowing = true;
         }
 
         follow.setOnClickListener(new FollowClickListener(this, follow, venue));
