@@ -8,23 +8,23 @@ import com.zaldeto.vuqio.feed.SocialPost;
 class FollowClickListener implements android.view.View.OnClickListener {
     final ProfileTwitterViewRunnable parent;
     private final ImageButton button;
-    private final SocialPost venue;
+    private final SocialPost tweet;
 
-    FollowClickListener(final ProfileTwitterViewRunnable parent, final ImageButton button, final SocialPost venue) {
+    FollowClickListener(final ProfileTwitterViewRunnable parent, final ImageButton button, final SocialPost tweet) {
         this.parent = parent;
         this.button = button;
-        this.venue = venue;
+        this.tweet = tweet;
     }
 
     @Override
     public void onClick(final View v) {
         if (!parent.parent.activity.isFollowing) {
             button.setBackgroundResource(R.drawable.selector_unfollow_profile);
-            parent.parent.activity.controller.follow(venue.getAvatarUrl());
+            parent.parent.activity.controller.follow(tweet.getAvatarUrl());
             parent.parent.activity.isFollowing = true;
         } else {
             button.setBackgroundResource(R.drawable.selector_follow_profile);
-            parent.parent.activity.controller.unfollow(venue.getAvatarUrl());
+            parent.parent.activity.controller.unfollow(tweet.getAvatarUrl());
             parent.parent.activity.isFollowing = false;
         }
     }

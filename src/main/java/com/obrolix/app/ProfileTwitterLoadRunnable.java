@@ -6,17 +6,17 @@ import com.zaldeto.vuqio.feed.SocialPost;
 
 class ProfileTwitterLoadRunnable implements Runnable {
     final ProfileTwitterActivity activity;
-    private final SocialPost venue;
+    private final SocialPost tweet;
 
-    ProfileTwitterLoadRunnable(final ProfileTwitterActivity activity, final SocialPost venue) {
+    ProfileTwitterLoadRunnable(final ProfileTwitterActivity activity, final SocialPost tweet) {
         this.activity = activity;
-        this.venue = venue;
+        this.tweet = tweet;
     }
 
     @Override
     public void run() {
-        activity.user = activity.controller.showUser(venue.getAvatarUrl());
+        activity.user = activity.controller.showUser(tweet.getAvatarUrl());
         activity.headerLayout = (RelativeLayout) activity.findViewById(R.id.contentProfileTwitter);
-        activity.headerLayout.post(new ProfileTwitterViewRunnable(this, venue));
+        activity.headerLayout.post(new ProfileTwitterViewRunnable(this, tweet));
     }
 }

@@ -12,11 +12,11 @@ import java.util.List;
 
 class ProfileTwitterViewRunnable implements Runnable {
     final ProfileTwitterLoadRunnable parent;
-    private final SocialPost venue;
+    private final SocialPost tweet;
 
-    ProfileTwitterViewRunnable(final ProfileTwitterLoadRunnable parent, final SocialPost venue) {
+    ProfileTwitterViewRunnable(final ProfileTwitterLoadRunnable parent, final SocialPost tweet) {
         this.parent = parent;
-        this.venue = venue;
+        this.tweet = tweet;
     }
 
     @Override
@@ -27,7 +27,7 @@ class ProfileTwitterViewRunnable implements Runnable {
             parent.activity.isFollowing = true;
         }
 
-        follow.setOnClickListener(new FollowClickListener(this, follow, venue));
+        follow.setOnClickListener(new FollowClickListener(this, follow, tweet));
         final ImageButton invite = (ImageButton) parent.activity.findViewById(R.id.invitar);
         invite.setOnClickListener(new InviteClickListener(this));
 
