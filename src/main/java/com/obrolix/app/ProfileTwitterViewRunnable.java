@@ -47,12 +47,12 @@ class ProfileTwitterViewRunnable implements Runnable {
 
         final ExpandableListView postListView = (ExpandableListView) parent.activity
                 .findViewById(R.id.listOfTweets);
-        final List<SocialPost> couponsList = parent.activity.controller
+        final List<SocialPost> tweets = parent.activity.controller
                 .fetchUserTimeline(parent.activity.user.getScreenName());
-        final TweetListAdapter couponsAdapter = new TweetListAdapter(
-                parent.activity, couponsList, parent.activity.program);
-        couponsAdapter.setAllowClicks(false);
-        postListView.setAdapter(couponsAdapter);
-        couponsAdapter.notifyDataSetChanged();
+        final TweetListAdapter tweetAdapter = new TweetListAdapter(
+                parent.activity, tweets, parent.activity.program);
+        tweetAdapter.setAllowClicks(false);
+        postListView.setAdapter(tweetAdapter);
+        tweetAdapter.notifyDataSetChanged();
     }
 }
