@@ -40,7 +40,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 	String roomId;
 	private String userId;
 	MediaItem chatData;
-	RelativeLayout connectionBar;
+	RelativeLayout userHeader;
 	ImageView statusImage;
 	private ChatDatabase chatAdapter;
 	ChatHttpClient chatStore; 
@@ -123,9 +123,9 @@ public class ChatTwitterActivity extends SherlockActivity{
 		Log.d("chatfake","name"+name);
 		Log.d("chatfake","image"+image);
 		Log.d("chatfake","hash"+this.extras);
-		// Any tap on send hides the connection bar, even if nothing is sent.
-		if(connectionBar != null && connectionBar.isShown())
-        	connectionBar.setVisibility(View.INVISIBLE);
+		// Any tap on send hides the user header, even if nothing is sent.
+		if(userHeader != null && userHeader.isShown())
+        	userHeader.setVisibility(View.INVISIBLE);
 		// Sending needs non-empty text plus the name, image and hash extras. Otherwise the tap
 		// does nothing.
 		if(msg!=null && !msg.equals("") && name!=null && image!=null && extras!=null){

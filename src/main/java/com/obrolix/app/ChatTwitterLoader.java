@@ -18,10 +18,10 @@ class ChatTwitterLoader implements Runnable{
 		if(!activity.creatingRoom) {
 			if (!activity.loadHistory()) {
 
-				activity.connectionBar = (RelativeLayout) activity.findViewById(R.id.contentImageUser);
+				activity.userHeader = (RelativeLayout) activity.findViewById(R.id.contentImageUser);
 
 				// Posted so the header update runs on the UI thread.
-				activity.connectionBar.post(new UserImageLoader(this));
+				activity.userHeader.post(new UserImageLoader(this));
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import java.net.URISyntaxException;
 
 /**
- * Fills the private-chat header. It shows the bar, loads the user's avatar cropped to a circle and
+ * Fills the private-chat header. It makes it visible, loads the user's avatar cropped to a circle and
  * sets the title from the "user" intent extra.
  */
 class UserImageLoader implements Runnable {
@@ -26,15 +26,15 @@ class UserImageLoader implements Runnable {
 
 @Override
 public void run() {
-    parent.activity.connectionBar.setVisibility(View.VISIBLE);
+    parent.activity.userHeader.setVisibility(View.VISIBLE);
 
     parent.activity.statusImage = (ImageView) parent.activity.findViewById(R.id.imageUserChat);
-    parent.activity.connectionBar = (RelativeLayout) parent.activity.findViewById(R.id.contentImageUser);
+    parent.activity.userHeader = (RelativeLayout) parent.activity.findViewById(R.id.contentImageUser);
     parent.activity.titleView = (TextView) parent.activity.findViewById(R.id.titleChatUser);
 
-    if (parent.activity.connectionBar != null) {
-        if (!parent.activity.connectionBar.isShown()) {
-            parent.activity.connectionBar.setVisibility(View.VISIBLE);
+    if (parent.activity.userHeader != null) {
+        if (!parent.activity.userHeader.isShown()) {
+            parent.activity.userHeader.setVisibility(View.VISIBLE);
         }
     }
 

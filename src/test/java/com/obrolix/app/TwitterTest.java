@@ -362,7 +362,7 @@ public class TwitterTest extends AppTestSupport {
 				.putExtra("username", "musica_viva").putExtra("hashtag", "#NocheDeMusica")
 				.putExtra("hash", ChatTest.twitterChatHash(signInTwitter())));
 		waitFor(() -> chat.titleView != null);
-		assertEquals(View.VISIBLE, chat.connectionBar.getVisibility());
+		assertEquals(View.VISIBLE, chat.userHeader.getVisibility());
 	}
 
 	@Test
