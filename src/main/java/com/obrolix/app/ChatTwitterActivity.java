@@ -41,7 +41,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 	private String userId;
 	MediaItem chatData;
 	RelativeLayout userHeader;
-	ImageView statusImage;
+	ImageView userImage;
 	private ChatDatabase chatAdapter;
 	ChatHttpClient chatStore; 
 	ViewGroup messagesContainer;

@@ -28,7 +28,7 @@ class UserImageLoader implements Runnable {
 public void run() {
     parent.activity.userHeader.setVisibility(View.VISIBLE);
 
-    parent.activity.statusImage = (ImageView) parent.activity.findViewById(R.id.imageUserChat);
+    parent.activity.userImage = (ImageView) parent.activity.findViewById(R.id.imageUserChat);
     parent.activity.userHeader = (RelativeLayout) parent.activity.findViewById(R.id.contentImageUser);
     parent.activity.titleView = (TextView) parent.activity.findViewById(R.id.titleChatUser);
 
@@ -63,7 +63,7 @@ public void run() {
         // Strips the size markers, e.g. ".../a_normal.png" becomes ".../a.png".
         parent.activity.image = parent.activity.image.replace("_bigger", "");
         parent.activity.image = parent.activity.image.replace("_normal", "");
-        Picasso.with(parent.activity).load(parent.activity.image).transform(new CircleTransform()).into(parent.activity.statusImage);
+        Picasso.with(parent.activity).load(parent.activity.image).transform(new CircleTransform()).into(parent.activity.userImage);
     }
 
     if (parent.activity.chatData != null) {
