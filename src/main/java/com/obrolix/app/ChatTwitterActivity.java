@@ -42,7 +42,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 	MediaItem chatData;
 	RelativeLayout userHeader;
 	ImageView userImage;
-	private ChatDatabase chatAdapter;
+	private ChatDatabase chatDatabase;
 	ChatHttpClient chatStore; 
 	ViewGroup messagesContainer;
 	ScrollView scrollView;
@@ -196,10 +196,10 @@ public class ChatTwitterActivity extends SherlockActivity{
 	 * Carga el historial de la conversación; crea la sala si todavía no existe.
 	 */
 	public synchronized boolean loadHistory() {
-		chatAdapter = new ChatDatabase(getBaseContext());
-		chatAdapter.open();
+		chatDatabase = new ChatDatabase(getBaseContext());
+		chatDatabase.open();
 		// Busca la conversación vinculada a la imagen
-		roomId = chatAdapter.getChatIdByPhoto(image);
+		roomId = chatDatabase.getChatIdByPhoto(image);
 		// creatingRoom is true only while the room is created.
 		if(roomId==null){
 			creatingRoom = true;
@@ -208,7 +208,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 			creatingRoom = false;
 		}
 		Log.d("bd","Busco mensajes en el chat: "+roomId);
-		Cursor cursor = chatAdapter.getMessages(roomId);
+		Cursor cursor = chatDatabase.getMessages(roomId);
 		// A null cursor returns false with no bubbles added. An empty cursor still returns true.
 		if (cursor!=null) {
 	        if(cursor.moveToFirst()) {
@@ -223,10 +223,10 @@ public class ChatTwitterActivity extends SherlockActivity{
 	            } while(cursor.moveToNext());
 	        }
 	        cursor.close();
-	        chatAdapter.close();
+	        chatDatabase.close();
 	        return true;
 		} else {
-			chatAdapter.close();
+			chatDatabase.close();
 			return false;	
 		}
 	}
