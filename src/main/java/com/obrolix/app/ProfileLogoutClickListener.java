@@ -28,9 +28,9 @@ class ProfileLogoutClickListener implements View.OnClickListener {
         params.put(AppConfig.USER_ID_KEY, AppConfig.getUserId(activity.getBaseContext()));
         params.put(AppConfig.PASSWORD_KEY, DesEncryptor.encrypt(AppConfig.getPassword(activity.getBaseContext())));
 
-        ChatHttpClient jsonParser = new ChatHttpClient(activity.getBaseContext());
+        ChatHttpClient chatClient = new ChatHttpClient(activity.getBaseContext());
 
-        if (jsonParser.logout(params)) {
+        if (chatClient.logout(params)) {
             if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.facebookLogin = FacebookLogin.getInstance();
                 if (ProfileActivity.facebookLogin.disconnect(activity.getBaseContext())) {
