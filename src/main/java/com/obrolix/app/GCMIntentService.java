@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static int pendingAction = 0; 
 
 	private AlarmScheduler alarmDatabase;
-	private ChatDatabase messageAdapter;
+	private ChatDatabase chatDatabase;
 
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
@@ -271,17 +271,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	private void showChatNotification(Context context, String chatId, String userId, String image, String name, String id, String lastMessage, String lastMessageTime, boolean newMessage) {
-		messageAdapter = new ChatDatabase(context);		
-		messageAdapter.open();
+		chatDatabase = new ChatDatabase(context);		
+		chatDatabase.open();
 		ArrayList<String> ids_users = new ArrayList<String>();
 		ids_users.add(id);
 		Log.i("GCMIntentService", image);
-		messageAdapter.insertChat(chatId, userId, image , ids_users.toString(), name, lastMessage, "", false, newMessage);				
+		chatDatabase.insertChat(chatId, userId, image , ids_users.toString(), name, lastMessage, "", false, newMessage);				
 
 		if (lastMessageTime.length() > 0) {
-			messageAdapter.insertMessage(chatId, id, lastMessage, Integer.toString(lastMessageTime.length()), "texto", false);
+			chatDatabase.insertMessage(chatId, id, lastMessage, Integer.toString(lastMessageTime.length()), "texto", false);
 		}
-		messageAdapter.close();
+		chatDatabase.close();
 	}
 
 	/**
