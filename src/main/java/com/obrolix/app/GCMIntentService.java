@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String urlImage = intent.getExtras().getString("url_image");
 		String idChat = intent.getExtras().getString("chat_id");
 
-		showChatNotification(context, idChat, loadUserId, urlImage, name, idUser, "", "", false);
+		saveChat(context, idChat, loadUserId, urlImage, name, idUser, "", "", false);
 	}
 
 	private void handleAlarm(Intent intent, Context context) {
@@ -265,12 +265,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		Log.i("GCMIntentService", "id " + id);
-		showChatNotification(context, idChat, loadUserId, urlImage, name, id, messageDecoded, message, true);
+		saveChat(context, idChat, loadUserId, urlImage, name, id, messageDecoded, message, true);
 
 		showPushNotification(context, title, message);
 	}
 
-	private void showChatNotification(Context context, String chatId, String userId, String image, String name, String id, String lastMessage, String lastMessageTime, boolean newMessage) {
+	private void saveChat(Context context, String chatId, String userId, String image, String name, String id, String lastMessage, String lastMessageTime, boolean newMessage) {
 		chatDatabase = new ChatDatabase(context);		
 		chatDatabase.open();
 		ArrayList<String> ids_users = new ArrayList<String>();
