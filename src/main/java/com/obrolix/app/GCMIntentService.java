@@ -151,26 +151,26 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i("alarm", "Received Push Notification alarm");
 		String alarmId = intent.getExtras().getString("alarm_id");
 		boolean error = Boolean.parseBoolean(intent.getExtras().getString("error"));
-		String requestCode = intent.getExtras().getString("broadcast_id");
+		String broadcastId = intent.getExtras().getString("broadcast_id");
 		alarmDatabase = new AlarmScheduler(context);
 		if (alarmId != null && !alarmId.equals("")) {
 			Log.i("alarm", "1\ufffd IF de caseAlarm");
 			if (error) {
 				Log.i("alarm", "ERROR A TRUE");
-				int requestId = alarmDatabase.getAlarmId(requestCode);
+				int requestId = alarmDatabase.getAlarmId(broadcastId);
 				if (requestId != -1) {
 					Log.i("alarm", "ERROR A TRUE REQUEST: "+ requestId);
 					alarmDatabase.cancelAlarm(requestId);
 					alarmDatabase.removeAlarmByTag(alarmId);	
 				} 				
 			} else {
-				String encodedTitle = "";
-				String encodedChannelName = "";
-				String encodedEpisodeName = "";
+				String title = "";
+				String channelName = "";
+				String category = "";
 				try {
-					encodedTitle = URLDecoder.decode(intent.getExtras().getString("title"), "UTF-8");
-					encodedChannelName = URLDecoder.decode(intent.getExtras().getString("canal"), "UTF-8");
-					encodedEpisodeName = URLDecoder.decode(intent.getExtras().getString("category"), "UTF-8");
+					title = URLDecoder.decode(intent.getExtras().getString("title"), "UTF-8");
+					channelName = URLDecoder.decode(intent.getExtras().getString("canal"), "UTF-8");
+					category = URLDecoder.decode(intent.getExtras().getString("category"), "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -183,18 +183,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String startDateTime = intent.getExtras().getString("hour_ini");
 				String endDateTime = intent.getExtras().getString("hour_fin");
 				String idCanal = intent.getExtras().getString("service_id");
-				Log.i("GCMIntentService", "Title: " + encodedTitle + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
+				Log.i("GCMIntentService", "Title: " + title + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
 				String modified_date = alarmDatabase.getLatestValue(alarmId);
 				if (!modified_date.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.saveAlarmRecord(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
-					int requestId = alarmDatabase.getAlarmId(requestCode);
+					alarmDatabase.saveAlarmRecord(modified_date, broadcastId, title, startDateTime, endDateTime);
+					int requestId = alarmDatabase.getAlarmId(broadcastId);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
 						alarmDatabase.cancelAlarm(requestId);
-						ProgramSchedule p = alarmDatabase.getProgramByKey(requestCode);      
+						ProgramSchedule p = alarmDatabase.getProgramByKey(broadcastId);      
 						if (p != null) {
 							alarmDatabase.scheduleAlarm(p);
 						}
@@ -216,7 +216,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						e.printStackTrace();
 						return;
 					}
-					ProgramSchedule p = new ProgramSchedule(IdProgramme, encodedTitle, encodedEpisodeName, encodedChannelName, start, end, largeImageUrl, smallImageUrl, channelUrl,idCanal, requestCode);
+					ProgramSchedule p = new ProgramSchedule(IdProgramme, title, category, channelName, start, end, largeImageUrl, smallImageUrl, channelUrl,idCanal, broadcastId);
 					p.prepareDates();
 					p.prepareState();
 
