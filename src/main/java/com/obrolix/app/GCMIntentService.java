@@ -175,21 +175,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 					e.printStackTrace();
 				}
 
-				String mapId = intent.getExtras().getString("image");
-				String IdProgramme = intent.getExtras().getString("programme_id");
+				String imageId = intent.getExtras().getString("image");
+				String programmeId = intent.getExtras().getString("programme_id");
 				intent.getExtras().getString("showing_id");
 				String modifiedAt = intent.getExtras().getString("modified_at");
 				String followBrandId = intent.getExtras().getString("follow_brand_id");
 				String startDateTime = intent.getExtras().getString("hour_ini");
 				String endDateTime = intent.getExtras().getString("hour_fin");
-				String idCanal = intent.getExtras().getString("service_id");
+				String serviceId = intent.getExtras().getString("service_id");
 				Log.i("GCMIntentService", "Title: " + title + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
-				String modified_date = alarmDatabase.getLatestValue(alarmId);
-				if (!modified_date.equals("")) {
+				String modifiedDate = alarmDatabase.getLatestValue(alarmId);
+				if (!modifiedDate.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.saveAlarmRecord(modified_date, broadcastId, title, startDateTime, endDateTime);
+					alarmDatabase.saveAlarmRecord(modifiedDate, broadcastId, title, startDateTime, endDateTime);
 					int requestId = alarmDatabase.getAlarmId(broadcastId);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
@@ -201,9 +201,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 
 				} else {
-					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + idCanal + "/" + idCanal + "%40" + AppConfig.getUserHandle(context) + ".png" ;
-					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_p_"+AppConfig.getUserHandle(context)+".jpg";
-					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_g_"+AppConfig.getUserHandle(context)+".jpg";
+					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + serviceId + "/" + serviceId + "%40" + AppConfig.getUserHandle(context) + ".png" ;
+					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + imageId + "/0/" + imageId + "_p_"+AppConfig.getUserHandle(context)+".jpg";
+					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + imageId + "/0/" + imageId + "_g_"+AppConfig.getUserHandle(context)+".jpg";
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -216,7 +216,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						e.printStackTrace();
 						return;
 					}
-					ProgramSchedule p = new ProgramSchedule(IdProgramme, title, category, channelName, start, end, largeImageUrl, smallImageUrl, channelUrl,idCanal, broadcastId);
+					ProgramSchedule p = new ProgramSchedule(programmeId, title, category, channelName, start, end, largeImageUrl, smallImageUrl, channelUrl,serviceId, broadcastId);
 					p.prepareDates();
 					p.prepareState();
 
