@@ -23,7 +23,7 @@ public class StartVuqio extends Activity {
 	private ProgramGuideManager updateManager;
 	private AlertHelper messageManager;
 	private ConnectionChecker connectionChecker;
-	private LinksController requestQueue;
+	private LinksController linksController;
 	private UpdateApiClient configData;
 	/** Duration of wait **/
     private static int SPLASH_DELAY_MS = 3500;
@@ -52,8 +52,8 @@ public class StartVuqio extends Activity {
 			AppConfig.setIptvUrl(this, url);		
 		}
 		
-		requestQueue = new LinksController(this);
-		requestQueue.fetchLinks(Request.Priority.NORMAL);
+		linksController = new LinksController(this);
+		linksController.fetchLinks(Request.Priority.NORMAL);
 				
 		initApp();
 		runOnUiThread(new StartAnimationRunnable(this));
