@@ -20,7 +20,7 @@ import com.zaldeto.vuqio.popup.AlertHelper;
 public class StartVuqio extends Activity {
 	
 	ImageView iconView;
-	private ProgramGuideManager updateManager;
+	private ProgramGuideManager guideManager;
 	private AlertHelper messageManager;
 	private ConnectionChecker connectionChecker;
 	private LinksController linksController;
@@ -66,11 +66,11 @@ public class StartVuqio extends Activity {
 			configData.fetchConfig();
 			UpdateNotifier updater = UpdateNotifier.getInstance();
 			if(!updater.hasAppUpdate()){
-				updateManager = ProgramGuideManager.getInstance();
-				updateManager.setContext(this);
+				guideManager = ProgramGuideManager.getInstance();
+				guideManager.setContext(this);
 				try {
 					
-					updateManager.loadGuide(null, true);		
+					guideManager.loadGuide(null, true);		
 				} catch (Exception e) {
 					messageManager.showMessage(getResources().getString(R.string.error_conexion) + "\n" + getResources().getString(R.string.reintentar));
 				}
