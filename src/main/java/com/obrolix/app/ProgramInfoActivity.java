@@ -99,8 +99,8 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 
         String url = AppConfig.BASE_URL + "api/programcurrent";
 
-        JSONObject besturl = new JSONObject(map);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, besturl,
+        JSONObject requestBody = new JSONObject(map);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, requestBody,
                 new ProgramCurrentResponseListener(this), new ProgramCurrentErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsObjRequest, "program-current");
@@ -120,8 +120,8 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 
         String url = AppConfig.BASE_URL+"api/programcheckin";
 
-        JSONObject besturl = new JSONObject(map);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, besturl,
+        JSONObject requestBody = new JSONObject(map);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url, requestBody,
                 new ProgramCheckinResponseListener(this), new ProgramCheckinErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsObjRequest, "program-checkin");
