@@ -48,8 +48,8 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 	    actionBar.setDisplayShowTitleEnabled(false);
 	    actionBar.setHomeButtonEnabled(true);
 	    actionBar.setDisplayHomeAsUpEnabled(true);
-	    LayoutInflater li = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    View vi = li.inflate(R.layout.action_bar_info_program, null,false);
+	    LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	    View customView = inflater.inflate(R.layout.action_bar_info_program, null,false);
 	    
 		
 		program = (ProgramSchedule)getIntent().getSerializableExtra("Program");
@@ -61,17 +61,17 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 		
 		title=program.getName();
 		Log.e("Tag","Program: "+title);
-		HelveticaNeueMediumTextView titleView = (HelveticaNeueMediumTextView)vi.findViewById(R.id.titleProgramActionBar);
+		HelveticaNeueMediumTextView titleView = (HelveticaNeueMediumTextView)customView.findViewById(R.id.titleProgramActionBar);
 		titleView.setText(this.title);
 		
 		
-		TextView hourView = (TextView)vi.findViewById(R.id.hourProgramActionBar);
+		TextView hourView = (TextView)customView.findViewById(R.id.hourProgramActionBar);
 		hour=program.getTimeRange();
 		Log.e("Tag","Program: "+hour);
 		hourView.setText(this.hour);
 		
 
-		getSupportActionBar().setCustomView(vi);
+		getSupportActionBar().setCustomView(customView);
 		
 		if (AppConfig.getUserId(this.getBaseContext()).compareTo("") != 0)
 			this.requestCurrentProgram(program.getTitle());
