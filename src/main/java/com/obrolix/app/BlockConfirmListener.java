@@ -6,19 +6,19 @@ import android.util.Log;
 class BlockConfirmListener implements DialogInterface.OnClickListener
 {
     final MessagesActivity activity;
-    private final int requestCode;
+    private final int position;
 
-    BlockConfirmListener(MessagesActivity activity, int requestCode)
+    BlockConfirmListener(MessagesActivity activity, int position)
     {
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.position = position;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
         Log.i("bloquear", "Si");
-        activity.blockUser(requestCode);
-        activity.deleteChat(requestCode);
+        activity.blockUser(position);
+        activity.deleteChat(position);
     }
 }
