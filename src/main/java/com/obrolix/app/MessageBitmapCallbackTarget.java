@@ -12,13 +12,13 @@ class MessageBitmapCallbackTarget implements Target
 {
     final MessagesActivity activity;
     private final Intent intent;
-    private final MediaItem callback;
+    private final MediaItem mediaItem;
 
-    MessageBitmapCallbackTarget(MessagesActivity activity, Intent intent, MediaItem callback)
+    MessageBitmapCallbackTarget(MessagesActivity activity, Intent intent, MediaItem mediaItem)
     {
         this.activity = activity;
         this.intent = intent;
-        this.callback = callback;
+        this.mediaItem = mediaItem;
     }
 
     @Override
@@ -31,7 +31,7 @@ class MessageBitmapCallbackTarget implements Target
     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from)
     {
         intent.putExtra("bimage", bitmap);
-        callback.setBitmap(bitmap);
+        mediaItem.setBitmap(bitmap);
     }
 
 }

@@ -14,14 +14,14 @@ class MessageBitmapIntentTarget implements Target
 
     final MessagesActivity activity;
     private final Intent intent;
-    private final MediaItem callback;
+    private final MediaItem mediaItem;
 
 
-    MessageBitmapIntentTarget(MessagesActivity activity, Intent intent, MediaItem callback)
+    MessageBitmapIntentTarget(MessagesActivity activity, Intent intent, MediaItem mediaItem)
     {
         this.activity = activity;
         this.intent = intent;
-        this.callback = callback;
+        this.mediaItem = mediaItem;
     }
 
     @Override
@@ -34,6 +34,6 @@ class MessageBitmapIntentTarget implements Target
     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from)
     {
         intent.putExtra("bimage", bitmap);
-        callback.setBitmap(bitmap);
+        mediaItem.setBitmap(bitmap);
     }
 }
