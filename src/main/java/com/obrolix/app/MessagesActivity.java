@@ -203,7 +203,7 @@ public class MessagesActivity extends SherlockFragmentActivity{
 				i.putExtra("image", image);
 				i.putExtra("idChat", chat_id);
 	        
-				MessageBitmapIntentTarget targe = new MessageBitmapIntentTarget(this, i,
+				MessageBitmapIntentTarget bitmapTarget = new MessageBitmapIntentTarget(this, i,
 						mediaItem);
 				i.putExtra("user", mediaItem);
 							
@@ -228,7 +228,7 @@ public class MessagesActivity extends SherlockFragmentActivity{
 			mediaItem.setName(nombreE);
 			mediaItem.setImage(image);
 						
-			MessageBitmapCallbackTarget targe = new MessageBitmapCallbackTarget(this, i,
+			MessageBitmapCallbackTarget bitmapTarget = new MessageBitmapCallbackTarget(this, i,
 					mediaItem);
 			i.putExtra("user", mediaItem);
 							
