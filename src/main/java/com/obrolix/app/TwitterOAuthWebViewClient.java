@@ -23,8 +23,8 @@ class TwitterOAuthWebViewClient extends WebViewClient {
 		if(url.contains(callbackUrl)){
 			Uri uri = Uri.parse(url);
 			String oauthVerifier = uri.getQueryParameter("oauth_verifier");
-			twitterActivity.i.putExtra("oauth_verifier", oauthVerifier);
-			twitterActivity.setResult(Activity.RESULT_OK, twitterActivity.i);
+			twitterActivity.intent.putExtra("oauth_verifier", oauthVerifier);
+			twitterActivity.setResult(Activity.RESULT_OK, twitterActivity.intent);
 			twitterActivity.finish();
 			result = true;
 		}

@@ -12,15 +12,15 @@ import com.actionbarsherlock.view.MenuItem;
 public class WebViewTwitter extends SherlockActivity {
 	
 	WebView webView;
-	Intent i;
+	Intent intent;
 	@SuppressLint("SetJavaScriptEnabled") @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view_activity);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		 i = getIntent();
-		String urlComplete = (String) i.getExtras().get("url");
+		 intent = getIntent();
+		String urlComplete = (String) intent.getExtras().get("url");
 		webView = (WebView) findViewById(R.id.webView);
 		
 
@@ -36,7 +36,7 @@ public class WebViewTwitter extends SherlockActivity {
 		boolean returnValue = false;
 		switch(item.getItemId()){
 		case android.R.id.home:
-			this.setResult(0, i);
+			this.setResult(0, intent);
 			finish();
 			overridePendingTransition(R.anim.move_toright,R.anim.calm);
 				returnValue=true;
@@ -47,7 +47,7 @@ public class WebViewTwitter extends SherlockActivity {
 	
 	public void onBackPressed(){
 		// Set before super.onBackPressed finishes the activity, or the data would not be returned.
-		this.setResult(0, i);
+		this.setResult(0, intent);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.move_toright,R.anim.calm);
