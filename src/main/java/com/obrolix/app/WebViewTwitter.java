@@ -36,7 +36,7 @@ public class WebViewTwitter extends SherlockActivity {
 		boolean returnValue = false;
 		switch(item.getItemId()){
 		case android.R.id.home:
-			this.setResult(0, intent);
+			this.setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.move_toright,R.anim.calm);
 				returnValue=true;
@@ -47,7 +47,7 @@ public class WebViewTwitter extends SherlockActivity {
 	
 	public void onBackPressed(){
 		// Set before super.onBackPressed finishes the activity, or the data would not be returned.
-		this.setResult(0, intent);
+		this.setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.move_toright,R.anim.calm);
