@@ -108,7 +108,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 		Log.d(logTag, "EEEEEEEEEEEEEOOOOOOOO-----DrawerMenu");
 		
 		//Para poder hacer peticiones de red desde el hilo principal
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy =
 		              new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);

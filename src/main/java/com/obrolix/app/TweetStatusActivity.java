@@ -50,7 +50,7 @@ public class TweetStatusActivity extends SherlockActivity {
 
 		// On API 10 and above this policy permits every operation on this thread, so blocking
 		// calls made from the UI thread are not flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

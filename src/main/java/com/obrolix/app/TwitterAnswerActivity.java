@@ -87,7 +87,7 @@ public class TwitterAnswerActivity extends SherlockFragmentActivity {
 				this);
 
 		//****Esto es solo para correr la aplicacion en lineas principales sin tener que crear un Hilo 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

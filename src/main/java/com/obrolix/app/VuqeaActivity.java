@@ -102,7 +102,7 @@ public class VuqeaActivity extends SherlockActivity {
 		savedState = savedInstanceState;
 		connectionChecker = new ConnectionChecker(this);
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
