@@ -10,6 +10,6 @@ class FacebookConnectionErrorDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
     }
 }

@@ -10,6 +10,6 @@ class FacebookLogoutErrorDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
     }
 }

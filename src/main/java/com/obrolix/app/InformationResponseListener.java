@@ -15,8 +15,8 @@ class InformationResponseListener implements Response.Listener
     }
 
     @Override
-    public void onResponse(final Object arg0) {
-        this.logResponse((JSONObject)arg0);
+    public void onResponse(final Object response) {
+        this.logResponse((JSONObject)response);
     }
 
     public void logResponse(JSONObject response) {

@@ -20,7 +20,7 @@ class LoginMessageReceiver extends BroadcastReceiver
     }
 
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String message = bundle.getString("message");
 

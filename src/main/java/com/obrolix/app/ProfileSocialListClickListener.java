@@ -18,7 +18,7 @@ class ProfileSocialListClickListener implements android.widget.AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
         if (position == 0) {
             if (activity.socialAccounts.get(position).isEnabled() && activity.connectionChecker.isOnline()) {
