@@ -64,11 +64,11 @@ public class TwitterAnswerActivity extends SherlockFragmentActivity {
 		// The intent must carry a ProgramSchedule under "Program". Its name and time range fill
 		// the custom action bar and the prefilled text.
 		program = (ProgramSchedule) getIntent().getSerializableExtra("Program");
-		String tag = program.getName();
-		Log.e("Tag", "Program: " + tag);
+		String programName = program.getName();
+		Log.e("Tag", "Program: " + programName);
 		TextView tvProgramName = (TextView) v
 				.findViewById(R.id.titleProgramActionBarAnswer);
-		tvProgramName.setText(tag);
+		tvProgramName.setText(programName);
 
 		TextView tvProgramTime = (TextView) v
 				.findViewById(R.id.hourProgramActionBarAnswer);
