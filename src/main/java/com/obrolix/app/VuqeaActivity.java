@@ -130,10 +130,10 @@ public class VuqeaActivity extends SherlockActivity {
 		tvProgramName.setText(program.getName());
 
 		ImageView boardImage = (ImageView) findViewById(R.id.boardVuqea);
-		String URL;
-		URL = AppConfig.getBoardImageUrl(this);
-		if (URL != null)
-			Picasso.with(inflator.getContext()).load(URL).into(boardImage);
+		String boardImageUrl;
+		boardImageUrl = AppConfig.getBoardImageUrl(this);
+		if (boardImageUrl != null)
+			Picasso.with(inflator.getContext()).load(boardImageUrl).into(boardImage);
 		
 		getSupportActionBar().setCustomView(v);
 		
