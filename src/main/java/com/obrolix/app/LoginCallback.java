@@ -17,11 +17,11 @@ import com.facebook.model.GraphUser;
  */
 class LoginCallback implements Request.GraphUserCallback {
 
-    final FacebookStatusCallback flow;
+    final FacebookStatusCallback statusCallback;
     private final Session session;
 
-    LoginCallback(FacebookStatusCallback flow, Session session) {
-        this.flow = flow;
+    LoginCallback(FacebookStatusCallback statusCallback, Session session) {
+        this.statusCallback = statusCallback;
         this.session = session;
     }
 
@@ -36,22 +36,22 @@ class LoginCallback implements Request.GraphUserCallback {
             // Añadimos la informacion de inicio de sesion datos una vez este logeado.
             DrawerMenuActivity.facebookHelper = FacebookLogin.getInstance();
             DrawerMenuActivity.pendingFlag = true;
-            DrawerMenuActivity.facebookHelper.saveSession(flow.activity.getBaseContext(), user, response);
+            DrawerMenuActivity.facebookHelper.saveSession(statusCallback.activity.getBaseContext(), user, response);
 
             // Ahora que el usuario esta logeado en facebook realizaremos la abertura de la sesion push.
             // Abrir la sesion push si es necesario
-            if (AppConfig.getRegistrationId(flow.activity.getBaseContext()).equals("")) {
+            if (AppConfig.getRegistrationId(statusCallback.activity.getBaseContext()).equals("")) {
                 Log.e("LoginActivity", "Login push Session");
-                flow.activity.registerGcm(2);
+                statusCallback.activity.registerGcm(2);
             } else {
-                if (DrawerMenuActivity.facebookHelper.loginToServer(flow.activity.getBaseContext())) {
-                    String message = flow.activity.getBaseContext().getResources().getString(R.string.login_facebook);
+                if (DrawerMenuActivity.facebookHelper.loginToServer(statusCallback.activity.getBaseContext())) {
+                    String message = statusCallback.activity.getBaseContext().getResources().getString(R.string.login_facebook);
                     DrawerMenuActivity.alertHelper.showMessage(message);
-                    flow.activity.onResume();
+                    statusCallback.activity.onResume();
                 } else {
-                    String message = flow.activity.getBaseContext().getResources().getString(R.string.error_login_facebook)
-                            + "\n" + flow.activity.getBaseContext().getResources().getString(R.string.intentelo);
-                    DrawerMenuActivity.facebookHelper.logout(flow.activity.getBaseContext());
+                    String message = statusCallback.activity.getBaseContext().getResources().getString(R.string.error_login_facebook)
+                            + "\n" + statusCallback.activity.getBaseContext().getResources().getString(R.string.intentelo);
+                    DrawerMenuActivity.facebookHelper.logout(statusCallback.activity.getBaseContext());
                     DrawerMenuActivity.alertHelper.showMessage(message);
                     if (Session.getActiveSession() != null) {
                         Session.getActiveSession().close();
