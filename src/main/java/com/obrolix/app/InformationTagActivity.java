@@ -31,7 +31,7 @@ public class InformationTagActivity extends SherlockActivity {
 	Context context;
 	Category category;
 	/** Option name to link, in the order of the response. */
-	LinkedHashMap keys = new LinkedHashMap();
+	LinkedHashMap options = new LinkedHashMap();
 	GridView gridView;
 	TagGridAdapter adapter;
 
@@ -63,11 +63,11 @@ public class InformationTagActivity extends SherlockActivity {
 	 * Each entry of the response is an option: its name and its link.
 	 */
 	void setTags(JSONObject response) {
-		keys = new LinkedHashMap();
+		options = new LinkedHashMap();
 		Iterator names = response.keys();
 		while (names.hasNext()) {
 			String name = (String) names.next();
-			keys.put(name, response.optString(name));
+			options.put(name, response.optString(name));
 		}
 	}
 

@@ -53,11 +53,11 @@ class TagsResponseListener implements Response.Listener
 			/*
 			 * If there are tags, we initialize the grid view.
 			 */
-			if (activity.keys.size() != 0) {
+			if (activity.options.size() != 0) {
 				Log.i("GridView","Llamo a gridview");
 				activity.gridView = (GridView) activity.findViewById(R.id.gridImagesInfoTags);
 				activity.adapter = new TagGridAdapter(activity.context,
-						activity.category, activity.keys, activity.getSuffix());
+						activity.category, activity.options, activity.getSuffix());
 				activity.gridView.setAdapter(activity.adapter);
 			}
 		} catch (final JSONException e) {
