@@ -135,7 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 	}
 
-	private void handleChatUpdate(String loadUserId, Context context, Intent intent) {
+	private void handleChatUpdate(String myId, Context context, Intent intent) {
 		String idUser = intent.getExtras().getString("userId"); 
 		String name = intent.getExtras().getString("name");
 		if (name == null || name.equals("")) {
@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String urlImage = intent.getExtras().getString("url_image");
 		String idChat = intent.getExtras().getString("chat_id");
 
-		saveChat(context, idChat, loadUserId, urlImage, name, idUser, "", "", false);
+		saveChat(context, idChat, myId, urlImage, name, idUser, "", "", false);
 	}
 
 	private void handleAlarm(Intent intent, Context context) {
@@ -229,7 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}		
 	}
 
-	private void handleChatMessage(String loadUserId, Context context, Intent intent) {
+	private void handleChatMessage(String myId, Context context, Intent intent) {
 		String title = "";
 		try {
 			title = URLDecoder.decode(intent.getExtras().getString("title_encoding"), "UTF-8");
@@ -265,7 +265,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		Log.i("GCMIntentService", "id " + id);
-		saveChat(context, idChat, loadUserId, urlImage, name, id, messageDecoded, message, true);
+		saveChat(context, idChat, myId, urlImage, name, id, messageDecoded, message, true);
 
 		showPushNotification(context, title, message);
 	}
