@@ -151,12 +151,10 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		
 		Setting twitterAccount;
 		if (AppConfig.isTwitterLogged(this)) {
-			String aux = AppConfig.getTwitterName(this);
-			twitterAccount = new Setting(aux,"TW", true);
+			twitterAccount = new Setting(AppConfig.getTwitterName(this),"TW", true);
 		}
 		else {
-			String aux = null;
-			twitterAccount = new Setting(aux,"TW", false);
+			twitterAccount = new Setting(null,"TW", false);
 		}
 		socialAccounts.add(twitterAccount);
 		
@@ -168,8 +166,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		}
 		else {
 			Log.e("Chat","No Logeado con Facebook");
-			String aux = null;
-			facebookAccount = new Setting(aux,"FB", false);
+			facebookAccount = new Setting(null,"FB", false);
 		}
 		socialAccounts.add(facebookAccount);
 				
