@@ -130,8 +130,7 @@ public class VuqeaActivity extends SherlockActivity {
 		tvProgramName.setText(program.getName());
 
 		ImageView boardImage = (ImageView) findViewById(R.id.boardVuqea);
-		String boardImageUrl;
-		boardImageUrl = AppConfig.getBoardImageUrl(this);
+		String boardImageUrl = AppConfig.getBoardImageUrl(this);
 		if (boardImageUrl != null)
 			Picasso.with(inflator.getContext()).load(boardImageUrl).into(boardImage);
 		
