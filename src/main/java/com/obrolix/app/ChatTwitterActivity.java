@@ -40,9 +40,9 @@ public class ChatTwitterActivity extends SherlockActivity{
 	String roomId;
 	private String userId;
 	MediaItem chatData;
-	RelativeLayout connectionBar;
-	ImageView statusImage;
-	private ChatDatabase chatAdapter;
+	RelativeLayout userHeader;
+	ImageView userImage;
+	private ChatDatabase chatDatabase;
 	ChatHttpClient chatStore; 
 	ViewGroup messagesContainer;
 	ScrollView scrollView;
@@ -123,9 +123,9 @@ public class ChatTwitterActivity extends SherlockActivity{
 		Log.d("chatfake","name"+name);
 		Log.d("chatfake","image"+image);
 		Log.d("chatfake","hash"+this.extras);
-		// Any tap on send hides the connection bar, even if nothing is sent.
-		if(connectionBar != null && connectionBar.isShown())
-        	connectionBar.setVisibility(View.INVISIBLE);
+		// Any tap on send hides the user header, even if nothing is sent.
+		if(userHeader != null && userHeader.isShown())
+        	userHeader.setVisibility(View.INVISIBLE);
 		// Sending needs non-empty text plus the name, image and hash extras. Otherwise the tap
 		// does nothing.
 		if(msg!=null && !msg.equals("") && name!=null && image!=null && extras!=null){
@@ -196,10 +196,10 @@ public class ChatTwitterActivity extends SherlockActivity{
 	 * Carga el historial de la conversación; crea la sala si todavía no existe.
 	 */
 	public synchronized boolean loadHistory() {
-		chatAdapter = new ChatDatabase(getBaseContext());
-		chatAdapter.open();
+		chatDatabase = new ChatDatabase(getBaseContext());
+		chatDatabase.open();
 		// Busca la conversación vinculada a la imagen
-		roomId = chatAdapter.getChatIdByPhoto(image);
+		roomId = chatDatabase.getChatIdByPhoto(image);
 		// creatingRoom is true only while the room is created.
 		if(roomId==null){
 			creatingRoom = true;
@@ -208,7 +208,7 @@ public class ChatTwitterActivity extends SherlockActivity{
 			creatingRoom = false;
 		}
 		Log.d("bd","Busco mensajes en el chat: "+roomId);
-		Cursor cursor = chatAdapter.getMessages(roomId);
+		Cursor cursor = chatDatabase.getMessages(roomId);
 		// A null cursor returns false with no bubbles added. An empty cursor still returns true.
 		if (cursor!=null) {
 	        if(cursor.moveToFirst()) {
@@ -223,10 +223,10 @@ public class ChatTwitterActivity extends SherlockActivity{
 	            } while(cursor.moveToNext());
 	        }
 	        cursor.close();
-	        chatAdapter.close();
+	        chatDatabase.close();
 	        return true;
 		} else {
-			chatAdapter.close();
+			chatDatabase.close();
 			return false;	
 		}
 	}

@@ -53,7 +53,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 	DrawerLayout drawerLayout;
 	ListView drawerList;
 	
-	protected static AlertHelper appController; 
+	protected static AlertHelper alertHelper; 
 	private ConnectionChecker connectionChecker;
 	
 	DrawerListAdapter menuAdapter;
@@ -79,7 +79,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 
 	public ActionBarDrawerToggle drawerToggle;
 
-	public FragmentInfo aboutFragment = new FragmentInfo();
+	public FragmentInfo programInfoFragment = new FragmentInfo();
 
 	/**
 	 * Either this flag or finishPending makes opening alarms from the menu also finish this
@@ -102,13 +102,13 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.drawer_main);
 		
 		connectionChecker = new ConnectionChecker(this);
-		appController = new AlertHelper(this);
+		alertHelper = new AlertHelper(this);
 		
 		twitterLoginPending = false;
 		Log.d(logTag, "EEEEEEEEEEEEEOOOOOOOO-----DrawerMenu");
 		
 		//Para poder hacer peticiones de red desde el hilo principal
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy =
 		              new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
@@ -191,7 +191,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 	//Metodo para ir de un fragment a otro
 	public void showFragment(int position) {
 		// Logged in, positions are menu rows; logged out, they are login actions. Only the default
-		// and about cases add a fragment. Other cases start activities or dialogs, and the commit
+		// and program info cases add a fragment. Other cases start activities or dialogs, and the commit
 		// below is then empty.
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -289,7 +289,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 					}
 					break;
 				case 5:
-					transaction.replace(R.id.content_frame, aboutFragment);
+					transaction.replace(R.id.content_frame, programInfoFragment);
 					break;
 				default:
 					transaction.replace(R.id.content_frame, defaultFragment);
@@ -468,13 +468,13 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
                     if (saved && twitterHelper.loginToServer(getBaseContext()) == true){
                         Log.e("LoginActivity", "Login Twitter Correcto");
                         String message = getBaseContext().getResources().getString(R.string.login_twitter);
-                        appController.showMessage(message);
+                        alertHelper.showMessage(message);
                     }else{
                         Log.e("LoginActivity", "Login Twitter Incorrecto");
                         String message = getBaseContext().getResources().getString(R.string.error_login_twitter);
                         message = message + "\n" + getBaseContext().getResources().getString(R.string.intentelo);
                         twitterHelper.logout(getBaseContext());
-                        appController.showMessage(message);
+                        alertHelper.showMessage(message);
                     }
                 }
             }

@@ -3,13 +3,13 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class FacebookLogoutErrorItemDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    FacebookLogoutErrorItemDialogListener(final ProfileItemClickListener2 parent) {
+    FacebookLogoutErrorItemDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
     }
 }

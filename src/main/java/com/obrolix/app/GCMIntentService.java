@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static int pendingAction = 0; 
 
 	private AlarmScheduler alarmDatabase;
-	private ChatDatabase messageAdapter;
+	private ChatDatabase chatDatabase;
 
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
@@ -135,7 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 	}
 
-	private void handleChatUpdate(String loadUserId, Context context, Intent intent) {
+	private void handleChatUpdate(String myId, Context context, Intent intent) {
 		String idUser = intent.getExtras().getString("userId"); 
 		String name = intent.getExtras().getString("name");
 		if (name == null || name.equals("")) {
@@ -144,66 +144,66 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String urlImage = intent.getExtras().getString("url_image");
 		String idChat = intent.getExtras().getString("chat_id");
 
-		showChatNotification(context, idChat, loadUserId, urlImage, name, idUser, "", "", false);
+		saveChat(context, idChat, myId, urlImage, name, idUser, "", "", false);
 	}
 
 	private void handleAlarm(Intent intent, Context context) {
 		Log.i("alarm", "Received Push Notification alarm");
 		String alarmId = intent.getExtras().getString("alarm_id");
 		boolean error = Boolean.parseBoolean(intent.getExtras().getString("error"));
-		String requestCode = intent.getExtras().getString("broadcast_id");
+		String broadcastId = intent.getExtras().getString("broadcast_id");
 		alarmDatabase = new AlarmScheduler(context);
 		if (alarmId != null && !alarmId.equals("")) {
 			Log.i("alarm", "1\ufffd IF de caseAlarm");
 			if (error) {
 				Log.i("alarm", "ERROR A TRUE");
-				int requestId = alarmDatabase.getAlarmId(requestCode);
+				int requestId = alarmDatabase.getAlarmId(broadcastId);
 				if (requestId != -1) {
 					Log.i("alarm", "ERROR A TRUE REQUEST: "+ requestId);
 					alarmDatabase.cancelAlarm(requestId);
 					alarmDatabase.removeAlarmByTag(alarmId);	
 				} 				
 			} else {
-				String encodedTitle = "";
-				String encodedChannelName = "";
-				String encodedEpisodeName = "";
+				String title = "";
+				String channelName = "";
+				String category = "";
 				try {
-					encodedTitle = URLDecoder.decode(intent.getExtras().getString("title"), "UTF-8");
-					encodedChannelName = URLDecoder.decode(intent.getExtras().getString("canal"), "UTF-8");
-					encodedEpisodeName = URLDecoder.decode(intent.getExtras().getString("category"), "UTF-8");
+					title = URLDecoder.decode(intent.getExtras().getString("title"), "UTF-8");
+					channelName = URLDecoder.decode(intent.getExtras().getString("canal"), "UTF-8");
+					category = URLDecoder.decode(intent.getExtras().getString("category"), "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				String mapId = intent.getExtras().getString("image");
-				String IdProgramme = intent.getExtras().getString("programme_id");
+				String imageId = intent.getExtras().getString("image");
+				String programmeId = intent.getExtras().getString("programme_id");
 				intent.getExtras().getString("showing_id");
 				String modifiedAt = intent.getExtras().getString("modified_at");
 				String followBrandId = intent.getExtras().getString("follow_brand_id");
 				String startDateTime = intent.getExtras().getString("hour_ini");
 				String endDateTime = intent.getExtras().getString("hour_fin");
-				String idCanal = intent.getExtras().getString("service_id");
-				Log.i("GCMIntentService", "Title: " + encodedTitle + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
+				String serviceId = intent.getExtras().getString("service_id");
+				Log.i("GCMIntentService", "Title: " + title + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
-				String modified_date = alarmDatabase.getLatestValue(alarmId);
-				if (!modified_date.equals("")) {
+				String modifiedDate = alarmDatabase.getLatestValue(alarmId);
+				if (!modifiedDate.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.saveAlarmRecord(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
-					int requestId = alarmDatabase.getAlarmId(requestCode);
+					alarmDatabase.saveAlarmRecord(modifiedDate, broadcastId, title, startDateTime, endDateTime);
+					int requestId = alarmDatabase.getAlarmId(broadcastId);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
 						alarmDatabase.cancelAlarm(requestId);
-						ProgramSchedule p = alarmDatabase.getProgramByKey(requestCode);      
+						ProgramSchedule p = alarmDatabase.getProgramByKey(broadcastId);      
 						if (p != null) {
 							alarmDatabase.scheduleAlarm(p);
 						}
 					}
 
 				} else {
-					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + idCanal + "/" + idCanal + "%40" + AppConfig.getUserHandle(context) + ".png" ;
-					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_p_"+AppConfig.getUserHandle(context)+".jpg";
-					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_g_"+AppConfig.getUserHandle(context)+".jpg";
+					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + serviceId + "/" + serviceId + "%40" + AppConfig.getUserHandle(context) + ".png" ;
+					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + imageId + "/0/" + imageId + "_p_"+AppConfig.getUserHandle(context)+".jpg";
+					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + imageId + "/0/" + imageId + "_g_"+AppConfig.getUserHandle(context)+".jpg";
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -216,7 +216,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						e.printStackTrace();
 						return;
 					}
-					ProgramSchedule p = new ProgramSchedule(IdProgramme, encodedTitle, encodedEpisodeName, encodedChannelName, start, end, largeImageUrl, smallImageUrl, channelUrl,idCanal, requestCode);
+					ProgramSchedule p = new ProgramSchedule(programmeId, title, category, channelName, start, end, largeImageUrl, smallImageUrl, channelUrl,serviceId, broadcastId);
 					p.prepareDates();
 					p.prepareState();
 
@@ -229,7 +229,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}		
 	}
 
-	private void handleChatMessage(String loadUserId, Context context, Intent intent) {
+	private void handleChatMessage(String myId, Context context, Intent intent) {
 		String title = "";
 		try {
 			title = URLDecoder.decode(intent.getExtras().getString("title_encoding"), "UTF-8");
@@ -265,23 +265,23 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		Log.i("GCMIntentService", "id " + id);
-		showChatNotification(context, idChat, loadUserId, urlImage, name, id, messageDecoded, message, true);
+		saveChat(context, idChat, myId, urlImage, name, id, messageDecoded, message, true);
 
 		showPushNotification(context, title, message);
 	}
 
-	private void showChatNotification(Context context, String chatId, String userId, String image, String name, String id, String lastMessage, String lastMessageTime, boolean newMessage) {
-		messageAdapter = new ChatDatabase(context);		
-		messageAdapter.open();
+	private void saveChat(Context context, String chatId, String userId, String image, String name, String id, String lastMessage, String lastMessageTime, boolean newMessage) {
+		chatDatabase = new ChatDatabase(context);		
+		chatDatabase.open();
 		ArrayList<String> ids_users = new ArrayList<String>();
 		ids_users.add(id);
 		Log.i("GCMIntentService", image);
-		messageAdapter.insertChat(chatId, userId, image , ids_users.toString(), name, lastMessage, "", false, newMessage);				
+		chatDatabase.insertChat(chatId, userId, image , ids_users.toString(), name, lastMessage, "", false, newMessage);				
 
 		if (lastMessageTime.length() > 0) {
-			messageAdapter.insertMessage(chatId, id, lastMessage, Integer.toString(lastMessageTime.length()), "texto", false);
+			chatDatabase.insertMessage(chatId, id, lastMessage, Integer.toString(lastMessageTime.length()), "texto", false);
 		}
-		messageAdapter.close();
+		chatDatabase.close();
 	}
 
 	/**

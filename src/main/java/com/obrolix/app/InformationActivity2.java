@@ -62,7 +62,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		setContentView(R.layout.information_aux);	
 
 		initViews(savedInstanceState);
-		initAds();
+		initRatingPrompt();
 
 		if (landscape) {
 			showLandscapeLayout();
@@ -114,14 +114,14 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		videoView.setFullScreen(true);
 	}
 
-	private void initAds() {
+	private void initRatingPrompt() {
 		RatingPrompt.getInstance(this)
 		.setMinDaysSinceInstall(2)
 		.setMinLaunchCount(3)
 		.setMinDaysBetweenPrompts(2)
 		.setCancelable(true)
 		.setForce(false)
-		.setListener(new InformationTabSelectedListener(this))
+		.setListener(new RatingChoiceListener(this))
 		.recordLaunch()
 		;		
 
@@ -317,7 +317,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		return videoPlayer.isPlaying();
 	}
 
-	void showRateDialog(final int which)
+	void trackRateChoice(final int which)
 	{
 		com.google.analytics.tracking.android.EasyTracker.getInstance(context).send(com.google.analytics.tracking.android.MapBuilder.createEvent("alertdialog",
 				"rate",

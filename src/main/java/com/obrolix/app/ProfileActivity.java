@@ -53,17 +53,17 @@ public class ProfileActivity extends SherlockFragmentActivity{
 	private ImageButton connectSocialButton;
 	private ListView socialList;
 	ArrayList<Setting> socialAccounts;
-	private AlertHelper dataManager;
+	private AlertHelper alertHelper;
 	static FacebookLogin facebookLogin = null;
 	static TwitterLogin twitterLogin = null;
-	ConnectionChecker sessionController;
+	ConnectionChecker connectionChecker;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
-		sessionController = new ConnectionChecker(this);
-		dataManager = new AlertHelper(this);		
+		connectionChecker = new ConnectionChecker(this);
+		alertHelper = new AlertHelper(this);		
 		setContentView(R.layout.fragment_profile);
 		setupActionBar();
 		setupSocialList();
@@ -73,8 +73,8 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			biographyField.setText(AppConfig.getBiography(getBaseContext()));	
 			biographyField.setSelection(biographyField.getText().toString().length());
 		}
-		HelveticaNeueLightTextView hour = (HelveticaNeueLightTextView)findViewById(R.id.infoProgram);
-		hour.setText(getResources().getString(R.string.visto)+"\n"+AppConfig.getLastSeen(ProfileActivity.this));
+		HelveticaNeueLightTextView lastSeenView = (HelveticaNeueLightTextView)findViewById(R.id.infoProgram);
+		lastSeenView.setText(getResources().getString(R.string.visto)+"\n"+AppConfig.getLastSeen(ProfileActivity.this));
 		
 		facebookIconButton = (ImageButton)findViewById(R.id.iconFB);
 		twitterIconButton = (ImageButton)findViewById(R.id.iconTW);
@@ -140,7 +140,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		socialList = (ListView) findViewById(R.id.listSocial);
 		SocialAccountAdapter adapter = new SocialAccountAdapter(this, socialAccounts);
 		socialList.setAdapter(adapter);
-		socialList.setOnItemClickListener(new ProfileItemClickListener2(this));
+		socialList.setOnItemClickListener(new ProfileSocialListClickListener(this));
 	}
 	
 	/*
@@ -151,12 +151,10 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		
 		Setting twitterAccount;
 		if (AppConfig.isTwitterLogged(this)) {
-			String aux = AppConfig.getTwitterName(this);
-			twitterAccount = new Setting(aux,"TW", true);
+			twitterAccount = new Setting(AppConfig.getTwitterName(this),"TW", true);
 		}
 		else {
-			String aux = null;
-			twitterAccount = new Setting(aux,"TW", false);
+			twitterAccount = new Setting(null,"TW", false);
 		}
 		socialAccounts.add(twitterAccount);
 		
@@ -168,8 +166,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 		}
 		else {
 			Log.e("Chat","No Logeado con Facebook");
-			String aux = null;
-			facebookAccount = new Setting(aux,"FB", false);
+			facebookAccount = new Setting(null,"FB", false);
 		}
 		socialAccounts.add(facebookAccount);
 				
@@ -200,7 +197,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			if(!connectSocialButton.isShown()){
 				connectSocialButton.setVisibility(View.VISIBLE);
 			}
-			connectSocialButton.setOnClickListener(new TwitterLoginClickListener2(this));			
+			connectSocialButton.setOnClickListener(new ProfileTwitterLoginClickListener(this));			
 			twitterIconButton.setBackgroundResource(R.drawable.tw_icon_not_logged);
 		}
 
@@ -214,7 +211,7 @@ public class ProfileActivity extends SherlockFragmentActivity{
 			facebookIconButton.setBackgroundResource(R.drawable.fb_icon_not_logged);
 			connectSocialButton.setVisibility(View.INVISIBLE);
 			connectFacebookButton.setVisibility(View.VISIBLE);
-			connectFacebookButton.setOnClickListener(new FacebookLoginClickListener2(this));			
+			connectFacebookButton.setOnClickListener(new ProfileFacebookLoginClickListener(this));			
 		}
 
 			if(AppConfig.isFacebookLogged(getBaseContext()) && AppConfig.isTwitterLogged(getBaseContext())){								

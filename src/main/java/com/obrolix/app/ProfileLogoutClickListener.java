@@ -28,10 +28,10 @@ class ProfileLogoutClickListener implements View.OnClickListener {
         params.put(AppConfig.USER_ID_KEY, AppConfig.getUserId(activity.getBaseContext()));
         params.put(AppConfig.PASSWORD_KEY, DesEncryptor.encrypt(AppConfig.getPassword(activity.getBaseContext())));
 
-        ChatHttpClient jsonParser = new ChatHttpClient(activity.getBaseContext());
+        ChatHttpClient chatClient = new ChatHttpClient(activity.getBaseContext());
 
-        if (jsonParser.logout(params)) {
-            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
+        if (chatClient.logout(params)) {
+            if (AppConfig.isFacebookLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.facebookLogin = FacebookLogin.getInstance();
                 if (ProfileActivity.facebookLogin.disconnect(activity.getBaseContext())) {
                     if (Session.getActiveSession() != null) {
@@ -50,7 +50,7 @@ class ProfileLogoutClickListener implements View.OnClickListener {
                     alert.show();
                 }
             }
-            if (AppConfig.isTwitterLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
+            if (AppConfig.isTwitterLoggedIn(activity.getBaseContext()) && activity.connectionChecker.isOnline()) {
                 ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
                 if (ProfileActivity.twitterLogin.disconnect(activity.getBaseContext())) {
                     if (AppConfig.hasServerSession(activity.getBaseContext()) == false) {

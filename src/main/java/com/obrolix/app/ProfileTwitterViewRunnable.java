@@ -12,11 +12,11 @@ import java.util.List;
 
 class ProfileTwitterViewRunnable implements Runnable {
     final ProfileTwitterLoadRunnable parent;
-    private final SocialPost venue;
+    private final SocialPost tweet;
 
-    ProfileTwitterViewRunnable(final ProfileTwitterLoadRunnable parent, final SocialPost venue) {
+    ProfileTwitterViewRunnable(final ProfileTwitterLoadRunnable parent, final SocialPost tweet) {
         this.parent = parent;
-        this.venue = venue;
+        this.tweet = tweet;
     }
 
     @Override
@@ -24,10 +24,10 @@ class ProfileTwitterViewRunnable implements Runnable {
         final ImageButton follow = (ImageButton) parent.activity.findViewById(R.id.seguir);
         if (parent.activity.controller.isFollowing(parent.activity.user.getScreenName())) {
             follow.setBackgroundResource(R.drawable.selector_unfollow_profile);
-            parent.activity.isLoaded = true;
+            parent.activity.isFollowing = true;
         }
 
-        follow.setOnClickListener(new FollowClickListener(this, follow, venue));
+        follow.setOnClickListener(new FollowClickListener(this, follow, tweet));
         final ImageButton invite = (ImageButton) parent.activity.findViewById(R.id.invitar);
         invite.setOnClickListener(new InviteClickListener(this));
 
@@ -47,12 +47,12 @@ class ProfileTwitterViewRunnable implements Runnable {
 
         final ExpandableListView postListView = (ExpandableListView) parent.activity
                 .findViewById(R.id.listOfTweets);
-        final List<SocialPost> couponsList = parent.activity.controller
+        final List<SocialPost> tweets = parent.activity.controller
                 .fetchUserTimeline(parent.activity.user.getScreenName());
-        final TweetListAdapter couponsAdapter = new TweetListAdapter(
-                parent.activity, couponsList, parent.activity.program);
-        couponsAdapter.setAllowClicks(false);
-        postListView.setAdapter(couponsAdapter);
-        couponsAdapter.notifyDataSetChanged();
+        final TweetListAdapter tweetAdapter = new TweetListAdapter(
+                parent.activity, tweets, parent.activity.program);
+        tweetAdapter.setAllowClicks(false);
+        postListView.setAdapter(tweetAdapter);
+        tweetAdapter.notifyDataSetChanged();
     }
 }

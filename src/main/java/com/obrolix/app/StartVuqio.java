@@ -20,10 +20,10 @@ import com.zaldeto.vuqio.popup.AlertHelper;
 public class StartVuqio extends Activity {
 	
 	ImageView iconView;
-	private ProgramGuideManager updateManager;
+	private ProgramGuideManager guideManager;
 	private AlertHelper messageManager;
 	private ConnectionChecker connectionChecker;
-	private LinksController requestQueue;
+	private LinksController linksController;
 	private UpdateApiClient configData;
 	/** Duration of wait **/
     private static int SPLASH_DELAY_MS = 3500;
@@ -52,8 +52,8 @@ public class StartVuqio extends Activity {
 			AppConfig.setIptvUrl(this, url);		
 		}
 		
-		requestQueue = new LinksController(this);
-		requestQueue.fetchLinks(Request.Priority.NORMAL);
+		linksController = new LinksController(this);
+		linksController.fetchLinks(Request.Priority.NORMAL);
 				
 		initApp();
 		runOnUiThread(new StartAnimationRunnable(this));
@@ -66,11 +66,11 @@ public class StartVuqio extends Activity {
 			configData.fetchConfig();
 			UpdateNotifier updater = UpdateNotifier.getInstance();
 			if(!updater.hasAppUpdate()){
-				updateManager = ProgramGuideManager.getInstance();
-				updateManager.setContext(this);
+				guideManager = ProgramGuideManager.getInstance();
+				guideManager.setContext(this);
 				try {
 					
-					updateManager.loadGuide(null, true);		
+					guideManager.loadGuide(null, true);		
 				} catch (Exception e) {
 					messageManager.showMessage(getResources().getString(R.string.error_conexion) + "\n" + getResources().getString(R.string.reintentar));
 				}

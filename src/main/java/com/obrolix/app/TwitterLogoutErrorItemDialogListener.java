@@ -3,13 +3,13 @@ package com.obrolix.app;
 import android.content.DialogInterface;
 
 class TwitterLogoutErrorItemDialogListener implements DialogInterface.OnClickListener {
-    final ProfileItemClickListener2 parent;
+    final ProfileSocialListClickListener parent;
 
-    TwitterLogoutErrorItemDialogListener(final ProfileItemClickListener2 parent) {
+    TwitterLogoutErrorItemDialogListener(final ProfileSocialListClickListener parent) {
         this.parent = parent;
     }
 
     @Override
-    public void onClick(final DialogInterface arg0, final int arg1) {
+    public void onClick(final DialogInterface dialog, final int which) {
     }
 }

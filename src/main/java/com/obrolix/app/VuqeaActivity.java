@@ -102,7 +102,7 @@ public class VuqeaActivity extends SherlockActivity {
 		savedState = savedInstanceState;
 		connectionChecker = new ConnectionChecker(this);
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -130,10 +130,9 @@ public class VuqeaActivity extends SherlockActivity {
 		tvProgramName.setText(program.getName());
 
 		ImageView boardImage = (ImageView) findViewById(R.id.boardVuqea);
-		String URL;
-		URL = AppConfig.getBoardImageUrl(this);
-		if (URL != null)
-			Picasso.with(inflator.getContext()).load(URL).into(boardImage);
+		String boardImageUrl = AppConfig.getBoardImageUrl(this);
+		if (boardImageUrl != null)
+			Picasso.with(inflator.getContext()).load(boardImageUrl).into(boardImage);
 		
 		getSupportActionBar().setCustomView(v);
 		
