@@ -1,7 +1,5 @@
 package com.zaldeto.vuqio.controller;
 
-import android.widget.ExpandableListView;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -25,8 +23,8 @@ class FeedErrorListener implements Response.ErrorListener {
 				&& (this.controller.listView != null)) {
 			this.controller.feedAdapter.notifyDataSetChanged();
 			this.controller.listView.onRefreshComplete();
-			((ExpandableListView) this.controller.listView
-					.getRefreshableView())
+			this.controller.listView
+					.getRefreshableView()
 					.removeFooterView(this.controller.footerView);
 		}
 

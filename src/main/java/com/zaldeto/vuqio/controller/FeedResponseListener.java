@@ -3,7 +3,6 @@ package com.zaldeto.vuqio.controller;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.widget.ExpandableListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
@@ -74,17 +73,17 @@ class FeedResponseListener implements Response.Listener<JSONObject> {
 					// footers must precede setAdapter. The list then scrolls to its last group.
 					controller.footerView = frankinflater.inflate(R.layout.end_view_social, null);
 
-					((ExpandableListView) controller.listView
-							.getRefreshableView())
+					controller.listView
+							.getRefreshableView()
 							.addFooterView(controller.footerView,
 									new SocialPost(), false);
 
-					((ExpandableListView) controller.listView
-							.getRefreshableView())
+					controller.listView
+							.getRefreshableView()
 							.setAdapter(controller.feedAdapter);
 
-					((ExpandableListView) controller.listView
-							.getRefreshableView())
+					controller.listView
+							.getRefreshableView()
 							.setSelectionFromTop(
 									(controller.feedAdapter.getGroupCount() - 1),
 									0);

@@ -142,7 +142,7 @@ public class LinksController {
 					while (keys.hasNext()) {
 						// Each key in "links" becomes one row with its value and the entry's _id
 						// as the server number.
-						String key = (String) keys.next();
+						String key = keys.next();
 						String link=links.getString(key);
 						Log.i("AES",link.toString());
 						storeLink(key, link,num_servidor);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ListView;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obrolix.app.R;
@@ -471,7 +470,7 @@ protected void showGuide(Date date) {
 			
 	listView.setAdapter(channelAdapter);
 	listView.onRefreshComplete();
-	((ListView) listView.getRefreshableView()).setSelectionFromTop(
+	listView.getRefreshableView().setSelectionFromTop(
 			this.savedFirstPosition, this.savedTopOffset);
 }
 
@@ -499,8 +498,8 @@ public void saveScrollPosition() {
 	 // Save ListView scroll state
     if (listView != null) {
     	
-    	this.savedFirstPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
+    	this.savedFirstPosition = listView.getRefreshableView().getFirstVisiblePosition();
+        View v = listView.getRefreshableView().getChildAt(0);
         this.savedTopOffset = (v == null) ? 0 : v.getTop();
 
 	}

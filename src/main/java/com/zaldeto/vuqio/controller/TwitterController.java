@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
@@ -664,7 +663,7 @@ public class TwitterController {
 
 		} else {
 			this.feedAdapter = new TweetListAdapter(this.rootView.getContext(), this.tweets, this.program);
-			((ExpandableListView) this.listView.getRefreshableView()).setAdapter(this.feedAdapter);
+			this.listView.getRefreshableView().setAdapter(this.feedAdapter);
 
 			this.feedAdapter.notifyDataSetChanged();
 			this.listView.onRefreshComplete();
