@@ -369,7 +369,7 @@ public int getSlotIndex(Date date) {
 	if (minutes == 0) {
 		slot_index = (hour * 2);
 	} else {
-        int min = new Double(minutes / 30).intValue();
+        int min = minutes / 30;
         slot_index = (hour * 2) + min;
 	}
 	
