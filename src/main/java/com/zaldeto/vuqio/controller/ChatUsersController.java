@@ -129,7 +129,7 @@ public class ChatUsersController{
 		}
 		Log.i("ControllerChat", "URL :" + url);
 		JsonObjectRequest req = new JsonObjectRequest(url, null,
-				new FacesResponseListener2(this), 
+				new ChatFacesResponseListener(this), 
 				new FacesErrorListener(this));
 	    RequestQueueManager.getInstance().addToDefaultQueue(req);
 	}

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * Handles one chat users page: parses it, stores the paging cursor, shows the users and then tops
  * up from broadcast faces.
  */
-class FacesResponseListener2 implements Response.Listener<JSONObject> {
+class ChatFacesResponseListener implements Response.Listener<JSONObject> {
 	final ChatUsersController controller;
 	
-	FacesResponseListener2(ChatUsersController controller) {
+	ChatFacesResponseListener(ChatUsersController controller) {
 		this.controller = controller;
 		
 	}
