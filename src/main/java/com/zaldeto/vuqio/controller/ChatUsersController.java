@@ -282,7 +282,7 @@ public class ChatUsersController{
 		// Also when topping up after the users: no scroll may ask for the same page meanwhile
 		ChatTabFragment.loadingMore = true;
 		JsonObjectRequest req = new JsonObjectRequest(url, null,
-				new TwitterResponseListener(this), new TwitterErrorListener2(this));
+				new TwitterResponseListener(this), new TwitterErrorListener(this));
 		RequestQueueManager.getInstance().addToQueue(req, "imagesTwitter");
 	}
 	

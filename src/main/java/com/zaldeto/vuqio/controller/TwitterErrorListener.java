@@ -8,11 +8,11 @@ import com.android.volley.VolleyLog;
  * A failure only closes the spinner. twitterEnd and the cursor are unchanged, so the next loadMore
  * requests the same page again.
  */
-class TwitterErrorListener2 implements Response.ErrorListener {
+class TwitterErrorListener implements Response.ErrorListener {
 	final ChatUsersController controller;
 	
 	
-	TwitterErrorListener2(ChatUsersController controller) {
+	TwitterErrorListener(ChatUsersController controller) {
         super();
     	this.controller = controller;
 
