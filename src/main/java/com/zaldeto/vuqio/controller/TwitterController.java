@@ -425,7 +425,7 @@ public class TwitterController {
 
 		// an unreadable payload is sent as an empty object
 		try {
-			data = (Map<String, Object>) mapper.readValue(rawTweets, new FacesTypeReference(this));
+			data = (Map<String, Object>) mapper.readValue(rawTweets, new StatusMapTypeReference(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

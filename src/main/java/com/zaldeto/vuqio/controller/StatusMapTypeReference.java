@@ -7,10 +7,10 @@ import org.codehaus.jackson.type.TypeReference;
 /**
  * Type of the status JSON read by cacheTweets: an object of named values.
  */
-class FacesTypeReference extends TypeReference<Map<String, Object>> {
+class StatusMapTypeReference extends TypeReference<Map<String, Object>> {
 	final TwitterController controller;
 
-	FacesTypeReference(TwitterController controller) {
+	StatusMapTypeReference(TwitterController controller) {
 		this.controller = controller;
 	}
 }
