@@ -241,7 +241,7 @@ public class TagsController {
 		// thread such as the main thread.
 		handler=new Handler();
 		pagerRunnable=new PagerScrollTask(this, pager,number);
-		// RefreshTask runs every 5000 ms after a first 5000 ms delay, on one timer at a time, until
+		// TagPagerTimerTask runs every 5000 ms after a first 5000 ms delay, on one timer at a time, until
 		// stopAutoScroll cancels it.
 		resumeAutoScroll();
 	}
@@ -263,7 +263,7 @@ public class TagsController {
 		if(handler!=null && pagerRunnable!=null){
 			stopAutoScroll();
 			timer=new Timer();
-			timer.schedule(new RefreshTask(this), 5000, 5000);
+			timer.schedule(new TagPagerTimerTask(this), 5000, 5000);
 		}
   }
 	

@@ -2,12 +2,12 @@ package com.zaldeto.vuqio.controller;
 
 import java.util.TimerTask;
 
-class RefreshTask extends TimerTask {
+class TagPagerTimerTask extends TimerTask {
 
 	final TagsController owner;
 	
-	RefreshTask(TagsController val) {
-		owner = val;
+	TagPagerTimerTask(TagsController owner) {
+		this.owner = owner;
 	}
 
 	@Override
