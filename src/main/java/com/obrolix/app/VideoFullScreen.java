@@ -34,7 +34,7 @@ public class VideoFullScreen extends Activity{
 		videoPlayer.setSurfaceView(surfaceView);
 		videoPlayer.initSurface();
 		videoPlayer.setVideo(video);
-		videoPlayer.playVideo2();
+		videoPlayer.playVideo();
     	
     }
   }

@@ -42,7 +42,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPrepar
 		this.video = video;
 	}
 
-	public void playVideo2() {
+	public void playVideo() {
 		playPending = true;
 		if (surfaceReady) open();
 	}
