@@ -197,7 +197,7 @@ public class TwitterAnswerActivity extends SherlockFragmentActivity {
 		getSupportMenuInflater().inflate(R.menu.send_answer, menu);
 		// The count menu item is handed to the input field, which relies on onCreate having set
 		// tweetInput first.
-		tweetInput.setMnuPageIndex(menu.findItem(R.id.countItem));
+		tweetInput.setCountItem(menu.findItem(R.id.countItem));
 		return true;
 	}
 

@@ -239,7 +239,7 @@ public class TwitterTest extends AppTestSupport {
 		assertEquals("@vuqio_demo", ProgramScreenTest.text(write, R.id.textScreenName));
 		input.append(" ¡Qué bien!");
 		input.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-		assertEquals(String.valueOf(140 - (text + " ¡Qué bien!").length()), input.getMnuPageIndex().getTitle());
+		assertEquals(String.valueOf(140 - (text + " ¡Qué bien!").length()), input.getCountItem().getTitle());
 
 		NetworkInfo online = network(null);
 		write.onOptionsItemSelected(new ActionMenuItem(write, 0, R.id.send, 0, 0, "Enviar"));

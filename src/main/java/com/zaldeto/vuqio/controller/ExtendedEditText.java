@@ -12,7 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 public class ExtendedEditText extends EditText {
     private float density;
     private Paint paint;
-    private MenuItem pageIndexItem;
+    private MenuItem countItem;
 
     public ExtendedEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -41,15 +41,15 @@ public class ExtendedEditText extends EditText {
         super.onDraw(canvas);
         // Remaining characters out of 140
         int charNum = 140-getText().toString().length();
-        if (pageIndexItem!=null)
-        	pageIndexItem.setTitle(charNum+"");
+        if (countItem!=null)
+        	countItem.setTitle(charNum+"");
     }
     
-    public MenuItem getMnuPageIndex() {
-        return pageIndexItem;
+    public MenuItem getCountItem() {
+        return countItem;
     }
 
-    public void setMnuPageIndex(MenuItem pageIndexItem) {
-        this.pageIndexItem = pageIndexItem;
+    public void setCountItem(MenuItem countItem) {
+        this.countItem = countItem;
     }
 }
