@@ -58,7 +58,7 @@ public class ProgramGuideManager  implements Serializable{
 	HashMap countsById;
 	HashMap popularityById;
 	
-	AlertHelper guideFragment;
+	AlertHelper alertHelper;
 	private ChannelListAdapter channelAdapter;
 	Context context;
 	

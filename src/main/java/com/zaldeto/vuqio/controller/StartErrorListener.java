@@ -23,8 +23,8 @@ class StartErrorListener implements Response.ErrorListener {
 		Log.e("Social","Error!!");
 		controller.hideLoadingDialog();
 		
-		controller.guideFragment = new AlertHelper((Activity) controller.context);
-		controller.guideFragment.showMessage(controller.context.getResources().getString(
+		controller.alertHelper = new AlertHelper((Activity) controller.context);
+		controller.alertHelper.showMessage(controller.context.getResources().getString(
 				R.string.error_start_vuqio)
 				+ "\n"
 				+ controller.context.getResources()
