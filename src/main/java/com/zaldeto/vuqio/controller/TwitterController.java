@@ -406,11 +406,11 @@ public class TwitterController {
 
 	/**
 	 * Posting runs when subscribing, on the calling thread, because no scheduler is set.
-	 * TweetSendObserver gets the result together with message.
+	 * TweetSendObserver gets the result together with broadcastId.
 	 */
-	public void publishTweet(String title_hour, String message) {
+	public void publishTweet(String title_hour, String broadcastId) {
 		this.statusObservable = createStatusObservable(title_hour);
-		subscription = statusObservable.subscribe(new TweetSendObserver(this, message));
+		subscription = statusObservable.subscribe(new TweetSendObserver(this, broadcastId));
 
 	}
 
