@@ -416,10 +416,9 @@ public class TwitterController {
 
 
 	final void cacheTweets(String rawTweets, String broadcastId) {
-		String id_broadcast = broadcastId;
 		// Example: baseUrl + "api/broadcast/feeds/42" for broadcast 42. Errors are ignored through
 		// EmptyErrorListener.
-		String url = AppConfig.baseUrl + "api/broadcast/feeds/" + id_broadcast;
+		String url = AppConfig.baseUrl + "api/broadcast/feeds/" + broadcastId;
 		Map<String, Object> data = new HashMap<String, Object>();
 		ObjectMapper mapper = new ObjectMapper();
 
