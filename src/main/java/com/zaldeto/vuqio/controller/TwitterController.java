@@ -415,7 +415,7 @@ public class TwitterController {
 	}
 
 
-	final void cacheTweets(String rawTweets, String broadcastId) {
+	final void cacheTweets(String rawStatus, String broadcastId) {
 		// Example: baseUrl + "api/broadcast/feeds/42" for broadcast 42. Errors are ignored through
 		// EmptyErrorListener.
 		String url = AppConfig.baseUrl + "api/broadcast/feeds/" + broadcastId;
@@ -424,7 +424,7 @@ public class TwitterController {
 
 		// an unreadable payload is sent as an empty object
 		try {
-			data = (Map<String, Object>) mapper.readValue(rawTweets, new StatusMapTypeReference(this));
+			data = (Map<String, Object>) mapper.readValue(rawStatus, new StatusMapTypeReference(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
