@@ -496,10 +496,10 @@ public class TwitterController {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// FeedErrorListener removes this footer if the page fails.
 			footerView = frankinflater.inflate(R.layout.download_layout, null);
-			// Holds the least recent id. Example: "100" gives ".../feeds/7?before=100&limit=30".
-			String mostRecentId = this.getLeastRecentId();
+			// Example: "100" gives ".../feeds/7?before=100&limit=30".
+			String beforeId = this.getLeastRecentId();
 			customReq = new JsonObjectRequest(AppConfig.baseUrl + "api/broadcast/feeds/"
-					+ broadcast_id + "?before=" + mostRecentId + "&limit=30", null, new FeedResponseListener(this),
+					+ broadcast_id + "?before=" + beforeId + "&limit=30", null, new FeedResponseListener(this),
 					new FeedErrorListener(this));
 		} else {
 			if (this.viewPager == null) {
