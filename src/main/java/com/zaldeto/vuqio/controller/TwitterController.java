@@ -615,7 +615,7 @@ public class TwitterController {
 						tweet.setPlace(json_tweet.getString("url_image"));
 						// Time-ago text is computed only above API 11. Older devices leave it
 						// unset.
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							tweet.computeTimeAgo();
 						}
 						tweet.extractHashtags();
