@@ -287,14 +287,14 @@ public class TwitterController {
 	 * program, so only the constructors that set it can use this.
 	 */
 	protected void startAnswerActivity(com.zaldeto.vuqio.feed.SocialPost tweet) {
-		Intent intent1 = new Intent(this.context, TwitterAnswerActivity.class);
-		intent1.putExtra("screen_name", "@" + tweet.getAvatarUrl());
-		intent1.putExtra("title", this.program.getName());
-		intent1.putExtra("hour", this.program.getTimeRange());
-		intent1.putExtra("Program", this.program);
+		Intent intent = new Intent(this.context, TwitterAnswerActivity.class);
+		intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+		intent.putExtra("title", this.program.getName());
+		intent.putExtra("hour", this.program.getTimeRange());
+		intent.putExtra("Program", this.program);
 		// Example: screen name bob and body hi give "@bob: hi" wrapped in double quotes.
-		intent1.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
-		this.context.startActivity(intent1);
+		intent.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
+		this.context.startActivity(intent);
 	}
 
 
