@@ -685,10 +685,10 @@ public class TwitterController {
 	private void loadFaces(String category) {
 		String url = AppConfig.baseUrl + "api/broadcast/faces/"
 				+ category + "?limit=4";
-		JsonObjectRequest tweetReq = new JsonObjectRequest(url, null,
+		JsonObjectRequest facesReq = new JsonObjectRequest(url, null,
 				new FacesResponseListener(this), new ErrorLogListener(this));
 
-		RequestQueueManager.getInstance().addToDefaultQueue(tweetReq);
+		RequestQueueManager.getInstance().addToDefaultQueue(facesReq);
 	}
 
 
@@ -696,19 +696,19 @@ public class TwitterController {
 	 * Returns an empty list for null or empty input. On a parse error it returns the items read so
 	 * far. The profile image URL goes into message.
 	 */
-	protected ArrayList parseUsers(JSONArray tweetJsonArray) {
-		ArrayList tweetList = new ArrayList();
-		if (tweetJsonArray != null && tweetJsonArray.length() != 0) {
+	protected ArrayList parseUsers(JSONArray usersJson) {
+		ArrayList users = new ArrayList();
+		if (usersJson != null && usersJson.length() != 0) {
 			try {
-				Log.i("JSON_TAG", "json length" + Integer.toString(tweetJsonArray.length()));
-				for (int i = 0; i < tweetJsonArray.length(); i++) {
+				Log.i("JSON_TAG", "json length" + Integer.toString(usersJson.length()));
+				for (int i = 0; i < usersJson.length(); i++) {
 					// Re-parsing through the string form accepts both object and JSON-text
 					// elements.
-					JSONObject tweetJson = new JSONObject(String.valueOf(tweetJsonArray.get(i)));
+					JSONObject userJson = new JSONObject(String.valueOf(usersJson.get(i)));
 					MediaItem item = new MediaItem(true);
-					item.setDisplayName(tweetJson.getString("screen_name"));
-					item.setMessage(tweetJson.getString("profile_image_url"));
-					tweetList.add(item);
+					item.setDisplayName(userJson.getString("screen_name"));
+					item.setMessage(userJson.getString("profile_image_url"));
+					users.add(item);
 				}
 			} catch (Exception e) {
 				Log.e(("ERROR FILLLIST"), e.toString());
@@ -717,7 +717,7 @@ public class TwitterController {
 			}
 		}
 
-		return tweetList;
+		return users;
 	}
 
 	/**
