@@ -78,9 +78,9 @@ import org.json.JSONException;
 			} else if (controller.listLayout != null) {
 				Log.d("Tag", "NO HAY NADAAA INFLAAAAA");
 				// In list mode with no tags, a placeholder image is shown instead of rows.
-				ImageView inflaYoAt = (ImageView) controller.view
+				ImageView noTagsImage = (ImageView) controller.view
 						.findViewById(R.id.noTags);
-				inflaYoAt.setVisibility(View.VISIBLE);
+				noTagsImage.setVisibility(View.VISIBLE);
 				Log.d("Tag", "Llamo al hilo");
 
 				controller.hideProgress();
