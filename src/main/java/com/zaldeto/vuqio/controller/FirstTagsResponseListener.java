@@ -35,9 +35,9 @@ import org.json.JSONException;
 			try {
 				// Re-encodes with the default charset and decodes as UTF-8. If either step fails,
 				// the array as received is used.
-				byte obj[] = response.toString().getBytes();
-				String string = new String(obj, "UTF-8");
-				response = new JSONArray(string);
+				byte bytes[] = response.toString().getBytes();
+				String text = new String(bytes, "UTF-8");
+				response = new JSONArray(text);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

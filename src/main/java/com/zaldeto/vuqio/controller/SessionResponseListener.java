@@ -53,9 +53,9 @@ class SessionResponseListener implements Response.Listener {
 			// If the re-decode or re-parse fails, the response as received is parsed instead.
 			try {
 				// Re-decode the response text as UTF-8
-				byte obj[]=response.toString().getBytes("ISO-8859-1");
-				String string=new String(obj, "UTF-8");
-				response=new JSONObject(string);
+				byte bytes[]=response.toString().getBytes("ISO-8859-1");
+				String text=new String(bytes, "UTF-8");
+				response=new JSONObject(text);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

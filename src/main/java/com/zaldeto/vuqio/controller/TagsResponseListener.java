@@ -31,9 +31,9 @@ class TagsResponseListener implements Response.Listener {
 			VolleyLog.v("Response:%n %s", response.toString(4));
 			
 			try {
-				byte obj[] = response.toString().getBytes();
-				String string = new String(obj, "UTF-8");
-				response = new JSONArray(string);
+				byte bytes[] = response.toString().getBytes();
+				String text = new String(bytes, "UTF-8");
+				response = new JSONArray(text);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
