@@ -185,17 +185,17 @@ public void parseServices( JSONObject response, boolean isStart) {
 		
 		for (int i = 0; i < services.length(); i++) {
 			 Item item = new Item();
-		     JSONObject r = services.getJSONObject(i);
-		     String id = r.getString("service_id");
-		     String title = r.getString("name");		    						    						    	 
+		     JSONObject service = services.getJSONObject(i);
+		     String id = service.getString("service_id");
+		     String title = service.getString("name");		    						    						    	 
 		     item.setTitle(id);
 		     // %40 is a URL-encoded "@", for example channels/7/7%40hdpi.png.
-		     item.setLink(AppConfig.getImagesUrl(context) + "/channels/" + r.getString("service_id") + "/" + r.getString("service_id") + "%40" + this.getDensityName() + ".png");
+		     item.setLink(AppConfig.getImagesUrl(context) + "/channels/" + service.getString("service_id") + "/" + service.getString("service_id") + "%40" + this.getDensityName() + ".png");
   
 		     Log.d("IMAGES", "Url imagen canal" + item.getLink());
-		     item.setSubtitle(r.getString("name"));
+		     item.setSubtitle(service.getString("name"));
 
-		     item.setChildren(parseBroadcasts(r.getJSONArray("broadcasts"), title, item.getLink(), i, 
+		     item.setChildren(parseBroadcasts(service.getJSONArray("broadcasts"), title, item.getLink(), i, 
 		    		 isStart, id));
 			     
 		     channelsById.put(item.getTitle(), item);
