@@ -254,9 +254,9 @@ public void parseServices( JSONObject response, boolean isStart) {
  * position=rating count, state=popularity, note=hashtags, startTime=program category,
  * title=program_id, repeatRule=channel logo, endTime=channel name.
  */
-public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String id2) throws JSONException {
+public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String serviceId) throws JSONException {
 	
-	ArrayList services = new ArrayList();// LO UTILIZO PARA LOS BROADCASTS
+	ArrayList programs = new ArrayList();// LO UTILIZO PARA LOS BROADCASTS
 	for (int j = 0; j < broadcasts.length(); j++) {
 		ProgramSchedule pg = new ProgramSchedule();
 		JSONObject broadCast = broadcasts.getJSONObject( j ); 
@@ -290,7 +290,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				pg.setPosition(count);
 				 
 			    pg.setTimeRange(timeRange);
-			    pg.setLocation(id2);
+			    pg.setLocation(serviceId);
 			    pg.setState(popularity);
 			    
 			    pg.setNote(broadCast.getString("hashtags"));
@@ -298,13 +298,13 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    String imageID = broadCast.getJSONObject("program").getString("image_id");
 			    String program_id  = broadCast.getJSONObject("program").getString("program_id");
 			    
-			    String start_time = "";
+			    String category = "";
 			    // A JSON null category becomes an empty string.
 			    if (!broadCast.getJSONObject("program").isNull("category")) {
-			    	start_time = broadCast.getJSONObject("program").getString("category");
+			    	category = broadCast.getJSONObject("program").getString("category");
 			    }
 			    
-			    pg.setStartTime(start_time);
+			    pg.setStartTime(category);
 			    pg.setTitle(program_id);
 			    
 			    pg.setRepeatRule(link);
@@ -327,11 +327,11 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				    this.addDefaultViewer(pg);
 
 			    programsById.put(pg.getCategory(), pg);
-			    services.add(pg);
+			    programs.add(pg);
 				}
 		}
 	}
-	return services;
+	return programs;
 	
     
 }
