@@ -378,13 +378,13 @@ public int getSlotIndex(Date date) {
 }
 
 //funcion que parsea to current time
-public String parseProgramTimes( JSONObject program, ProgramSchedule program2, boolean isStart ) {
+public String parseProgramTimes( JSONObject broadcast, ProgramSchedule schedule, boolean isStart ) {
 	String timeRange = null;
 	
 	try{
 		
-		String start_time = program.getString("start");
-		String end_time = program.getString("end");
+		String start_time = broadcast.getString("start");
+		String end_time = broadcast.getString("end");
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -392,8 +392,8 @@ public String parseProgramTimes( JSONObject program, ProgramSchedule program2, b
 		Date end = formatter.parse(end_time);
 					
 		Log.d("INFO2", "ENTRA EN EL TRY DE getProgramActual");
-		program2.setStartDate(start);
-		program2.setEndDate(end);				
+		schedule.setStartDate(start);
+		schedule.setEndDate(end);				
 
 		timeRange = formatTimeRange(start, end);	
 		
