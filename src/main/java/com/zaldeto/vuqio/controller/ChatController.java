@@ -257,7 +257,6 @@ public class ChatController {
                         
                         twitterUsers.add(item);
                     }
-                    twitterUsers.size();
                     setBeforeCursor(beforeCursor);
                 } catch (Exception e) {
                     Log.e("ERROR FILLLIST", e.toString());

@@ -317,7 +317,6 @@ public class ChatUsersController{
 						
 					    twitterUsers.add(userTwitter);
 					}
-					int resultsSize = twitterUsers.size();
 					
 	
 					setLeastRecentUpdatedAt(leastRecentUpdatedAt);
