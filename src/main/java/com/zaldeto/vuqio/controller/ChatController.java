@@ -143,20 +143,20 @@ public class ChatController {
                             
                             if (jo.has("idFacebook"))
                                 item.setThumbnailUrl(jo.getString("idFacebook"));
-                            String s=null;
+                            String modifiedAt=null;
                             
                             try
                             {
-                                s = jo.getString("modified_at");
+                                modifiedAt = jo.getString("modified_at");
                             }
                             catch(Exception e)
                             {
-                                s=null;
+                                modifiedAt=null;
                             }
-                            if (s == null)
+                            if (modifiedAt == null)
                                 item.setSize(0);
                             else
-                                item.setSize(Long.parseLong(s));
+                                item.setSize(Long.parseLong(modifiedAt));
                             
                             users.add(item);
                         }
