@@ -64,10 +64,10 @@ class PopularityResponseListener implements Response.Listener {
 		controller.countsById = new HashMap<String,Integer>();
 		while (it.hasNext()) {
 			String id = it.next();
-			int score = countsById.get(id);
-			controller.countsById.put(id,score);
+			int numUsers = countsById.get(id);
+			controller.countsById.put(id,numUsers);
 			// Share of current users, rounded to one decimal
-			float percentage =  Math.round((float) (score * 1000) / totalNumUsers) / 10f;
+			float percentage =  Math.round((float) (numUsers * 1000) / totalNumUsers) / 10f;
 			controller.scoresById.put(id, percentage);
 		}
 	}
