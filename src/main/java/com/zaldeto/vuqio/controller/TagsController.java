@@ -57,10 +57,10 @@ public class TagsController {
 	/**
 	 * Pager mode, with listLayout left null.
 	 */
-	public TagsController(Context context, RelativeLayout layout, ViewPager pager2,ProgramSchedule broadcast) {
+	public TagsController(Context context, RelativeLayout layout, ViewPager pager,ProgramSchedule broadcast) {
 		init(context,broadcast);
 		listLayout=null;
-		pager=pager2;
+		this.pager=pager;
 		this.layout=layout;
 	}
 	
