@@ -117,15 +117,15 @@ public class TagsController {
 		
 		String url=null;
 		
-		String download=getRecentId();
-		Log.d(logTag, "download: "+download);
+		String afterId=getRecentId();
+		Log.d(logTag, "download: "+afterId);
 		Log.d(logTag, "boradcast: "+broadcastId);
 		broadcast.calculateOrder();
 		// Reset so the listeners see null unless this response fills it.
 		tags=null;
 		JsonArrayRequest jsObjRequest = null;
 		
-		if(download==null||download.equals("")){
+		if(afterId==null||afterId.equals("")){
 		
 			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId;
 			Log.d(logTag, "URL WITHOUT RECENT: "+url);
@@ -137,7 +137,7 @@ public class TagsController {
 		else{
 		
 			Log.d(logTag, "ELSE");
-			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId+"?after="+download;
+			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId+"?after="+afterId;
 			Log.d(logTag, "URL WITH RECENT: "+url);
 			requesting=true;
 			jsObjRequest = new JsonArrayRequest(url,
