@@ -149,23 +149,23 @@ public class ChatUsersController{
 			    try {
 					Log.i("JSON_TAG","json length" + Integer.toString(users.length()));
 					for (int i = 0; i < users.length(); i++) {
-						JSONObject r = new JSONObject(String.valueOf(users.get(i)));
+						JSONObject userJson = new JSONObject(String.valueOf(users.get(i)));
 						// The signed-in user is never listed; entries are skipped by id.
-						if (r.getString("id").compareTo(AppConfig.getUserId(context)) != 0) {
-							MediaItem m = new MediaItem(false);
-							m.setSourceUrl(r.getString("id"));
-							if (r.has("name")) {
-								m.setDisplayName(r.getString("name"));	
-							} else if (r.has("username")) {
-								m.setDisplayName(r.getString("username"));
+						if (userJson.getString("id").compareTo(AppConfig.getUserId(context)) != 0) {
+							MediaItem user = new MediaItem(false);
+							user.setSourceUrl(userJson.getString("id"));
+							if (userJson.has("name")) {
+								user.setDisplayName(userJson.getString("name"));	
+							} else if (userJson.has("username")) {
+								user.setDisplayName(userJson.getString("username"));
 							}
 							
-							m.setMessage(r.getString("urlImage"));
+							user.setMessage(userJson.getString("urlImage"));
 							
-							m.setSelected(r.getBoolean("online"));
+							user.setSelected(userJson.getBoolean("online"));
 							String modified_at = null;
 							try {
-								modified_at = r.getString("modified_at");	
+								modified_at = userJson.getString("modified_at");	
 							} catch (Exception e) {
 							}
 							
@@ -173,13 +173,13 @@ public class ChatUsersController{
 							// this page stops in the outer catch and the facesEnd check is
 							// skipped.
 							if (modified_at == null) {
-								m.setSize(0L);
+								user.setSize(0L);
 							} else {
-								m.setSize(Long.parseLong(modified_at));
+								user.setSize(Long.parseLong(modified_at));
 							}
 							
-							if (!m.getSourceUrl().equals(AppConfig.getUserId(context))) {
-								this.faceUsers.add(m);
+							if (!user.getSourceUrl().equals(AppConfig.getUserId(context))) {
+								this.faceUsers.add(user);
 							}
 						}
 						
@@ -304,13 +304,13 @@ public class ChatUsersController{
 					twitterUsers = new ArrayList();
 					for (int i = 0; i < users.length(); i++) {
 						
-						JSONObject r = new JSONObject(String.valueOf(users.get(i)));
+						JSONObject userJson = new JSONObject(String.valueOf(users.get(i)));
 						MediaItem userTwitter = new MediaItem(true);
 						
-						userTwitter.setDisplayName(r.getString("real_name"));
-						userTwitter.setMessage(r.getString("profile_image_url"));
-						userTwitter.setTag(r.getString("keyword"));
-						userTwitter.setCaption(r.getString("screen_name"));
+						userTwitter.setDisplayName(userJson.getString("real_name"));
+						userTwitter.setMessage(userJson.getString("profile_image_url"));
+						userTwitter.setTag(userJson.getString("keyword"));
+						userTwitter.setCaption(userJson.getString("screen_name"));
 						
 						
 						
