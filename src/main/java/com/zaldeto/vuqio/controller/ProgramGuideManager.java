@@ -241,7 +241,7 @@ public void parseServices( JSONObject response, boolean isStart) {
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 				AppConfig.apiBaseUrl + "api/broadcast/popularity",
 				null,
-				new PopularityResponseListener(this), new LogErrorListener(this));		
+				new PopularityResponseListener(this), new PopularityErrorListener(this));		
 		RequestQueueManager.getInstance().addToQueue(jsObjRequest, "cache-popularity");
 	}
 	

@@ -7,9 +7,9 @@ import com.android.volley.Response;
 /**
  * Logs the popularity error; a guide answer waiting for popularity is then read without it.
  */
-class LogErrorListener implements Response.ErrorListener {
+class PopularityErrorListener implements Response.ErrorListener {
 	final ProgramGuideManager controller;
-	LogErrorListener(ProgramGuideManager controller) {
+	PopularityErrorListener(ProgramGuideManager controller) {
 		this.controller = controller;
 	}
 
