@@ -574,7 +574,7 @@ public class TwitterController {
 				Log.d(logTag, "Tweets a null");
 			}
 		} catch (Exception e) {
-			Log.e(("ERROR FILLLIST"), e.toString());
+			Log.e("ERROR FILLLIST", e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -632,7 +632,7 @@ public class TwitterController {
 				this.listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
-			Log.e(("ERROR FILLLIST"), e.toString());
+			Log.e("ERROR FILLLIST", e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -711,7 +711,7 @@ public class TwitterController {
 					users.add(item);
 				}
 			} catch (Exception e) {
-				Log.e(("ERROR FILLLIST"), e.toString());
+				Log.e("ERROR FILLLIST", e.toString());
 				Log.i("JSON_TAG", e.toString());
 				e.printStackTrace();
 			}
