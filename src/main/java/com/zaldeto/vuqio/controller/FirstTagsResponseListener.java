@@ -35,9 +35,9 @@ import org.json.JSONException;
 			try {
 				// Re-encodes with the default charset and decodes as UTF-8. If either step fails,
 				// the array as received is used.
-				byte obj[] = response.toString().getBytes();
-				String string = new String(obj, "UTF-8");
-				response = new JSONArray(string);
+				byte bytes[] = response.toString().getBytes();
+				String text = new String(bytes, "UTF-8");
+				response = new JSONArray(text);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -78,9 +78,9 @@ import org.json.JSONException;
 			} else if (controller.listLayout != null) {
 				Log.d("Tag", "NO HAY NADAAA INFLAAAAA");
 				// In list mode with no tags, a placeholder image is shown instead of rows.
-				ImageView inflaYoAt = (ImageView) controller.view
+				ImageView noTagsImage = (ImageView) controller.view
 						.findViewById(R.id.noTags);
-				inflaYoAt.setVisibility(View.VISIBLE);
+				noTagsImage.setVisibility(View.VISIBLE);
 				Log.d("Tag", "Llamo al hilo");
 
 				controller.hideProgress();

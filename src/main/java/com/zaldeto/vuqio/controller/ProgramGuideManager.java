@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ListView;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obrolix.app.R;
@@ -59,7 +58,7 @@ public class ProgramGuideManager  implements Serializable{
 	HashMap countsById;
 	HashMap popularityById;
 	
-	AlertHelper guideFragment;
+	AlertHelper alertHelper;
 	private ChannelListAdapter channelAdapter;
 	Context context;
 	
@@ -186,17 +185,17 @@ public void parseServices( JSONObject response, boolean isStart) {
 		
 		for (int i = 0; i < services.length(); i++) {
 			 Item item = new Item();
-		     JSONObject r = services.getJSONObject(i);
-		     String id = r.getString("service_id");
-		     String title = r.getString("name");		    						    						    	 
+		     JSONObject service = services.getJSONObject(i);
+		     String id = service.getString("service_id");
+		     String title = service.getString("name");		    						    						    	 
 		     item.setTitle(id);
 		     // %40 is a URL-encoded "@", for example channels/7/7%40hdpi.png.
-		     item.setLink(AppConfig.getImagesUrl(context) + "/channels/" + r.getString("service_id") + "/" + r.getString("service_id") + "%40" + this.getDensityName() + ".png");
+		     item.setLink(AppConfig.getImagesUrl(context) + "/channels/" + service.getString("service_id") + "/" + service.getString("service_id") + "%40" + this.getDensityName() + ".png");
   
 		     Log.d("IMAGES", "Url imagen canal" + item.getLink());
-		     item.setSubtitle(r.getString("name"));
+		     item.setSubtitle(service.getString("name"));
 
-		     item.setChildren(parseBroadcasts(r.getJSONArray("broadcasts"), title, item.getLink(), i, 
+		     item.setChildren(parseBroadcasts(service.getJSONArray("broadcasts"), title, item.getLink(), i, 
 		    		 isStart, id));
 			     
 		     channelsById.put(item.getTitle(), item);
@@ -242,7 +241,7 @@ public void parseServices( JSONObject response, boolean isStart) {
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(
 				AppConfig.apiBaseUrl + "api/broadcast/popularity",
 				null,
-				new PopularityResponseListener(this), new LogErrorListener(this));		
+				new PopularityResponseListener(this), new PopularityErrorListener(this));		
 		RequestQueueManager.getInstance().addToQueue(jsObjRequest, "cache-popularity");
 	}
 	
@@ -255,9 +254,9 @@ public void parseServices( JSONObject response, boolean isStart) {
  * position=rating count, state=popularity, note=hashtags, startTime=program category,
  * title=program_id, repeatRule=channel logo, endTime=channel name.
  */
-public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String id2) throws JSONException {
+public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String serviceId) throws JSONException {
 	
-	ArrayList services = new ArrayList();// LO UTILIZO PARA LOS BROADCASTS
+	ArrayList programs = new ArrayList();// LO UTILIZO PARA LOS BROADCASTS
 	for (int j = 0; j < broadcasts.length(); j++) {
 		ProgramSchedule pg = new ProgramSchedule();
 		JSONObject broadCast = broadcasts.getJSONObject( j ); 
@@ -291,7 +290,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				pg.setPosition(count);
 				 
 			    pg.setTimeRange(timeRange);
-			    pg.setLocation(id2);
+			    pg.setLocation(serviceId);
 			    pg.setState(popularity);
 			    
 			    pg.setNote(broadCast.getString("hashtags"));
@@ -299,13 +298,13 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    String imageID = broadCast.getJSONObject("program").getString("image_id");
 			    String program_id  = broadCast.getJSONObject("program").getString("program_id");
 			    
-			    String start_time = "";
+			    String category = "";
 			    // A JSON null category becomes an empty string.
 			    if (!broadCast.getJSONObject("program").isNull("category")) {
-			    	start_time = broadCast.getJSONObject("program").getString("category");
+			    	category = broadCast.getJSONObject("program").getString("category");
 			    }
 			    
-			    pg.setStartTime(start_time);
+			    pg.setStartTime(category);
 			    pg.setTitle(program_id);
 			    
 			    pg.setRepeatRule(link);
@@ -328,11 +327,11 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				    this.addDefaultViewer(pg);
 
 			    programsById.put(pg.getCategory(), pg);
-			    services.add(pg);
+			    programs.add(pg);
 				}
 		}
 	}
-	return services;
+	return programs;
 	
     
 }
@@ -370,7 +369,7 @@ public int getSlotIndex(Date date) {
 	if (minutes == 0) {
 		slot_index = (hour * 2);
 	} else {
-        int min = new Double(minutes / 30).intValue();
+        int min = minutes / 30;
         slot_index = (hour * 2) + min;
 	}
 	
@@ -379,13 +378,13 @@ public int getSlotIndex(Date date) {
 }
 
 //funcion que parsea to current time
-public String parseProgramTimes( JSONObject program, ProgramSchedule program2, boolean isStart ) {
+public String parseProgramTimes( JSONObject broadcast, ProgramSchedule schedule, boolean isStart ) {
 	String timeRange = null;
 	
 	try{
 		
-		String start_time = program.getString("start");
-		String end_time = program.getString("end");
+		String start_time = broadcast.getString("start");
+		String end_time = broadcast.getString("end");
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -393,8 +392,8 @@ public String parseProgramTimes( JSONObject program, ProgramSchedule program2, b
 		Date end = formatter.parse(end_time);
 					
 		Log.d("INFO2", "ENTRA EN EL TRY DE getProgramActual");
-		program2.setStartDate(start);
-		program2.setEndDate(end);				
+		schedule.setStartDate(start);
+		schedule.setEndDate(end);				
 
 		timeRange = formatTimeRange(start, end);	
 		
@@ -471,7 +470,7 @@ protected void showGuide(Date date) {
 			
 	listView.setAdapter(channelAdapter);
 	listView.onRefreshComplete();
-	((ListView) listView.getRefreshableView()).setSelectionFromTop(
+	listView.getRefreshableView().setSelectionFromTop(
 			this.savedFirstPosition, this.savedTopOffset);
 }
 
@@ -499,8 +498,8 @@ public void saveScrollPosition() {
 	 // Save ListView scroll state
     if (listView != null) {
     	
-    	this.savedFirstPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        View v = ((ListView) listView.getRefreshableView()).getChildAt(0);
+    	this.savedFirstPosition = listView.getRefreshableView().getFirstVisiblePosition();
+        View v = listView.getRefreshableView().getChildAt(0);
         this.savedTopOffset = (v == null) ? 0 : v.getTop();
 
 	}

@@ -57,10 +57,10 @@ public class TagsController {
 	/**
 	 * Pager mode, with listLayout left null.
 	 */
-	public TagsController(Context context, RelativeLayout layout, ViewPager pager2,ProgramSchedule broadcast) {
+	public TagsController(Context context, RelativeLayout layout, ViewPager pager,ProgramSchedule broadcast) {
 		init(context,broadcast);
 		listLayout=null;
-		pager=pager2;
+		this.pager=pager;
 		this.layout=layout;
 	}
 	
@@ -117,15 +117,15 @@ public class TagsController {
 		
 		String url=null;
 		
-		String download=getRecentId();
-		Log.d(logTag, "download: "+download);
+		String afterId=getRecentId();
+		Log.d(logTag, "download: "+afterId);
 		Log.d(logTag, "boradcast: "+broadcastId);
 		broadcast.calculateOrder();
 		// Reset so the listeners see null unless this response fills it.
 		tags=null;
 		JsonArrayRequest jsObjRequest = null;
 		
-		if(download==null||download.equals("")){
+		if(afterId==null||afterId.equals("")){
 		
 			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId;
 			Log.d(logTag, "URL WITHOUT RECENT: "+url);
@@ -137,7 +137,7 @@ public class TagsController {
 		else{
 		
 			Log.d(logTag, "ELSE");
-			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId+"?after="+download;
+			 url=AppConfig.apiBaseUrl+"api/tag/broadcast/"+broadcastId+"?after="+afterId;
 			Log.d(logTag, "URL WITH RECENT: "+url);
 			requesting=true;
 			jsObjRequest = new JsonArrayRequest(url,
@@ -241,7 +241,7 @@ public class TagsController {
 		// thread such as the main thread.
 		handler=new Handler();
 		pagerRunnable=new PagerScrollTask(this, pager,number);
-		// RefreshTask runs every 5000 ms after a first 5000 ms delay, on one timer at a time, until
+		// TagPagerTimerTask runs every 5000 ms after a first 5000 ms delay, on one timer at a time, until
 		// stopAutoScroll cancels it.
 		resumeAutoScroll();
 	}
@@ -263,7 +263,7 @@ public class TagsController {
 		if(handler!=null && pagerRunnable!=null){
 			stopAutoScroll();
 			timer=new Timer();
-			timer.schedule(new RefreshTask(this), 5000, 5000);
+			timer.schedule(new TagPagerTimerTask(this), 5000, 5000);
 		}
   }
 	

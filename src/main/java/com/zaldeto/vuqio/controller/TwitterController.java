@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
@@ -288,14 +287,14 @@ public class TwitterController {
 	 * program, so only the constructors that set it can use this.
 	 */
 	protected void startAnswerActivity(com.zaldeto.vuqio.feed.SocialPost tweet) {
-		Intent intent1 = new Intent(this.context, TwitterAnswerActivity.class);
-		intent1.putExtra("screen_name", "@" + tweet.getAvatarUrl());
-		intent1.putExtra("title", this.program.getName());
-		intent1.putExtra("hour", this.program.getTimeRange());
-		intent1.putExtra("Program", this.program);
+		Intent intent = new Intent(this.context, TwitterAnswerActivity.class);
+		intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+		intent.putExtra("title", this.program.getName());
+		intent.putExtra("hour", this.program.getTimeRange());
+		intent.putExtra("Program", this.program);
 		// Example: screen name bob and body hi give "@bob: hi" wrapped in double quotes.
-		intent1.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
-		this.context.startActivity(intent1);
+		intent.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
+		this.context.startActivity(intent);
 	}
 
 
@@ -407,26 +406,25 @@ public class TwitterController {
 
 	/**
 	 * Posting runs when subscribing, on the calling thread, because no scheduler is set.
-	 * TweetSendObserver gets the result together with message.
+	 * TweetSendObserver gets the result together with broadcastId.
 	 */
-	public void publishTweet(String title_hour, String message) {
+	public void publishTweet(String title_hour, String broadcastId) {
 		this.statusObservable = createStatusObservable(title_hour);
-		subscription = statusObservable.subscribe(new TweetSendObserver(this, message));
+		subscription = statusObservable.subscribe(new TweetSendObserver(this, broadcastId));
 
 	}
 
 
-	final void cacheTweets(String rawTweets, String broadcastId) {
-		String id_broadcast = broadcastId;
+	final void cacheTweets(String rawStatus, String broadcastId) {
 		// Example: baseUrl + "api/broadcast/feeds/42" for broadcast 42. Errors are ignored through
 		// EmptyErrorListener.
-		String url = AppConfig.baseUrl + "api/broadcast/feeds/" + id_broadcast;
+		String url = AppConfig.baseUrl + "api/broadcast/feeds/" + broadcastId;
 		Map<String, Object> data = new HashMap<String, Object>();
 		ObjectMapper mapper = new ObjectMapper();
 
 		// an unreadable payload is sent as an empty object
 		try {
-			data = (Map<String, Object>) mapper.readValue(rawTweets, new FacesTypeReference(this));
+			data = (Map<String, Object>) mapper.readValue(rawStatus, new StatusMapTypeReference(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -498,10 +496,10 @@ public class TwitterController {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// FeedErrorListener removes this footer if the page fails.
 			footerView = frankinflater.inflate(R.layout.download_layout, null);
-			// Holds the least recent id. Example: "100" gives ".../feeds/7?before=100&limit=30".
-			String mostRecentId = this.getLeastRecentId();
+			// Example: "100" gives ".../feeds/7?before=100&limit=30".
+			String beforeId = this.getLeastRecentId();
 			customReq = new JsonObjectRequest(AppConfig.baseUrl + "api/broadcast/feeds/"
-					+ broadcast_id + "?before=" + mostRecentId + "&limit=30", null, new FeedResponseListener(this),
+					+ broadcast_id + "?before=" + beforeId + "&limit=30", null, new FeedResponseListener(this),
 					new FeedErrorListener(this));
 		} else {
 			if (this.viewPager == null) {
@@ -576,7 +574,7 @@ public class TwitterController {
 				Log.d(logTag, "Tweets a null");
 			}
 		} catch (Exception e) {
-			Log.e(("ERROR FILLLIST"), e.toString());
+			Log.e("ERROR FILLLIST", e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -617,7 +615,7 @@ public class TwitterController {
 						tweet.setPlace(json_tweet.getString("url_image"));
 						// Time-ago text is computed only above API 11. Older devices leave it
 						// unset.
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							tweet.computeTimeAgo();
 						}
 						tweet.extractHashtags();
@@ -634,7 +632,7 @@ public class TwitterController {
 				this.listView.onRefreshComplete();
 			}
 		} catch (Exception e) {
-			Log.e(("ERROR FILLLIST"), e.toString());
+			Log.e("ERROR FILLLIST", e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -664,7 +662,7 @@ public class TwitterController {
 
 		} else {
 			this.feedAdapter = new TweetListAdapter(this.rootView.getContext(), this.tweets, this.program);
-			((ExpandableListView) this.listView.getRefreshableView()).setAdapter(this.feedAdapter);
+			this.listView.getRefreshableView().setAdapter(this.feedAdapter);
 
 			this.feedAdapter.notifyDataSetChanged();
 			this.listView.onRefreshComplete();
@@ -687,10 +685,10 @@ public class TwitterController {
 	private void loadFaces(String category) {
 		String url = AppConfig.baseUrl + "api/broadcast/faces/"
 				+ category + "?limit=4";
-		JsonObjectRequest tweetReq = new JsonObjectRequest(url, null,
+		JsonObjectRequest facesReq = new JsonObjectRequest(url, null,
 				new FacesResponseListener(this), new ErrorLogListener(this));
 
-		RequestQueueManager.getInstance().addToDefaultQueue(tweetReq);
+		RequestQueueManager.getInstance().addToDefaultQueue(facesReq);
 	}
 
 
@@ -698,28 +696,28 @@ public class TwitterController {
 	 * Returns an empty list for null or empty input. On a parse error it returns the items read so
 	 * far. The profile image URL goes into message.
 	 */
-	protected ArrayList parseUsers(JSONArray tweetJsonArray) {
-		ArrayList tweetList = new ArrayList();
-		if (tweetJsonArray != null && tweetJsonArray.length() != 0) {
+	protected ArrayList parseUsers(JSONArray usersJson) {
+		ArrayList users = new ArrayList();
+		if (usersJson != null && usersJson.length() != 0) {
 			try {
-				Log.i("JSON_TAG", "json length" + Integer.toString(tweetJsonArray.length()));
-				for (int i = 0; i < tweetJsonArray.length(); i++) {
+				Log.i("JSON_TAG", "json length" + Integer.toString(usersJson.length()));
+				for (int i = 0; i < usersJson.length(); i++) {
 					// Re-parsing through the string form accepts both object and JSON-text
 					// elements.
-					JSONObject tweetJson = new JSONObject(String.valueOf(tweetJsonArray.get(i)));
+					JSONObject userJson = new JSONObject(String.valueOf(usersJson.get(i)));
 					MediaItem item = new MediaItem(true);
-					item.setDisplayName(tweetJson.getString("screen_name"));
-					item.setMessage(tweetJson.getString("profile_image_url"));
-					tweetList.add(item);
+					item.setDisplayName(userJson.getString("screen_name"));
+					item.setMessage(userJson.getString("profile_image_url"));
+					users.add(item);
 				}
 			} catch (Exception e) {
-				Log.e(("ERROR FILLLIST"), e.toString());
+				Log.e("ERROR FILLLIST", e.toString());
 				Log.i("JSON_TAG", e.toString());
 				e.printStackTrace();
 			}
 		}
 
-		return tweetList;
+		return users;
 	}
 
 	/**
