@@ -39,7 +39,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         Log.i("memory", "instantiateItem tutorials adapter " + position);
 
         if (parent != null && parent.getTag() instanceof TutorialViewHolder) {
-            layout = (View) parent;
+            layout = parent;
         } else {
             // A new page gets a TutorialViewHolder as its tag and is added at index 0 of the
             // pager.

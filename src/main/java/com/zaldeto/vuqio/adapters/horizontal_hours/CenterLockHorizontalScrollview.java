@@ -321,7 +321,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 		// The fraction times 48 gives slots. Example: 0.3 × 48 = 14.4, which rounds to 14, so 420
 		// minutes, or 07:00.
-		truncado = (double) (dayWidth * truncado / horasWidth);
+		truncado = dayWidth * truncado / horasWidth;
 
 		int mediahora = (int) Math.round(truncado);
 		int minutes = 30 * mediahora;
