@@ -8,10 +8,10 @@ import android.widget.ImageButton;
 class ButtonViewHolder {
 	final TweetListAdapter adapter;
 	
-	ImageButton playButton;
-	ImageButton favoriteButton;
-	ImageButton alarmButton;
-	ImageButton shareButton;
+	ImageButton retweetButton;
+	ImageButton followButton;
+	ImageButton favouriteButton;
+	ImageButton answerButton;
 	
 	ButtonViewHolder(TweetListAdapter adapter) {
         this.adapter = adapter;

@@ -83,8 +83,7 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Holder field names differ from the view ids: playButton is retweet, alarmButton is
-	 * favourite, favoriteButton is follow, shareButton is answer.
+	 * A group's only child is its row of retweet, favourite, follow and answer buttons.
 	 */
 	@Override
 	public View getChildView (final int groupPosition, final int childPosition,
@@ -101,10 +100,10 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.buttons_twitter, null);
 
-			buttonViewHolder.playButton = (ImageButton) convertView.findViewById(R.id.retweetTwitter);
-			buttonViewHolder.alarmButton = (ImageButton) convertView.findViewById(R.id.favTwitter);
-			buttonViewHolder.favoriteButton = (ImageButton) convertView.findViewById(R.id.followTwitter);
-			buttonViewHolder.shareButton = (ImageButton) convertView.findViewById(R.id.answerTwitter);
+			buttonViewHolder.retweetButton = (ImageButton) convertView.findViewById(R.id.retweetTwitter);
+			buttonViewHolder.favouriteButton = (ImageButton) convertView.findViewById(R.id.favTwitter);
+			buttonViewHolder.followButton = (ImageButton) convertView.findViewById(R.id.followTwitter);
+			buttonViewHolder.answerButton = (ImageButton) convertView.findViewById(R.id.answerTwitter);
 
 			convertView.setTag(buttonViewHolder);
 		}
@@ -114,13 +113,13 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 
 		// Listeners are rebuilt on every bind so that a recycled row acts on its current tweet and
 		// position.
-		buttonViewHolder.playButton.setOnClickListener(new RetweetClickListener(this, tweet, groupPosition));
+		buttonViewHolder.retweetButton.setOnClickListener(new RetweetClickListener(this, tweet, groupPosition));
 
-		buttonViewHolder.alarmButton.setOnClickListener(new FavouriteClickListener(this, groupPosition, tweet));
+		buttonViewHolder.favouriteButton.setOnClickListener(new FavouriteClickListener(this, groupPosition, tweet));
 
-		buttonViewHolder.favoriteButton.setOnClickListener(new FollowClickListener(this, groupPosition, tweet));
+		buttonViewHolder.followButton.setOnClickListener(new FollowClickListener(this, groupPosition, tweet));
 
-		buttonViewHolder.shareButton.setOnClickListener(new AnswerClickListener(this, tweet));
+		buttonViewHolder.answerButton.setOnClickListener(new AnswerClickListener(this, tweet));
 
 		return convertView;
 	}
