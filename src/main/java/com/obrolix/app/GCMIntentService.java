@@ -161,7 +161,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (requestId != -1) {
 					Log.i("alarm", "ERROR A TRUE REQUEST: "+ requestId);
 					alarmDatabase.cancelAlarm(requestId);
-					alarmDatabase.removeAlarmByTag(alarmId);	
+					alarmDatabase.removeAlarmByAlarmId(alarmId);	
 				} 				
 			} else {
 				String encodedTitle = "";
@@ -186,15 +186,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Log.i("GCMIntentService", "Title: " + encodedTitle + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
-				String modified_date = alarmDatabase.getLatestValue(alarmId);
+				String modified_date = alarmDatabase.getBroadcastIdByAlarm(alarmId);
 				if (!modified_date.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.saveAlarmRecord(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
+					alarmDatabase.updateProgram(modified_date, requestCode, encodedTitle, startDateTime, endDateTime);
 					int requestId = alarmDatabase.getAlarmId(requestCode);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
 						alarmDatabase.cancelAlarm(requestId);
-						ProgramSchedule p = alarmDatabase.getProgramByKey(requestCode);      
+						ProgramSchedule p = alarmDatabase.getProgramByBroadcast(requestCode);      
 						if (p != null) {
 							alarmDatabase.scheduleAlarm(p);
 						}

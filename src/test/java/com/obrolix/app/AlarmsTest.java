@@ -523,7 +523,7 @@ public class AlarmsTest extends AppTestSupport {
 		store(scheduler, program("b", start + 60000));
 		store(scheduler, program("c", start + 120000));
 		scheduler.cancelAlarm(scheduler.getAlarmId("a"));
-		scheduler.removeAlarmByTag("aa");
+		scheduler.removeAlarmByAlarmId("aa");
 		store(scheduler, program("d", start + 180000));
 		assertEquals(3, armed().size());
 		assertEquals(3, new HashSet<Integer>(Arrays.asList(scheduler.getAlarmId("b"), scheduler.getAlarmId("c"),

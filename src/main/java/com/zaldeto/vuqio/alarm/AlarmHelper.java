@@ -42,7 +42,7 @@ public class AlarmHelper {
 
     public void deleteAlarm(final ProgramSchedule p) {
         String url = AppConfig.baseUrl + "api/alarm/delete";
-        final String idAlarm = alarmStore.findStringByTag(p.getCategory());
+        final String idAlarm = alarmStore.getAlarmIdByBroadcast(p.getCategory());
         Map<String, String> data = new HashMap<String, String>();
         data.put(AppConfig.deviceKey, AppConfig.getDeviceId(context));
         data.put(AppConfig.sessionKey, DesEncryptor.encrypt(AppConfig.getSessionToken(context)));
@@ -62,7 +62,7 @@ public class AlarmHelper {
                     "deleteAlarmAux  request: " + request + " idBroadcast: " + idBroadcast + " idAlarm: " + idAlarm);
             alarmStore.cancelAlarm(request);
 
-            if (alarmStore.removeAlarmByTag(idAlarm)) {
+            if (alarmStore.removeAlarmByAlarmId(idAlarm)) {
                 Log.d(
                         "alarm",
                         "Alarma Borrada  request: " + request + " idBroadcast: " + idBroadcast + " idAlarm: " + idAlarm);
@@ -181,7 +181,7 @@ public class AlarmHelper {
 
     public void retryAlarms() {
         Log.d("Alarm", "retryAlarms");
-        List unconfirmedAlarms = alarmStore.getStoredPrograms();
+        List unconfirmedAlarms = alarmStore.getUnconfirmedPrograms();
 
         Log.d("Alarm", "No Confirmadas: " + unconfirmedAlarms.toString());
 

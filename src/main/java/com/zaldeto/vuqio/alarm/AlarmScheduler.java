@@ -37,7 +37,7 @@ public class AlarmScheduler {
     }
 
     //Seguimiento
-    public String findStringByKey(String key){
+    public String getFollowIdByBroadcast(String key){
         database.open();
         String idProgram = database.getFollowIdByBroadcast(key);
         database.close();
@@ -45,7 +45,7 @@ public class AlarmScheduler {
 
     }
 
-    public String findStringByTag(String key){
+    public String getAlarmIdByBroadcast(String key){
         database.open();
         String idProgram = database.getAlarmIdByBroadcast(key);
         database.close();
@@ -63,7 +63,7 @@ public class AlarmScheduler {
         return programs;
     }
 
-    public List getStoredPrograms(){
+    public List getUnconfirmedPrograms(){
 
         List<ProgramSchedule> programs;
 
@@ -124,7 +124,7 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean saveAlarmRecord(String titulo, String tiempo,
+    public boolean updateProgram(String titulo, String tiempo,
                                    String day, String hour, String idPush){
         boolean flag = true;
 
@@ -142,7 +142,7 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean removeAlarmByKey(String broadcastId){
+    public boolean removeFollowBrand(String broadcastId){
 
         database.open();
         boolean flag = database.deleteFollowBrand(broadcastId);
@@ -151,7 +151,7 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean removeAlarmByTag(String broadcastId){
+    public boolean removeAlarmByAlarmId(String broadcastId){
 
         database.open();
         boolean flag = database.deleteAlarmByAlarmId(broadcastId);
@@ -160,7 +160,7 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean removeAlarmByName(String broadcastId){
+    public boolean removeAlarmByBroadcast(String broadcastId){
 
         database.open();
         boolean flag = database.deleteAlarmByBroadcast(broadcastId);
@@ -169,7 +169,7 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean saveProgramAlarm(ProgramSchedule program,String idBrand){
+    public boolean saveFollowBrand(ProgramSchedule program,String idBrand){
 
         database.open();
         long rowId = database.insertFollowBrand(idBrand);
@@ -189,7 +189,7 @@ public class AlarmScheduler {
 
     }
 
-    public String getLatestValue(String alarmId){
+    public String getBroadcastIdByAlarm(String alarmId){
 
         database.open();
         String name = database.getBroadcastIdByAlarm(alarmId);
@@ -343,7 +343,7 @@ public class AlarmScheduler {
         }
     }
 
-    public void cancelAlarmsByKey(String brandId){
+    public void cancelAlarmsByFollow(String brandId){
 
         database.open();
 
@@ -374,7 +374,7 @@ public class AlarmScheduler {
         return offset;
     }
 
-    public ProgramSchedule getProgramByKey(String name) {
+    public ProgramSchedule getProgramByBroadcast(String name) {
 
         database.open();
         ProgramSchedule program = database.getProgramByBroadcast(name);
@@ -460,7 +460,7 @@ public class AlarmScheduler {
             // Ended programs are deleted from the database as a side effect, but their header has
             // already been added.
             if(schedule.getEndDate().before(new Date())){
-                removeAlarmByName(schedule.getBroadcastId());
+                removeAlarmByBroadcast(schedule.getBroadcastId());
 
             }else {
                 token = new Credentials(schedule);

@@ -42,7 +42,7 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
                 dialog.cancel();
                 break;
             case 1:
-                String idFollow = owner.getAlarmStore().findStringByKey(broadcast.getCategory());
+                String idFollow = owner.getAlarmStore().getFollowIdByBroadcast(broadcast.getCategory());
                 Log.d("Alarm", "idFollow obtenido por el broadcast: " + idFollow);
                 owner.getAlarmStore().updateDeletedFlag(idFollow, true);
                 owner.deleteFollowBrand(broadcast, idFollow);

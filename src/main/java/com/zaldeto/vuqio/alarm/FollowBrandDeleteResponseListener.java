@@ -34,8 +34,8 @@ class FollowBrandDeleteResponseListener implements Response.Listener {
             String follow_id = response.getString("follow_brand_id");
 
             // If request is ok
-            owner.getAlarmStore().cancelAlarmsByKey(follow_id);
-            owner.getAlarmStore().removeAlarmByKey(follow_id);
+            owner.getAlarmStore().cancelAlarmsByFollow(follow_id);
+            owner.getAlarmStore().removeFollowBrand(follow_id);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ class FollowBrandResponseListener implements Response.Listener {
             VolleyLog.v("Response:%n %s", response.toString(4));
             String follow_id = response.getString("follow_brand_id");
             Log.d("alarm", "ID_FOLLOW: " + follow_id);
-            owner.alarmStore.saveProgramAlarm(broadcast, follow_id);
+            owner.alarmStore.saveFollowBrand(broadcast, follow_id);
 
 
         } catch (JSONException e) {
