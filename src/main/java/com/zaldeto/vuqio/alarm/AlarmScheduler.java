@@ -37,19 +37,19 @@ public class AlarmScheduler {
     }
 
     //Seguimiento
-    public String getFollowIdByBroadcast(String key){
+    public String getFollowIdByBroadcast(String broadcastId){
         database.open();
-        String idProgram = database.getFollowIdByBroadcast(key);
+        String followId = database.getFollowIdByBroadcast(broadcastId);
         database.close();
-        return idProgram;
+        return followId;
 
     }
 
-    public String getAlarmIdByBroadcast(String key){
+    public String getAlarmIdByBroadcast(String broadcastId){
         database.open();
-        String idProgram = database.getAlarmIdByBroadcast(key);
+        String alarmId = database.getAlarmIdByBroadcast(broadcastId);
         database.close();
-        return idProgram;
+        return alarmId;
     }
 
     public List getAlarmPrograms(){
@@ -89,11 +89,11 @@ public class AlarmScheduler {
     /**
      * Returns false only when the update reports -1. Any other result counts as success.
      */
-    public boolean saveAlarmFlag(String id, boolean f){
+    public boolean saveAlarmFlag(String broadcastId, boolean deleted){
         boolean flag = false;
 
         database.open();
-        long rowId = database.updateAlarmSupr(id,f);
+        long rowId = database.updateAlarmSupr(broadcastId,deleted);
 
         if (rowId == -1){
             database.close();
@@ -105,11 +105,11 @@ public class AlarmScheduler {
         }
         return flag;
     }
-    public boolean updateDeletedFlag(String id, boolean f){
+    public boolean updateDeletedFlag(String followId, boolean deleted){
         boolean flag = false;
 
         database.open();
-        long rowId = database.updateAlarmSuprByFollow(id,f);
+        long rowId = database.updateAlarmSuprByFollow(followId,deleted);
         Log.d("Alarm","Result: "+rowId);
         if (rowId == -1){
 
@@ -124,12 +124,12 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean updateProgram(String titulo, String tiempo,
-                                   String day, String hour, String idPush){
+    public boolean updateProgram(String oldBroadcastId, String broadcastId,
+                                   String title, String startDate, String endDate){
         boolean flag = true;
 
         database.open();
-        long rowId = database.updateProgram(titulo, tiempo, day, hour, idPush);
+        long rowId = database.updateProgram(oldBroadcastId, broadcastId, title, startDate, endDate);
 
         if (rowId == -1){
             database.close();
@@ -142,19 +142,19 @@ public class AlarmScheduler {
         return flag;
     }
 
-    public boolean removeFollowBrand(String broadcastId){
+    public boolean removeFollowBrand(String followId){
 
         database.open();
-        boolean flag = database.deleteFollowBrand(broadcastId);
+        boolean flag = database.deleteFollowBrand(followId);
         database.close();
 
         return flag;
     }
 
-    public boolean removeAlarmByAlarmId(String broadcastId){
+    public boolean removeAlarmByAlarmId(String alarmId){
 
         database.open();
-        boolean flag = database.deleteAlarmByAlarmId(broadcastId);
+        boolean flag = database.deleteAlarmByAlarmId(alarmId);
         database.close();
 
         return flag;
@@ -192,9 +192,9 @@ public class AlarmScheduler {
     public String getBroadcastIdByAlarm(String alarmId){
 
         database.open();
-        String name = database.getBroadcastIdByAlarm(alarmId);
+        String broadcastId = database.getBroadcastIdByAlarm(alarmId);
         database.close();
-        return name;
+        return broadcastId;
 
     }
 
@@ -202,7 +202,7 @@ public class AlarmScheduler {
     /**
      * The alarm row is inserted first. A failed program insert returns false without removing it.
      */
-    public boolean saveProgramAlarms(ProgramSchedule program,String idAlarm,String broadcast, boolean flag_updated, boolean flag_deleted){
+    public boolean saveProgramAlarms(ProgramSchedule program,String idAlarm,String followId, boolean deleted, boolean confirmed){
 
         database.open();
         //Conversion de tiempo...
@@ -214,7 +214,7 @@ public class AlarmScheduler {
         String sStart = dateFormat.format(program.getStartDate());
         String sEnd = dateFormat.format(program.getEndDate());
 
-        long rowAlarmId = database.insertAlarm(broadcast, idAlarm, program.getBroadcastId(), "id_showing",flag_updated,flag_deleted);
+        long rowAlarmId = database.insertAlarm(followId, idAlarm, program.getBroadcastId(), "id_showing",deleted,confirmed);
 
         if (rowAlarmId == -1){
             database.close();
@@ -367,17 +367,17 @@ public class AlarmScheduler {
     /**
      * This row id is used as the PendingIntent request code.
      */
-    public Integer getAlarmId(String name) {
+    public Integer getAlarmId(String broadcastId) {
         database.open();
-        int offset = database.getAlarmRowId(name);
+        int rowId = database.getAlarmRowId(broadcastId);
         database.close();
-        return offset;
+        return rowId;
     }
 
-    public ProgramSchedule getProgramByBroadcast(String name) {
+    public ProgramSchedule getProgramByBroadcast(String broadcastId) {
 
         database.open();
-        ProgramSchedule program = database.getProgramByBroadcast(name);
+        ProgramSchedule program = database.getProgramByBroadcast(broadcastId);
         database.close();
         return program;
 
