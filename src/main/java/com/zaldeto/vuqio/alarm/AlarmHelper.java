@@ -131,7 +131,7 @@ public class AlarmHelper {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getResources().getString(R.string.title_alarm_message)).setCancelable(false)
-                    .setItems(items, new AlarmChoiceClickListener(this, items, view, p));
+                    .setItems(items, new FollowChoiceDialogClickListener(this, items, view, p));
 
             dialog = builder.create();
             dialog.show();

@@ -8,14 +8,14 @@ import android.widget.Button;
 import com.obrolix.app.R;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 
-class AlarmChoiceClickListener implements DialogInterface.OnClickListener {
+class FollowChoiceDialogClickListener implements DialogInterface.OnClickListener {
 
     final AlarmHelper owner;
     private final String[] items;
     private final View view;
     private final ProgramSchedule broadcast;
 
-    AlarmChoiceClickListener(AlarmHelper owner, String[] items, View view, ProgramSchedule broadcast) {
+    FollowChoiceDialogClickListener(AlarmHelper owner, String[] items, View view, ProgramSchedule broadcast) {
         super();
         this.owner = owner;
         this.items = items;
