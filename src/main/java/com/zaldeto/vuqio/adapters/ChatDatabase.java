@@ -629,8 +629,7 @@ public class ChatDatabase
      */
     public Cursor getMessages(String ID_CHAT){
       if(findMessageChatId(ID_CHAT) != null){
-        Cursor x =
-            database.query("Messages",
+        return database.query("Messages",
                            new String[] { "id_message", "id_chat", "user_from", "message" }, 
                            "id_chat=?", 
                            new String[] { ID_CHAT }, 
@@ -638,7 +637,6 @@ public class ChatDatabase
                            null,
                            null,
                            null);
-            return x;
         }
         else{
           return null;

@@ -83,8 +83,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         Log.i("memory", "Destroy view Tutorialadapter");
 
         // Removes the same view that instantiateItem returned as the page key.
-        View v = (View) object;
-        ((ViewPager) parent).removeView(v);
+        ((ViewPager) parent).removeView((View) object);
     }
 
 }

@@ -48,7 +48,6 @@ public class PreferencesAlarmActivity extends SherlockPreferenceActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b=false;
         Log.d("Tags", "Heloo");
 
         // Only the action-bar home item is handled. Other items return false and pass on.
@@ -58,7 +57,7 @@ public class PreferencesAlarmActivity extends SherlockPreferenceActivity {
                 overridePendingTransition(R.anim.move_toright,R.anim.calm);
                 return true;
         }
-        return b;
+        return false;
     }
 
     public static int getNotifyTime(Context context) {

@@ -60,8 +60,7 @@ public class DayAdapter extends BaseAdapter {
 				// Positions 0, 1, 6 and 7, the days outside the 2–5 range the strip lets reach the
 				// centre, get a different background. This is set only on inflate.
 				View r2 = recyclableView.findViewById(R.id.r2);
-				int orgColor = R.drawable.date_selector_background;
-				r2.setBackgroundResource(orgColor);
+				r2.setBackgroundResource(R.drawable.date_selector_background);
 			}
 
 			recyclableView.setTag(holder);
@@ -74,11 +73,7 @@ public class DayAdapter extends BaseAdapter {
 			holder = (DayViewHolder) recyclableView.getTag();
 		}
 
-		String dayName;
-
-		dayName = getDay(position).getDayName();
-
-		holder.dayLabel.setText(dayName);
+		holder.dayLabel.setText(getDay(position).getDayName());
 		holder.numberLabel.setText(String.valueOf(getDay(position).getDayNumber()));
 
 		Log.v("Test", "lo frm newsadpater");
