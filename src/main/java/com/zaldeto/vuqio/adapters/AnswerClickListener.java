@@ -19,14 +19,14 @@ class AnswerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Needs a non-null program. The reply screen gets the "@" screen name, program name, time
         // range, the program itself and the tweet's hashtags as mentions.
-        Intent intent2 = new Intent(adapter.context, TwitterAnswerActivity.class);
+        Intent intent = new Intent(adapter.context, TwitterAnswerActivity.class);
 
-        intent2.putExtra("screen_name", "@" + tweet.getAvatarUrl());
-        intent2.putExtra("title", adapter.program.getName());
-        intent2.putExtra("hour", adapter.program.getTimeRange());
-        intent2.putExtra("Program", adapter.program);
-        intent2.putStringArrayListExtra("mentions", tweet.getHashtags());
+        intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+        intent.putExtra("title", adapter.program.getName());
+        intent.putExtra("hour", adapter.program.getTimeRange());
+        intent.putExtra("Program", adapter.program);
+        intent.putStringArrayListExtra("mentions", tweet.getHashtags());
 
-        adapter.context.startActivity(intent2);
+        adapter.context.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ class LinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intfav = new Intent(outer.context, WebViewActivity.class);
+        Intent webIntent = new Intent(outer.context, WebViewActivity.class);
         if(url.contains("play.google.com")) {
             String[] split =  url.split("q=");
             outer.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?hl=es&q="+split[1])));
@@ -36,9 +36,9 @@ class LinkClickListener implements View.OnClickListener {
             }
 
         }else {
-            intfav.putExtra("url", url);
-            intfav.putExtra("title_webview", title);
-            outer.context.startActivity(intfav);
+            webIntent.putExtra("url", url);
+            webIntent.putExtra("title_webview", title);
+            outer.context.startActivity(webIntent);
         }
     }
 }

@@ -23,11 +23,11 @@ class ProfileClickListener implements View.OnClickListener {
         // only when clicks are allowed; otherwise the tap does nothing.
         if (AppConfig.isLoggedIn(adapter.context)) {
             if (adapter.allowClicks) {
-                Intent intent2 = new Intent(adapter.context, ProfileTwitterActivity.class);
-                intent2.putExtra("tweet", tweet);
-                intent2.putExtra("Program", adapter.program);
+                Intent intent = new Intent(adapter.context, ProfileTwitterActivity.class);
+                intent.putExtra("tweet", tweet);
+                intent.putExtra("Program", adapter.program);
 
-                adapter.context.startActivity(intent2);
+                adapter.context.startActivity(intent);
 
             }
         } else {

@@ -18,8 +18,8 @@ class TagItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intger = new Intent(outer.context, InformationTagActivity.class);
-        intger.putExtra("infoTag", (Serializable)outer.tags.get(position));
-        outer.context.startActivity(intger);
+        Intent intent = new Intent(outer.context, InformationTagActivity.class);
+        intent.putExtra("infoTag", (Serializable)outer.tags.get(position));
+        outer.context.startActivity(intent);
     }
 }
