@@ -23,44 +23,44 @@ public class TagGridAdapter extends BaseAdapter {
     private Category category;
     private String suffix;
 
-    public TagGridAdapter(Context context, Category category, LinkedHashMap options, String suffix2) {
+    public TagGridAdapter(Context context, Category category, LinkedHashMap options, String suffix) {
         Log.i("GridView", "Entro");
         this.context = context;
         this.category = category;
         this.tags = options;
         keys = tags.keySet().toArray();
-        this.suffix = suffix2;
+        this.suffix = suffix;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.i("GridView", "Entro en getView");
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        String obj = String.valueOf(keys[position]);
+        String key = String.valueOf(keys[position]);
         View gridView = new View(context);
         gridView = inflater.inflate(R.layout.icon_tag, null);
         NetworkImageView logo = (NetworkImageView) gridView.findViewById(R.id.icon_info_tag);
 
         TextView textView = (TextView) gridView.findViewById(R.id.name_icon_tag);
-        if (obj != null && obj != null) {
-            logo.setImageUrl(AppConfig.ICONS_URL + obj + "%40"+suffix+".png", ImageCacheManager.getInstance().getImageLoader());
+        if (key != null) {
+            logo.setImageUrl(AppConfig.ICONS_URL + key + "%40"+suffix+".png", ImageCacheManager.getInstance().getImageLoader());
         }
-        String toTag = (String) tags.get(obj);
-        String data = obj.toLowerCase();
+        String url = (String) tags.get(key);
+        String data = key.toLowerCase();
 
         String displayOptionName = Character.toString(data.charAt(0)).toUpperCase() + data.substring(1);
         String[] split = displayOptionName.split("_");
         if (split.length > 1 && split[0].length() > 3) {
-            TextView someTextView = (TextView) gridView.findViewById(R.id.name_icon_tag2);
+            TextView secondLineView = (TextView) gridView.findViewById(R.id.name_icon_tag2);
             textView.setText(split[0]);
-            someTextView.setText(split[1]);
+            secondLineView.setText(split[1]);
         } else if (split.length > 1) {
             textView.setText(split[0] + " " + split[1]);
         } else {
             textView.setText(displayOptionName);
         }
         String titleCategory = category.getName()+": "+displayOptionName;
-        gridView.setOnClickListener(new LinkClickListener(this, toTag,titleCategory));
+        gridView.setOnClickListener(new LinkClickListener(this, url,titleCategory));
 
         return gridView;
     }
