@@ -23,7 +23,7 @@ public class ChatUserAdapter extends ArrayAdapter {
     Context context;
     private List chats;
 
-    public ChatUserAdapter(Context context, List items, ChatController jf) {
+    public ChatUserAdapter(Context context, List items, ChatController chatController) {
         super(context, R.layout.chat_user, items);
         this.context = context;
         this.chats = items;
@@ -32,7 +32,7 @@ public class ChatUserAdapter extends ArrayAdapter {
     }
 
 
-    public ChatUserAdapter(Context context, List items, ChatUsersController ch) {
+    public ChatUserAdapter(Context context, List items, ChatUsersController usersController) {
         super(context, R.layout.chat_user, items);
         this.context = context;
         this.chats = items;

@@ -117,10 +117,10 @@ public class DrawerListAdapter extends BaseAdapter {
      * id. Everyone else gets the stored user name and image URL. Both images are cropped to a
      * circle.
      */
-    private void loadProfileInfo(TextView nameTW, ImageView profileTW) {
+    private void loadProfileInfo(TextView nameView, ImageView imageView) {
         if (AppConfig.isFacebookUser(context)) {
             String username = AppConfig.getFacebookName(context);
-            nameTW.setText(username);
+            nameView.setText(username);
 
             //load the profile image
             try {
@@ -131,7 +131,7 @@ public class DrawerListAdapter extends BaseAdapter {
                 String url = pictureUri.toASCIIString();
 
                 if (url != null) {
-                    Picasso.with(context).load(url).transform(new CircleTransform()).into(profileTW);
+                    Picasso.with(context).load(url).transform(new CircleTransform()).into(imageView);
                 }
 
             } catch (Exception ex) {
@@ -139,12 +139,12 @@ public class DrawerListAdapter extends BaseAdapter {
             }
         } else {
             String username = AppConfig.getUserName(context);
-            nameTW.setText(username);
+            nameView.setText(username);
             String upic = AppConfig.getProfileImageUrl(context);
 
             // A null or empty URL skips the load and leaves the layout's own image in place.
             if (upic != null && !upic.equals("")) {
-                Picasso.with(context).load(upic).transform(new CircleTransform()).into(profileTW);
+                Picasso.with(context).load(upic).transform(new CircleTransform()).into(imageView);
             }
         }
     }

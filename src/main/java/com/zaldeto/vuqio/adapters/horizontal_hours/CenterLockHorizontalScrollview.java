@@ -241,10 +241,10 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 		View current = parent.getChildAt(currentIndex);
 		current.setBackgroundColor(Color.parseColor("#64CBD8"));
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.setMargins(5, 5, 5, 5);
-		current.setLayoutParams(params2);
+		params.setMargins(5, 5, 5, 5);
+		current.setLayoutParams(params);
 
 		View view = parent.getChildAt(index);
 		view.setBackgroundColor(Color.RED);
@@ -410,13 +410,13 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 					FragmentDateSelector.showDate();
 					int screenWidth = getWidth();
 					// Distance from the centre to the tap. Example: x 600 and width 720 give 240.
-					final int control = (int) ev.getX() - screenWidth / 2;
+					final int tapOffset = (int) ev.getX() - screenWidth / 2;
 
 					// ObjectAnimator on "scrollX" is used from API 13; older versions use
 					// smoothScrollBy.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 						ObjectAnimator animObj = ObjectAnimator.ofInt(this,
-								"scrollX", control + this.getScrollX());
+								"scrollX", tapOffset + this.getScrollX());
 						animObj.setStartDelay(100);
 						animObj.setDuration(700);
 						animObj.addListener(new Animator.AnimatorListener() {
@@ -440,7 +440,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 						});
 						animObj.start();
 					} else {
-						smoothScrollBy(control, 0);
+						smoothScrollBy(tapOffset, 0);
 					}
 
 				} else {
