@@ -143,14 +143,14 @@ public class AlarmHelper {
     public void showDeleteAlarmDialog(
             final View view,
             final ProgramSchedule p,
-            final List aux,
+            final List listItems,
             final int position,
             final AlarmAdapter adapter,
             String[] items) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.title_delete_alarm_message)).setCancelable(false)
-                .setItems(items, new DeleteAlarmDialogClickListener(this, view, p, aux, position, adapter));
+                .setItems(items, new DeleteAlarmDialogClickListener(this, view, p, listItems, position, adapter));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -158,22 +158,22 @@ public class AlarmHelper {
     public void showDeleteFollowDialog(
             final View view,
             final ProgramSchedule p,
-            final List aux,
+            final List listItems,
             final int position,
             final AlarmAdapter adapter,
             String[] items) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.title_delete_alarm_message)).setCancelable(false)
-                .setItems(items, new DeleteFollowDialogClickListener(this, p, view, aux, position, adapter));
+                .setItems(items, new DeleteFollowDialogClickListener(this, p, view, listItems, position, adapter));
 
         AlertDialog dialog = builder.create();
         dialog.show();
     }
 
-    public void removeListItem(List aux, int position, AlarmAdapter adapter) {
-        if (aux != null && adapter != null) {
-            aux.remove(position);
+    public void removeListItem(List listItems, int position, AlarmAdapter adapter) {
+        if (listItems != null && adapter != null) {
+            listItems.remove(position);
             adapter.setItems(alarmStore.buildAlarmList());
             adapter.notifyDataSetChanged();
         }

@@ -12,17 +12,17 @@ class DeleteAlarmDialogClickListener implements DialogInterface.OnClickListener 
     final AlarmHelper owner;
     private final View view;
     private final ProgramSchedule broadcast;
-    private final List aux;
+    private final List listItems;
     private final int position;
     private final AlarmAdapter adapter;
 
     DeleteAlarmDialogClickListener(
-            AlarmHelper owner, View view, ProgramSchedule broadcast, List aux, int position, AlarmAdapter adapter) {
+            AlarmHelper owner, View view, ProgramSchedule broadcast, List listItems, int position, AlarmAdapter adapter) {
         super();
         this.owner = owner;
         this.view = view;
         this.broadcast = broadcast;
-        this.aux = aux;
+        this.listItems = listItems;
         this.position = position;
         this.adapter = adapter;
     }
@@ -37,7 +37,7 @@ class DeleteAlarmDialogClickListener implements DialogInterface.OnClickListener 
                 owner.deleteAlarm(broadcast);
 
                 // Hide alarm entry.
-                owner.removeListItem(aux, position, adapter);
+                owner.removeListItem(listItems, position, adapter);
                 dialog.cancel();
                 break;
             default:

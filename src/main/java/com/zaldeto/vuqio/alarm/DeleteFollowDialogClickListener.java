@@ -13,17 +13,17 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
     final AlarmHelper owner;
     private final ProgramSchedule broadcast;
     private final View view;
-    private final List aux;
+    private final List listItems;
     private final int position;
     private final AlarmAdapter adapter;
 
     DeleteFollowDialogClickListener(
-            AlarmHelper owner, ProgramSchedule broadcast, View view, List aux, int position, AlarmAdapter adapter) {
+            AlarmHelper owner, ProgramSchedule broadcast, View view, List listItems, int position, AlarmAdapter adapter) {
         super();
         this.owner = owner;
         this.broadcast = broadcast;
         this.view = view;
-        this.aux = aux;
+        this.listItems = listItems;
         this.position = position;
         this.adapter = adapter;
     }
@@ -38,7 +38,7 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
                 view.setSelected(false);
                 owner.getAlarmStore().saveAlarmFlag(idBroadcast, true);
                 owner.deleteAlarm(broadcast);
-                owner.removeListItem(aux, position, adapter);
+                owner.removeListItem(listItems, position, adapter);
                 dialog.cancel();
                 break;
             case 1:
@@ -46,7 +46,7 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
                 Log.d("Alarm", "idFollow obtenido por el broadcast: " + idFollow);
                 owner.getAlarmStore().updateDeletedFlag(idFollow, true);
                 owner.deleteFollowBrand(broadcast, idFollow);
-                owner.removeListItem(aux, position, adapter);
+                owner.removeListItem(listItems, position, adapter);
                 dialog.cancel();
                 break;
             default:
