@@ -15,9 +15,9 @@ class AlarmPreferenceChangeListener implements Preference.OnPreferenceChangeList
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference2, Object value) {
-        String wayBefore = String.valueOf(value);
-        String valueString = wayBefore.split(" ")[0];
+    public boolean onPreferenceChange(Preference changedPreference, Object value) {
+        String valueText = String.valueOf(value);
+        String valueString = valueText.split(" ")[0];
         int valueInt = Integer.valueOf(valueString);
 
         // Only a changed value is stored and the alarms rescheduled
