@@ -49,7 +49,7 @@ class DatabaseHelper extends SQLiteOpenHelper{
             String members=      "members TEXT NOT NULL";
             String title=        "title TEXT NOT NULL";
             String lastMessages= "last_message TEXT NOT NULL";
-            String lastMsgBool=  "newmessages BOOLEAN";
+            String newMessages=  "newmessages BOOLEAN";
             String isTwitter=    "twitter BOOLEAN";
             String hashtag =     "hashtag TEXT NOT NULL";
 
@@ -61,7 +61,7 @@ class DatabaseHelper extends SQLiteOpenHelper{
             String message =    "message TEXT NOT NULL";
             String type =       "type_msg TEXT NOT NULL";
             String size =       "size TEXT NOT NULL";
-            String fromBoolean ="send BOOLEAN";
+            String sent ="send BOOLEAN";
             String foreignKeysOn= "PRAGMA foreign_keys=ON;";
             String foreignKey = "FOREIGN KEY";
 
@@ -96,17 +96,17 @@ class DatabaseHelper extends SQLiteOpenHelper{
             String dataBaseAlarm = "Alarm";
 
             String idLink= "id_link TEXT NOT NULL PRIMARY KEY";
-            String idService2 =  "id_service INTEGER";
+            String linkIdService =  "id_service INTEGER";
             String dataBaseLink = "Link";
             String link = "link TEXT NOT NULL";
 
             createMainTableChat = "CREATE TABLE IF NOT EXISTS " + dataBaseChat + " ("+
-                    idChat + ", " + idCreator +", " +photo+", "+ members+", " + title +", "+ lastMessages +", "+hashtag+", "+ modifiedAt    +", "+lastMsgBool+", "+ isTwitter+");";
+                    idChat + ", " + idCreator +", " +photo+", "+ members+", " + title +", "+ lastMessages +", "+hashtag+", "+ modifiedAt    +", "+newMessages+", "+ isTwitter+");";
             Log.d("bd",createMainTableChat);
             dataBase.execSQL(createMainTableChat);
 
             createMessagesTable = "CREATE TABLE IF NOT EXISTS "+ dataBaseMessage + " ("+idMessage +", "+ idCh+", "+
-                    userFrom+", "+message+", "+ type +", "+size +", "+fromBoolean+ ");";
+                    userFrom+", "+message+", "+ type +", "+size +", "+sent+ ");";
             Log.d("bd",createMessagesTable);
             dataBase.execSQL(createMessagesTable);
             
@@ -129,7 +129,7 @@ class DatabaseHelper extends SQLiteOpenHelper{
             dataBase.execSQL(createAlarmTable);
 
             createLinkTable = "CREATE TABLE IF NOT EXISTS "+dataBaseLink + " ("+idLink+", "+
-                    idService2+", "+link+");";
+                    linkIdService+", "+link+");";
             Log.d("bd",createLinkTable);
             dataBase.execSQL(createLinkTable);
         }catch (SQLException  e) {
