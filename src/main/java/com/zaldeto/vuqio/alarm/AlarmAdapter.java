@@ -28,7 +28,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
 
     List items;
     Context context;
-    AlarmHelper optionsDialog;
+    AlarmHelper alarmHelper;
 
     /**
      * The layout passed to super is not used for rendering, because getView inflates its own
@@ -38,7 +38,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
         super(context, R.layout.alarm_item, items);
         this.context = context;
         this.items = items;
-        optionsDialog = new AlarmHelper(this.context);
+        alarmHelper = new AlarmHelper(this.context);
 
     }
 

@@ -50,7 +50,7 @@ class AlarmOptionsListener implements View.OnClickListener {
             // An enabled program offers both options plus cancel, in the order option2, option1,
             // cancel.
             options = new String[]{option2, option1, cancelar};
-            adapter.optionsDialog.showDeleteFollowDialog(v, program, adapter.items, position, adapter, options);
+            adapter.alarmHelper.showDeleteFollowDialog(v, program, adapter.items, position, adapter, options);
 
         //Sin alarma
         }else {
@@ -69,7 +69,7 @@ class AlarmOptionsListener implements View.OnClickListener {
 
             // A program that is not enabled offers only option2 and cancel.
             options = new String[]{option2, cancelar};
-            adapter.optionsDialog.showDeleteAlarmDialog(v, program, adapter.items, position, adapter, options);
+            adapter.alarmHelper.showDeleteAlarmDialog(v, program, adapter.items, position, adapter, options);
         }
     }
 }
