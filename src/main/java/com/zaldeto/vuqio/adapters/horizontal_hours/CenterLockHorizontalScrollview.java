@@ -44,7 +44,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 	private ProgramGuideManager timeController;
 	// Move events left before a touch counts as a drag instead of a tap
-   private int scrollRetries = 4;
+   private int movesBeforeDrag = 4;
 	
 
 	public CenterLockHorizontalScrollview(Context context, AttributeSet attrs) {
@@ -389,12 +389,12 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 			Log.i("TOUCH", " ACTION_MOVE ");
 			// The counter drops on every move. The time image hides only after more than four
 			// moves.
-			if (!timeController.isLoading() && scrollRetries <= 0) {
+			if (!timeController.isLoading() && movesBeforeDrag <= 0) {
 				// Escondo iamgen de tiempo
 				PrincipalTabFragment.setTimeImageHidden(true);
 				FragmentDateSelector.showDate();				
 			}			
-			scrollRetries--;
+			movesBeforeDrag--;
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -406,7 +406,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 		// The counter resets on every release.
 		case MotionEvent.ACTION_POINTER_UP: {
 			if (!timeController.isLoading()) {
-				if (scrollRetries > 0) {
+				if (movesBeforeDrag > 0) {
 					FragmentDateSelector.showDate();
 					int screenWidth = getWidth();
 					// Distance from the centre to the tap. Example: x 600 and width 720 give 240.
@@ -447,7 +447,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 					commitSelectedTime();
 				}
 			}
-			scrollRetries = 4;
+			movesBeforeDrag = 4;
 		}
 			break;
 		}
