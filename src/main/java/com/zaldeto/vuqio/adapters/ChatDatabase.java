@@ -592,12 +592,12 @@ public class ChatDatabase
 	public String getLastMessage(String pIdChat){
 		Cursor cur = null;
     try{
-      String aux="";
+      String lastMessage="";
       cur = database.rawQuery("SELECT last_message FROM Chats WHERE id_chat=?  ORDER BY id_chat DESC LIMIT 1", new String[]{String.valueOf(pIdChat)});
       if(cur.moveToFirst()){
-        aux = cur.getString(0);
-        Log.i("chat ", "getlastmessageinchat: "+ aux);
-        return aux;
+        lastMessage = cur.getString(0);
+        Log.i("chat ", "getlastmessageinchat: "+ lastMessage);
+        return lastMessage;
       }
       cur.close(); 
     }catch(Exception e){
@@ -812,12 +812,12 @@ public class ChatDatabase
 			}
 		}
 		c.close(); // Asegurarse de cerrar el cursor
-		RankedItem copy=null;
+		RankedItem item=null;
 		for(String link: links){
 			// Links that parse to null are dropped.
-			copy = LinksController.parseChannel(link, serviceId);
-			if(copy != null){
-				items.add(copy);
+			item = LinksController.parseChannel(link, serviceId);
+			if(item != null){
+				items.add(item);
 			}
 		}
 		// Ordered by ItemOrderComparator, which is given this database.
