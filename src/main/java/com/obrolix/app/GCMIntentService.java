@@ -161,7 +161,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (requestId != -1) {
 					Log.i("alarm", "ERROR A TRUE REQUEST: "+ requestId);
 					alarmDatabase.cancelAlarm(requestId);
-					alarmDatabase.removeAlarmByTag(alarmId);	
+					alarmDatabase.removeAlarmByAlarmId(alarmId);	
 				} 				
 			} else {
 				String title = "";
@@ -186,15 +186,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Log.i("GCMIntentService", "Title: " + title + " modified_at: " + modifiedAt + " hour_ini: " + startDateTime + "hour_fin: " + endDateTime) ;
 				
 				// ESTE ID ES EL id ALARMA
-				String modifiedDate = alarmDatabase.getLatestValue(alarmId);
-				if (!modifiedDate.equals("")) {
+				String oldBroadcastId = alarmDatabase.getBroadcastIdByAlarm(alarmId);
+				if (!oldBroadcastId.equals("")) {
 					Log.i("alarm", "1\ufffd IF de no ERROR de caseAlarm");
-					alarmDatabase.saveAlarmRecord(modifiedDate, broadcastId, title, startDateTime, endDateTime);
+					alarmDatabase.updateProgram(oldBroadcastId, broadcastId, title, startDateTime, endDateTime);
 					int requestId = alarmDatabase.getAlarmId(broadcastId);
 					if (requestId != -1) {
 						Log.i("alarm", "2\ufffd IF de no ERROR de caseAlarm");
 						alarmDatabase.cancelAlarm(requestId);
-						ProgramSchedule p = alarmDatabase.getProgramByKey(broadcastId);      
+						ProgramSchedule p = alarmDatabase.getProgramByBroadcast(broadcastId);      
 						if (p != null) {
 							alarmDatabase.scheduleAlarm(p);
 						}

@@ -42,7 +42,7 @@ public class AlarmHelper {
 
     public void deleteAlarm(final ProgramSchedule p) {
         String url = AppConfig.baseUrl + "api/alarm/delete";
-        final String idAlarm = alarmStore.findStringByTag(p.getCategory());
+        final String idAlarm = alarmStore.getAlarmIdByBroadcast(p.getCategory());
         Map<String, String> data = new HashMap<String, String>();
         data.put(AppConfig.deviceKey, AppConfig.getDeviceId(context));
         data.put(AppConfig.sessionKey, DesEncryptor.encrypt(AppConfig.getSessionToken(context)));
@@ -62,7 +62,7 @@ public class AlarmHelper {
                     "deleteAlarmAux  request: " + request + " idBroadcast: " + idBroadcast + " idAlarm: " + idAlarm);
             alarmStore.cancelAlarm(request);
 
-            if (alarmStore.removeAlarmByTag(idAlarm)) {
+            if (alarmStore.removeAlarmByAlarmId(idAlarm)) {
                 Log.d(
                         "alarm",
                         "Alarma Borrada  request: " + request + " idBroadcast: " + idBroadcast + " idAlarm: " + idAlarm);
@@ -131,7 +131,7 @@ public class AlarmHelper {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getResources().getString(R.string.title_alarm_message)).setCancelable(false)
-                    .setItems(items, new AlarmChoiceClickListener(this, items, view, p));
+                    .setItems(items, new FollowChoiceDialogClickListener(this, items, view, p));
 
             dialog = builder.create();
             dialog.show();
@@ -143,14 +143,14 @@ public class AlarmHelper {
     public void showDeleteAlarmDialog(
             final View view,
             final ProgramSchedule p,
-            final List aux,
+            final List listItems,
             final int position,
             final AlarmAdapter adapter,
             String[] items) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.title_delete_alarm_message)).setCancelable(false)
-                .setItems(items, new DeleteAlarmDialogClickListener(this, view, p, aux, position, adapter));
+                .setItems(items, new DeleteAlarmDialogClickListener(this, view, p, listItems, position, adapter));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -158,22 +158,22 @@ public class AlarmHelper {
     public void showDeleteFollowDialog(
             final View view,
             final ProgramSchedule p,
-            final List aux,
+            final List listItems,
             final int position,
             final AlarmAdapter adapter,
             String[] items) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.title_delete_alarm_message)).setCancelable(false)
-                .setItems(items, new DeleteFollowDialogClickListener(this, p, view, aux, position, adapter));
+                .setItems(items, new DeleteFollowDialogClickListener(this, p, view, listItems, position, adapter));
 
         AlertDialog dialog = builder.create();
         dialog.show();
     }
 
-    public void removeListItem(List aux, int position, AlarmAdapter adapter) {
-        if (aux != null && adapter != null) {
-            aux.remove(position);
+    public void removeListItem(List listItems, int position, AlarmAdapter adapter) {
+        if (listItems != null && adapter != null) {
+            listItems.remove(position);
             adapter.setItems(alarmStore.buildAlarmList());
             adapter.notifyDataSetChanged();
         }
@@ -181,7 +181,7 @@ public class AlarmHelper {
 
     public void retryAlarms() {
         Log.d("Alarm", "retryAlarms");
-        List unconfirmedAlarms = alarmStore.getStoredPrograms();
+        List unconfirmedAlarms = alarmStore.getUnconfirmedPrograms();
 
         Log.d("Alarm", "No Confirmadas: " + unconfirmedAlarms.toString());
 

@@ -44,7 +44,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 	private ProgramGuideManager timeController;
 	// Move events left before a touch counts as a drag instead of a tap
-   private int scrollRetries = 4;
+   private int movesBeforeDrag = 4;
 	
 
 	public CenterLockHorizontalScrollview(Context context, AttributeSet attrs) {
@@ -241,10 +241,10 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 		View current = parent.getChildAt(currentIndex);
 		current.setBackgroundColor(Color.parseColor("#64CBD8"));
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.setMargins(5, 5, 5, 5);
-		current.setLayoutParams(params2);
+		params.setMargins(5, 5, 5, 5);
+		current.setLayoutParams(params);
 
 		View view = parent.getChildAt(index);
 		view.setBackgroundColor(Color.RED);
@@ -321,7 +321,7 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 
 		// The fraction times 48 gives slots. Example: 0.3 × 48 = 14.4, which rounds to 14, so 420
 		// minutes, or 07:00.
-		truncado = (double) (dayWidth * truncado / horasWidth);
+		truncado = dayWidth * truncado / horasWidth;
 
 		int mediahora = (int) Math.round(truncado);
 		int minutes = 30 * mediahora;
@@ -389,12 +389,12 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 			Log.i("TOUCH", " ACTION_MOVE ");
 			// The counter drops on every move. The time image hides only after more than four
 			// moves.
-			if (!timeController.isLoading() && scrollRetries <= 0) {
+			if (!timeController.isLoading() && movesBeforeDrag <= 0) {
 				// Escondo iamgen de tiempo
 				PrincipalTabFragment.setTimeImageHidden(true);
 				FragmentDateSelector.showDate();				
 			}			
-			scrollRetries--;
+			movesBeforeDrag--;
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -406,17 +406,17 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 		// The counter resets on every release.
 		case MotionEvent.ACTION_POINTER_UP: {
 			if (!timeController.isLoading()) {
-				if (scrollRetries > 0) {
+				if (movesBeforeDrag > 0) {
 					FragmentDateSelector.showDate();
 					int screenWidth = getWidth();
 					// Distance from the centre to the tap. Example: x 600 and width 720 give 240.
-					final int control = (int) ev.getX() - screenWidth / 2;
+					final int tapOffset = (int) ev.getX() - screenWidth / 2;
 
 					// ObjectAnimator on "scrollX" is used from API 13; older versions use
 					// smoothScrollBy.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 						ObjectAnimator animObj = ObjectAnimator.ofInt(this,
-								"scrollX", control + this.getScrollX());
+								"scrollX", tapOffset + this.getScrollX());
 						animObj.setStartDelay(100);
 						animObj.setDuration(700);
 						animObj.addListener(new Animator.AnimatorListener() {
@@ -440,14 +440,14 @@ public class CenterLockHorizontalScrollview extends HorizontalScrollView {
 						});
 						animObj.start();
 					} else {
-						smoothScrollBy(control, 0);
+						smoothScrollBy(tapOffset, 0);
 					}
 
 				} else {
 					commitSelectedTime();
 				}
 			}
-			scrollRetries = 4;
+			movesBeforeDrag = 4;
 		}
 			break;
 		}
