@@ -243,7 +243,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
 							// treat the outcome as Twitter; cleared when no login screen opens.
 							twitterLoginPending = true;
 							Log.e(logTag,"conexion Twitter");
-							twitterHelper = TwitterLogin.getInstance2();
+							twitterHelper = TwitterLogin.getInstance();
 							if (!twitterHelper.login(this)) twitterLoginPending = false;
 						}else{
 							//Intente mas tarde
@@ -452,7 +452,7 @@ public class DrawerMenuActivity extends SherlockFragmentActivity {
                 String oauthVerifier = (String)b.get("oauth_verifier");
 
                 // The static helper is null after a process restart.
-                twitterHelper = TwitterLogin.getInstance2();
+                twitterHelper = TwitterLogin.getInstance();
                 boolean saved = twitterHelper.saveAccessToken(oauthVerifier, getBaseContext());
 					
                 String registrationID = AppConfig.getRegistrationId(getBaseContext());

@@ -22,7 +22,7 @@ class ProfileItemClickListener2 implements android.widget.AdapterView.OnItemClic
 
         if (position == 0) {
             if (activity.socialAccounts.get(position).isEnabled() && activity.sessionController.isOnline()) {
-                ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
+                ProfileActivity.twitterLogin = TwitterLogin.getInstance();
                 if (ProfileActivity.twitterLogin.disconnect(activity.getBaseContext())) {
                     if (AppConfig.hasServerSession(activity.getBaseContext()) == false) {
                         activity.finish();
@@ -40,7 +40,7 @@ class ProfileItemClickListener2 implements android.widget.AdapterView.OnItemClic
                     alert.show();
                 }
             } else if (activity.socialAccounts.get(position).isEnabled() == false && activity.sessionController.isOnline()) {
-                ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
+                ProfileActivity.twitterLogin = TwitterLogin.getInstance();
                 ProfileActivity.twitterLogin.login(activity);
             } else {
                 String errorMsg = activity.getResources().getString(R.string.error_conexion);

@@ -51,7 +51,7 @@ class ProfileLogoutClickListener implements View.OnClickListener {
                 }
             }
             if (AppConfig.isTwitterLoggedIn(activity.getBaseContext()) && activity.sessionController.isOnline()) {
-                ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
+                ProfileActivity.twitterLogin = TwitterLogin.getInstance();
                 if (ProfileActivity.twitterLogin.disconnect(activity.getBaseContext())) {
                     if (AppConfig.hasServerSession(activity.getBaseContext()) == false) {
                         Log.i("Chat", "LogOut server Twitter");

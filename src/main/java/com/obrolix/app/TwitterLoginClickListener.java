@@ -24,7 +24,7 @@ class TwitterLoginClickListener implements View.OnClickListener
 				activity.prepareLogin();
 				LoginActivity.twitterLoginInProgress = true;
 				Log.e(LoginActivity.TAG, "conexion Twitter");
-				LoginActivity.twitterLogin = TwitterLogin.getInstance2();
+				LoginActivity.twitterLogin = TwitterLogin.getInstance();
 				if (!LoginActivity.twitterLogin.login(activity)) LoginActivity.resetLoginState();
 			}
 			else

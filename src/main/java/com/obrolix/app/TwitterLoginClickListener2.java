@@ -14,7 +14,7 @@ class TwitterLoginClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
 
-        ProfileActivity.twitterLogin = TwitterLogin.getInstance2();
+        ProfileActivity.twitterLogin = TwitterLogin.getInstance();
         ProfileActivity.twitterLogin.login(activity);
     }
 }

@@ -416,7 +416,7 @@ public class LoginTest extends AppTestSupport {
 	public void disconnectKeepsTheServerSessionWhileTheOtherNetworkIsLinked() throws Exception {
 		String id = signInTwitter();
 		prefs().edit().putBoolean("isFaceBookLogedIn", true).putString("idFacebook", FB_ID).putString("nameFB", FB_NAME).commit();
-		assertTrue(TwitterLogin.getInstance2().disconnect(app()));
+		assertTrue(TwitterLogin.getInstance().disconnect(app()));
 		assertFalse(AppConfig.isTwitterLoggedIn(app()));
 		assertEquals(id, AppConfig.getUserId(app()));
 		assertTrue(serverKnowsDevice("devices", REG_ID));

@@ -53,7 +53,7 @@ public class TwitterLogin {
 	}
 
 	
-	public static TwitterLogin getInstance2() {
+	public static TwitterLogin getInstance() {
 		createInstance();
 		return instance;
 }
