@@ -131,14 +131,14 @@ public class ChatHttpClient
 		return null;
 	}
 
-	public String postChatMessage(String path, String chatId, String userId, String userName, String message, 
-			String roomName, HashMap hashMap)
+	public String postChatMessage(String path, String chatName, String userId, String urlImage, String message, 
+			String hashtag, HashMap hashMap)
 	{
 		hashMap.put("username", userId);
 		hashMap.put("mesage", message);
-		hashMap.put("url_image", userName);
-		hashMap.put("hashtag", roomName);
-		return postTweet(chatId, userId, message, userName, hashMap);
+		hashMap.put("url_image", urlImage);
+		hashMap.put("hashtag", hashtag);
+		return postTweet(chatName, userId, message, urlImage, hashMap);
 	}
 
 	public String postTweet(String chatName, String userId, String message, String urlImage,  HashMap hashMap)
