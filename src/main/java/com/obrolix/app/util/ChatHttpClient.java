@@ -163,7 +163,6 @@ public class ChatHttpClient
 
 			StringEntity se = new StringEntity(node.toString(), HTTP.UTF_8);
 			Log.d("INFO2", "JSON: " + node.toString());
-			String json = node.toString();
 
 			httpPost.setEntity(se);
 
