@@ -46,9 +46,9 @@ public class HttpGetClient
 		try
 		{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpPost = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 			// make GET request to the given URL
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 
 			response = httpResponse.getEntity().getContent();
 		}
