@@ -34,9 +34,9 @@ public class ServerJsonTask extends AsyncTask<HashMap, Void, Void> {
 	private int requestType =-1;
 
 	@Override
-	protected Void doInBackground(HashMap... arg0) {
+	protected Void doInBackground(HashMap... params) {
 
-		return postInBackground(arg0);
+		return postInBackground(params);
 	}
 
 	public ServerJsonTask(Context context, String url, int type) {
