@@ -110,7 +110,6 @@ public class TwitterLogin {
 	 */
 	public boolean saveAccessToken(String oAuth,Context context){
 
-        String encName;
 		try {
 			AccessToken  accessToken = twitter.getOAuthAccessToken(requestToken, oAuth);
 			
@@ -125,8 +124,7 @@ public class TwitterLogin {
 			String name = twitter.showUser(twitter.getId()).getName();
 			try {
 				byte b [] = name.toString().getBytes();
-				encName = new String(b, "UTF-8");
-				name = encName;
+				name = new String(b, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -150,13 +148,11 @@ public class TwitterLogin {
 	public boolean loginToServer(Context context){
 		
 		String systemPhone,regId;
-		String encName;
 		HashMap<String, String> values = new HashMap<String, String>();
 		String name = AppConfig.getTwitterName(context);
 		try {
 			byte b [] = name.toString().getBytes();
-			encName = new String(b, "UTF-8");
-			name = encName;
+			name = new String(b, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
