@@ -134,9 +134,7 @@ public class FacebookLogin {
 		
 		logoutMap.put(AppConfig.KEY_IDENTIFICATION, AppConfig.getIdentification(baseContext));
 		logoutMap.put(AppConfig.KEY_ENCRYPTED_REG_ID, DesEncryptor.encrypt(AppConfig.getRegId(baseContext)));
-		boolean success =	chatHttpClient.logout(logoutMap);
-		
-		return success;
+		return chatHttpClient.logout(logoutMap);
 	}
 	
 	public boolean disconnect(Context ctx){

@@ -210,9 +210,7 @@ public class TwitterLogin {
 		
 		logoutMap.put(AppConfig.KEY_IDENTIFICATION, AppConfig.getIdentification(context));
 		logoutMap.put(AppConfig.KEY_ENCRYPTED_REG_ID, DesEncryptor.encrypt(AppConfig.getRegId(context)));
-		boolean success =	chatHttpClient.logout(logoutMap);
-		
-		return success;
+		return chatHttpClient.logout(logoutMap);
 	}
 
 	public boolean disconnect(Context ctx){
