@@ -18,15 +18,15 @@ public class UpdateEntityJsonMapper {
     /**
      * Transform from valid json string to {@link UpdateEntity}.
      *
-     * @param userJsonResponse A json representing a update profile.
+     * @param updateJsonResponse A json representing a update profile.
      * @return {@link UpdateEntity}.
      * @throws com.google.gson.JsonSyntaxException if the json string is not a valid json structure
      * for a {@link UpdateEntity}.
      */
-    public UpdateEntity transformUpdateEntity(String userJsonResponse) throws JsonSyntaxException {
+    public UpdateEntity transformUpdateEntity(String updateJsonResponse) throws JsonSyntaxException {
         final Type updateEntityType = new UpdateEntityTypeToken().getType();
         try {
-            return this.gson.fromJson(userJsonResponse, updateEntityType);
+            return this.gson.fromJson(updateJsonResponse, updateEntityType);
         } catch (JsonSyntaxException jsonException) {
             throw jsonException;
         }
@@ -35,15 +35,15 @@ public class UpdateEntityJsonMapper {
     /**
      * Transform from valid json string to List of {@link UpdateEntity}.
      *
-     * @param userListJsonResponse A json representing a collection of update.
+     * @param updateListJsonResponse A json representing a collection of update.
      * @return A collection of {@link UpdateEntity}.
      * @throws com.google.gson.JsonSyntaxException if the json string is not a valid json structure
      * for a {@link UpdateEntity}.
      */
-    public Collection transformUpdateEntityCollection(String userListJsonResponse) throws JsonSyntaxException {
+    public Collection transformUpdateEntityCollection(String updateListJsonResponse) throws JsonSyntaxException {
         final Type updateListEntityType = new UpdateEntityListTypeToken().getType();
         try {
-            return this.gson.fromJson(userListJsonResponse, updateListEntityType);
+            return this.gson.fromJson(updateListJsonResponse, updateListEntityType);
         } catch (JsonSyntaxException jsonException) {
             throw jsonException;
         }
