@@ -9,7 +9,7 @@ public class DefaultImageCache {
 	/**
 	 * Ten MiB, or 10,485,760 bytes. It is passed with MEMORY, so it caps bitmap bytes in memory.
 	 */
-	private static int diskCacheSize = 1024 * 1024 * 10;
+	private static int cacheSize = 1024 * 1024 * 10;
 	private static CompressFormat compressFormat = CompressFormat.PNG;
 	private static int compressQuality = 100;
 	
@@ -21,7 +21,7 @@ public class DefaultImageCache {
 	}
 	
 	private void initCache(String uniqueName){
-		ImageCacheManager.getInstance().init(context,uniqueName, diskCacheSize, compressFormat,
+		ImageCacheManager.getInstance().init(context,uniqueName, cacheSize, compressFormat,
 				compressQuality,CacheType.MEMORY);
 	
 	}
