@@ -26,7 +26,7 @@ public class Base64Codec
 		byte[] newIn = new byte[in.length + 2];
 		System.arraycopy(in, 0, newIn, 0, in.length);
 
-		byte[] out5 = new byte[newIn.length / 3 * 4];
+		byte[] encoded = new byte[newIn.length / 3 * 4];
 		for (int i0 = 0; i0 < iLen; i0 += 3, op += 4)
 		{
 			byte b0 = newIn[i0];
@@ -37,41 +37,41 @@ public class Base64Codec
 			byte f1 = (byte)(((b0 << 4) & 0x3f) | ((b1 >>> 4) & 0x0f));
 			byte f2 = (byte)(((b1 << 2) & 0x3f) | ((b2 >>> 6) & 0x03));
 			byte f3 = (byte)(b2 & 0x3f);
-			out5[op] = f0;
-			out5[op + 1] = f1;
-			out5[op + 2] = f2;
-			out5[op + 3] = f3;
+			encoded[op] = f0;
+			encoded[op + 1] = f1;
+			encoded[op + 2] = f2;
+			encoded[op + 3] = f3;
 		}
 
-		for (int i = 0; i < out5.length; i++)
+		for (int i = 0; i < encoded.length; i++)
 		{
-			if (out5[i] < 26)
+			if (encoded[i] < 26)
 			{
-				out5[i] += 65;
+				encoded[i] += 65;
 			}
-			else if (out5[i] < 52)
+			else if (encoded[i] < 52)
 			{
-				out5[i] = (byte)(out5[i] + 97 - 26);
+				encoded[i] = (byte)(encoded[i] + 97 - 26);
 			}
-			else if (out5[i] < 62)
+			else if (encoded[i] < 62)
 			{
-				out5[i] = (byte)(out5[i] + 48 - 52);
+				encoded[i] = (byte)(encoded[i] + 48 - 52);
 			}
-			else if (out5[i] < 63)
+			else if (encoded[i] < 63)
 			{
-				out5[i] = 43;
+				encoded[i] = 43;
 			}
 			else
 			{
-				out5[i] = 47;
+				encoded[i] = 47;
 			}
 		}
 
-		for (int i = out5.length - 1; i > in.length * 4 / 3; i--)
+		for (int i = encoded.length - 1; i > in.length * 4 / 3; i--)
 		{
-			out5[i] = 61;
+			encoded[i] = 61;
 		}
-		out = new String(out5);
+		out = new String(encoded);
 
 		return out;
 	}
@@ -83,17 +83,17 @@ public class Base64Codec
 	 */
 	public static final byte[] decodeBase64(String str)
 	{
-		byte out5[] = null;
+		byte bytes[] = null;
 		if (str != null)
 		{
-			out5 = str.getBytes();
+			bytes = str.getBytes();
 		}
 		else
 		{
 			return null;
 		}
-		out5 = decodeBase64Bytes(out5);
-		return out5;
+		bytes = decodeBase64Bytes(bytes);
+		return bytes;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class Base64Codec
 			iLen--;
 		}
 
-		byte[] out5 = new byte[Math.max(0, iLen - in.length / 4)];
+		byte[] out = new byte[Math.max(0, iLen - in.length / 4)];
 
 		for (int i = 0; i < in.length; i++)
 		{
@@ -143,7 +143,7 @@ public class Base64Codec
 		}
 
 		int op = 0;
-		for (; op < out5.length - 2; op += 3, ip += 4)
+		for (; op < out.length - 2; op += 3, ip += 4)
 		{
 			byte b1, b2, b3, b4;
 			b1 = in[ip];
@@ -153,25 +153,25 @@ public class Base64Codec
 			byte f1 = (byte)(((b1 << 2) & 255) | ((b2 >>> 4) & 3));
 			byte f2 = (byte)(((b2 << 4) & 255) | ((b3 >>> 2) & 15));
 			byte f3 = (byte)(((b3 << 6) & 255) | (b4 & 63));
-			out5[op] = f1;
-			out5[op + 1] = f2;
-			out5[op + 2] = f3;
+			out[op] = f1;
+			out[op + 1] = f2;
+			out[op + 2] = f3;
 		}
 
 		// Remaining one or two bytes of the last, padded group
-		if (op < out5.length)
+		if (op < out.length)
 		{
 			byte b1 = in[ip];
 			byte b2 = in[ip + 1];
-			out5[op] = (byte)(((b1 << 2) & 255) | ((b2 >>> 4) & 3));
+			out[op] = (byte)(((b1 << 2) & 255) | ((b2 >>> 4) & 3));
 		}
 		op++;
-		if (op < out5.length)
+		if (op < out.length)
 		{
 			byte b2 = in[ip + 1];
 			byte b3 = in[ip + 2];
-			out5[op] = (byte)(((b2 << 4) & 255) | ((b3 >>> 2) & 15));
+			out[op] = (byte)(((b2 << 4) & 255) | ((b3 >>> 2) & 15));
 		}
-		return out5;
+		return out;
 	}
 }
