@@ -30,8 +30,8 @@ public class CryptoManager
 		String result = "";
 		try
 		{
-			byte[] pp = cryptor.decryptData(Base64Codec.decodeBase64(data), AppConfig.cryptorPassword.toCharArray());
-			result = new String(pp);
+			byte[] decrypted = cryptor.decryptData(Base64Codec.decodeBase64(data), AppConfig.cryptorPassword.toCharArray());
+			result = new String(decrypted);
 		}
 		catch (Exception e)
 		{
