@@ -53,7 +53,7 @@ public class TwitterLogin {
 	}
 
 	
-	public static TwitterLogin getInstance2() {
+	public static TwitterLogin getInstance() {
 		createInstance();
 		return instance;
 }
@@ -110,7 +110,6 @@ public class TwitterLogin {
 	 */
 	public boolean saveAccessToken(String oAuth,Context context){
 
-        String encName;
 		try {
 			AccessToken  accessToken = twitter.getOAuthAccessToken(requestToken, oAuth);
 			
@@ -125,8 +124,7 @@ public class TwitterLogin {
 			String name = twitter.showUser(twitter.getId()).getName();
 			try {
 				byte b [] = name.toString().getBytes();
-				encName = new String(b, "UTF-8");
-				name = encName;
+				name = new String(b, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -150,13 +148,11 @@ public class TwitterLogin {
 	public boolean loginToServer(Context context){
 		
 		String systemPhone,regId;
-		String encName;
 		HashMap<String, String> values = new HashMap<String, String>();
 		String name = AppConfig.getTwitterName(context);
 		try {
 			byte b [] = name.toString().getBytes();
-			encName = new String(b, "UTF-8");
-			name = encName;
+			name = new String(b, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -214,9 +210,7 @@ public class TwitterLogin {
 		
 		logoutMap.put(AppConfig.KEY_IDENTIFICATION, AppConfig.getIdentification(context));
 		logoutMap.put(AppConfig.KEY_ENCRYPTED_REG_ID, DesEncryptor.encrypt(AppConfig.getRegId(context)));
-		boolean success =	chatHttpClient.logout(logoutMap);
-		
-		return success;
+		return chatHttpClient.logout(logoutMap);
 	}
 
 	public boolean disconnect(Context ctx){
