@@ -214,7 +214,7 @@ public class InformationTabFragment extends SherlockFragment{
 
         if (Build.VERSION.SDK_INT < 13) {
             //Alpha Imagen Principal
-            View alphaImage = (View) rootView.findViewById(R.id.alphaImageProgram);
+            View alphaImage = rootView.findViewById(R.id.alphaImageProgram);
             AlphaAnimation alpha = new AlphaAnimation(0.7F, 0.7F);
             alpha.setStartTime(0L);
             alpha.setDuration(0L);

@@ -56,7 +56,7 @@ public class SocialTabFragment extends SherlockFragment implements
 		socialList.getListView().setOnLastItemVisibleListener(
 				new SocialLoadMoreListener(this, programName));
 
-		((ExpandableListView) socialList.getListView().getRefreshableView())
+		socialList.getListView().getRefreshableView()
 				.setOnGroupClickListener(new LoginRedirectGroupListener(this));
 		return rootView;
 	}

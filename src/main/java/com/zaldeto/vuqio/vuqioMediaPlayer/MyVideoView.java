@@ -105,8 +105,8 @@ public class MyVideoView extends VideoView {
 	    			else{ 
 	    				if (firstTouch){
 	    					firstTouch=false;
-	    					x_surfaceview=(int)getWidth()/2-10;
-	    					y_surfaceview=(int)position_finY-10-getHeight();
+	    					x_surfaceview=getWidth()/2-10;
+	    					y_surfaceview=position_finY-10-getHeight();
 	    					topMargin=getTop();
 	    				}
 	    				else {
