@@ -212,7 +212,7 @@ public class InformationTabFragment extends SherlockFragment{
             }
         }
 
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             //Alpha Imagen Principal
             View alphaImage = rootView.findViewById(R.id.alphaImageProgram);
             AlphaAnimation alpha = new AlphaAnimation(0.7F, 0.7F);
@@ -306,7 +306,7 @@ public class InformationTabFragment extends SherlockFragment{
 
     final void handleAlarmClick() {
         if(AppConfig.getUserId(context).equals("")) {
-            Intent ActivityAlarm = new Intent(this.context, LoginActivity.class).setFlags(536870912);
+            Intent ActivityAlarm = new Intent(this.context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             ((Activity)this.context).startActivity(ActivityAlarm);
         } else if(this.alarmButton.isSelected()) {
             this.alarmButton.setSelected(false);
@@ -394,7 +394,7 @@ public class InformationTabFragment extends SherlockFragment{
             ActivityWeb.putExtra("title_webview", this.getResources().getString(R.string.title_iptv));
             startActivityForResult(ActivityWeb, iptvRequestCode);
         } else {
-            ((Activity)this.context).getWindow().addFlags(128);
+            ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if(!Vitamio.isInitialized(this.context) &&
                     !((Activity)this.context).getIntent().getBooleanExtra("fromVitamioInitActivity", false)) {
                 startVitamioInit();

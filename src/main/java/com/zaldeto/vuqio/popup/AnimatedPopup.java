@@ -2,6 +2,7 @@ package com.zaldeto.vuqio.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -28,8 +29,7 @@ public class AnimatedPopup extends BasePopup  {
 
     public AnimatedPopup(Context context) {
         super(context);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         appearAnimation = AnimationUtils.loadAnimation(context, R.anim.appear);
         appearAnimation.setDuration(250);
 
@@ -59,8 +59,8 @@ public class AnimatedPopup extends BasePopup  {
     public void showWithAnimation() {
         show();
 
-        // Gravity 80 is Gravity.BOTTOM. The activity's window supplies the token.
-        popup.showAtLocation(((Activity) context).getWindow().getDecorView(), 80, -1, -1);
+        // The activity's window supplies the token.
+        popup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, -1, -1);
 
         getContentView().startAnimation(appearAnimation);
 

@@ -105,7 +105,7 @@ public class MySurfaceView extends SurfaceView {
 
 					// From API 13 the position comes from getX/getY. Only the first touch records
 					// topLimit.
-					if (sdkVersion >= 13) 
+					if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB_MR2) 
 					{
 						viewX = this.getX();
 						viewY = this.getY();

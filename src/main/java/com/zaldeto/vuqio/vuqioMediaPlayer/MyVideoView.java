@@ -94,7 +94,7 @@ public class MyVideoView extends VideoView {
 	        {
 	    	    case MotionEvent.ACTION_DOWN:
 	    			RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) getLayoutParams();
-	    			if (version>=13){
+	    			if (version>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	    				x_surfaceview = getX();
 	    				y_surfaceview = getY();
 	    				if (firstTouch){
