@@ -424,7 +424,7 @@ public class InformationTabFragment extends SherlockFragment{
 
     public void startPlayback() {
         this.activity.videoPlayer.showLoading();
-        new HoursLoadTask(this).execute(Integer.parseInt(this.program.getLocation()));
+        new ChannelsLoadTask(this).execute(Integer.parseInt(this.program.getLocation()));
     }
 
     public void onChannelsLoaded(List channels) {

@@ -9,31 +9,31 @@ import java.util.List;
 /**
  * Loads link programs off the main thread for the id in params[0]; any further params are ignored.
  */
-public class HoursLoadTask extends AsyncTask<Integer, Void, List> {
+public class ChannelsLoadTask extends AsyncTask<Integer, Void, List> {
 	final InformationTabFragment owner;
 
-	public HoursLoadTask(InformationTabFragment owner) {
+	public ChannelsLoadTask(InformationTabFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	protected List doInBackground(Integer... params) {
-		return loadHours(params);
+		return loadChannels(params);
 	}
 
 	@Override
 	protected void onPostExecute(List result) {
-		showHours(result);
+		showChannels(result);
 	}
 
-	protected List loadHours(Integer... params) {
+	protected List loadChannels(Integer... params) {
 		// A new ChatDatabase is opened on each execution.
 		ChatDatabase chat = new ChatDatabase(
 				owner.context);
 		return chat.getLinkPrograms(params[0]);
 	}
 
-	protected void showHours(List result) {
+	protected void showChannels(List result) {
 		// bloqueamos el update si el fragment no está anclado
 		if (owner.isAdded())
 			owner.onChannelsLoaded(result);
