@@ -44,13 +44,13 @@ public class PrincipalTabFragment extends SherlockFragment implements
      */
     static CenterLockHorizontalScrollview scrollView;
     static ImageView timeImage;
-    ArrayList hours;
+    ArrayList days;
     Context context;
     ProgramGuideManager timeline;
     PullToRefreshListView listView;
     boolean showInitial = false;
     private View rootView;
-    private DayAdapter hourAdapter;
+    private DayAdapter dayAdapter;
 
     public static void moveToDate(Date date) {
 
@@ -122,10 +122,10 @@ public class PrincipalTabFragment extends SherlockFragment implements
 
             scrollView = (CenterLockHorizontalScrollview) rootView
                     .findViewById(R.id.scrollView);
-            hourAdapter = new DayAdapter(getSherlockActivity(),
-                    R.layout.viewitem, hours);
+            dayAdapter = new DayAdapter(getSherlockActivity(),
+                    R.layout.viewitem, days);
 
-            scrollView.setAdapter(getSherlockActivity(), hourAdapter);
+            scrollView.setAdapter(getSherlockActivity(), dayAdapter);
 
             // The Handler binds to the calling thread's looper; the runnable runs about 1000 ms
             // later on it.
@@ -172,7 +172,7 @@ public class PrincipalTabFragment extends SherlockFragment implements
      * never below -2, so the index is never negative.
      */
     public void buildDays() {
-        hours = new ArrayList<DayItem>();
+        days = new ArrayList<DayItem>();
         String[] weekdays = this.getResources().getStringArray(
                 R.array.weekdays);
 
@@ -195,7 +195,7 @@ public class PrincipalTabFragment extends SherlockFragment implements
                     + " Dia numero: " + formatedDay);
             DayItem item = new DayItem(weekdays[(i + 6) % 7], formatedDay);
 
-            hours.add(item);
+            days.add(item);
             day = new Date(day.getTime() + 86400000);
         }
     }
