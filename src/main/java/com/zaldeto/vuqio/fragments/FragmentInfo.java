@@ -52,7 +52,7 @@ public class FragmentInfo extends SherlockFragment {
      * Set once the video has shrunk on leaving the info tab. It is reset on returning to the info
      * tab, so the shrink happens once per visit.
      */
-    boolean videoStarted = false;
+    boolean videoShrunk = false;
     private ProgressBar progressBar;
     private boolean visible = false;
 

@@ -25,12 +25,12 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
             Log.d("MySurfaceView", "PLAY");
             if (!tabId.equals("tab1")) {
                 Log.d("MySurfaceView", "cambio a tab: " + tabId);
-                if (!fragment.videoStarted) {
+                if (!fragment.videoShrunk) {
                     fragment.surfaceView.changeToSmall();
-                    fragment.videoStarted = true;
+                    fragment.videoShrunk = true;
                 }
             } else {
-                fragment.videoStarted = false;
+                fragment.videoShrunk = false;
                 fragment.surfaceView.changeToLarge();
             }
         }
