@@ -12,8 +12,8 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
     final FragmentInfo fragment;
 
-    TabChangeListener(FragmentInfo f) {
-        this.fragment = f;
+    TabChangeListener(FragmentInfo fragment) {
+        this.fragment = fragment;
     }
 
     @Override
