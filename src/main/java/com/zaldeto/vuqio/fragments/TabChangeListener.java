@@ -44,4 +44,4 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
             }
         }
     }
-};
+}
