@@ -27,7 +27,7 @@ public class SocialTabFragment extends SherlockFragment implements
 	ProgressDialog progressDialog = null;
 	private View rootView;
 	TwitterController socialList;
-	private AnimatedPopup dataStore;
+	private AnimatedPopup popup;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,7 +45,7 @@ public class SocialTabFragment extends SherlockFragment implements
 		// listeners.
 		final String programName = item.getCategory();
 
-		dataStore = new AnimatedPopup(context);
+		popup = new AnimatedPopup(context);
 		socialList = new TwitterController(context, rootView, item);
 
 		// Same flag as pull-to-refresh; only load-more passes true.
