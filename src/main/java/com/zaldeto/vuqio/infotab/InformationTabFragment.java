@@ -306,41 +306,41 @@ public class InformationTabFragment extends SherlockFragment{
 
     final void handleAlarmClick() {
         if(AppConfig.getUserId(context).equals("")) {
-            Intent ActivityAlarm = new Intent(this.context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ((Activity)this.context).startActivity(ActivityAlarm);
+            Intent loginIntent = new Intent(this.context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ((Activity)this.context).startActivity(loginIntent);
         } else if(this.alarmButton.isSelected()) {
             this.alarmButton.setSelected(false);
-            Intent ActivityAlarm2 = new Intent(this.context, AlarmActivity.class);
-            ((Activity)this.context).startActivity(ActivityAlarm2);
+            Intent alarmIntent = new Intent(this.context, AlarmActivity.class);
+            ((Activity)this.context).startActivity(alarmIntent);
             ((Activity)this.context).finish();
         } else {
-            String msg1 = this.program.getGenre();
-            String msg2 = this.context.getResources().getString(R.string.cancelar);
+            String genre = this.program.getGenre();
+            String cancelText = this.context.getResources().getString(R.string.cancelar);
             if(this.program.getStartDate().after(new Date())) {
-                String[] arrayOfString;
-                if(msg1.equals("Cine")) {
-                    String msg3 = this.context.getResources().getString(R.string.option1_message_alarm_cine);
-                    String msg4 = this.context.getResources().getString(R.string.option2_message_alarm_cine);
-                    arrayOfString = new String[] { msg4, msg3, msg2 };
+                String[] options;
+                if(genre.equals("Cine")) {
+                    String option1Message = this.context.getResources().getString(R.string.option1_message_alarm_cine);
+                    String option2Message = this.context.getResources().getString(R.string.option2_message_alarm_cine);
+                    options = new String[] { option2Message, option1Message, cancelText };
                 } else {
-                    String msg3 = this.context.getResources().getString(R.string.option1_message_alarm);
-                    String msg4 = this.context.getResources().getString(R.string.option2_message_alarm);
-                    arrayOfString = new String[] { msg4, msg3, msg2 };
+                    String option1Message = this.context.getResources().getString(R.string.option1_message_alarm);
+                    String option2Message = this.context.getResources().getString(R.string.option2_message_alarm);
+                    options = new String[] { option2Message, option1Message, cancelText };
                 }
                 this.alarmHelper.showAlarmChoiceDialog(this.alarmButton,
                         this.program,
-                        arrayOfString);
+                        options);
             } else {
-                String msg4;
-                if(msg1.equals("Cine")) {
-                    msg4 = this.context.getResources().getString(R.string.option1_message_alarm_cine);
+                String option1Message;
+                if(genre.equals("Cine")) {
+                    option1Message = this.context.getResources().getString(R.string.option1_message_alarm_cine);
                 } else {
-                    msg4 = this.context.getResources().getString(R.string.option1_message_alarm);
+                    option1Message = this.context.getResources().getString(R.string.option1_message_alarm);
                 }
-                String[] arrayOfString = new String[] { msg4, msg2 };
+                String[] options = new String[] { option1Message, cancelText };
                 this.alarmHelper.showFollowChoiceDialog(this.alarmButton,
                         this.program,
-                        arrayOfString);
+                        options);
             }
         }
     }
