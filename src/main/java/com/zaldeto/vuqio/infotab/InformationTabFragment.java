@@ -485,15 +485,15 @@ public class InformationTabFragment extends SherlockFragment{
         String title = this.program.getTitle();
         String broadcastId = this.program.getCategory();
 
-        Map params2 = new HashMap();
-        params2.put(AppConfig.KEY_TITLE, title);
-        params2.put("broadcastId",broadcastId);
-        params2.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
-        params2.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));
+        Map params = new HashMap();
+        params.put(AppConfig.KEY_TITLE, title);
+        params.put("broadcastId",broadcastId);
+        params.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
+        params.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));
 
         String checkinUrl = AppConfig.checkinBaseUrl+"api/programcheckin";
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-            checkinUrl, new JSONObject(params2), new ResponseLogger(this),
+            checkinUrl, new JSONObject(params), new ResponseLogger(this),
             new CheckinErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsonRequest, "program-checkin");
