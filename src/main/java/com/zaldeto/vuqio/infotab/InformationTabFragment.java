@@ -248,7 +248,7 @@ public class InformationTabFragment extends SherlockFragment{
         this.twitterText.setText(program_twitter_score);
 
         this.countView = (TextView)rootView.findViewById(R.id.countInfo);
-        String count = formatCount(Integer.valueOf(this.program.getPosition()).intValue());
+        String count = formatCount(this.program.getPosition());
         countView.setText(count);
 
         this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
