@@ -34,9 +34,9 @@ class AlarmButtonClickListener implements View.OnClickListener {
         String currentUser =  AppConfig.getLoggedUser(binder.pagerAdapter.context);
         // alarms need a logged-in user
         if(currentUser.equals("")){
-            Intent intent3 = new Intent(binder.pagerAdapter.context,LoginActivity.class)
+            Intent loginIntent = new Intent(binder.pagerAdapter.context,LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ((Activity)binder.pagerAdapter.context).startActivity(intent3);
+            ((Activity)binder.pagerAdapter.context).startActivity(loginIntent);
         }
         else {
 

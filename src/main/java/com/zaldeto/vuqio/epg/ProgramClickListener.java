@@ -30,13 +30,13 @@ class ProgramClickListener implements View.OnClickListener {
         AppConfig.setProgramName(binder.pagerAdapter.context, programSchedule.getName());
 
 
-        Intent intent2 = new Intent(binder.pagerAdapter.context, InformationActivity2.class);
+        Intent intent = new Intent(binder.pagerAdapter.context, InformationActivity2.class);
 
         // As with the channel icon click, the order becomes the elapsed percentage, and the
         // request code is 208 as well.
         programSchedule.setOrder(binder.pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
-        intent2.putExtra("Program", programSchedule);
-        ((Activity)binder.pagerAdapter.context).startActivityForResult(intent2, 208);
+        intent.putExtra("Program", programSchedule);
+        ((Activity)binder.pagerAdapter.context).startActivityForResult(intent, 208);
 
 
     }
