@@ -246,11 +246,11 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageScrolled(int position, float f, int i2) {
-        Log.i("memory", "Position: " + position + " float1: " + f + " float2: " + i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.i("memory", "Position: " + position + " float1: " + positionOffset + " float2: " + positionOffsetPixels);
         pageScrolled = true;
     }
 
