@@ -170,33 +170,33 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 // "9:5", which still parses as 09:05.
                 Date hourNow=sdfTime.parse(today.getHours() + ":"
                         + today.getMinutes());
-                long msStart;
-                long msLast;
+                long msDuration;
+                long msElapsed;
                 // a range that ends after midnight
                 if (hourStart.compareTo(hourEnd)>0){
-                    long msStartA=hourStart.getTime();
+                    long msStart=hourStart.getTime();
                     long msEnd=hourEnd.getTime()+86400000;
-                    msStart=msEnd-msStartA;
-                    msLast=hourNow.getTime()-msStartA;
+                    msDuration=msEnd-msStart;
+                    msElapsed=hourNow.getTime()-msStart;
                     if(hourStart.compareTo(hourNow)>0)
-                        msLast+=86400000;
+                        msElapsed+=86400000;
                 }
                 else{
-                    long msStartA=hourStart.getTime();
+                    long msStart=hourStart.getTime();
                     long msEnd=hourEnd.getTime();
-                    msStart=msEnd-msStartA;
-                    msLast=hourNow.getTime()-msStartA;
+                    msDuration=msEnd-msStart;
+                    msElapsed=hourNow.getTime()-msStart;
                 }
 
 
                 // Values outside 0..100 are clamped below.
-                order=(int) (100*msLast/msStart);
+                order=(int) (100*msElapsed/msDuration);
 
-                if(msLast>=msStart){
+                if(msElapsed>=msDuration){
                     order=100;
                 }
 
-                else if(msLast<0){
+                else if(msElapsed<0){
                     order=0;
                 }
 
