@@ -231,13 +231,13 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
         Log.i("epgcontroller", "canal_id: "+channelId+" now: "+date);
 
         // A null list counts as zero programs, which leaves only the two loading pages.
-        int epgdias=0;
+        int programCount=0;
         if(programs!=null)
-            epgdias= programs.size();
+            programCount= programs.size();
 
 
         // one loading page at each end
-        return epgdias+2;
+        return programCount+2;
     }
 
     @Override
