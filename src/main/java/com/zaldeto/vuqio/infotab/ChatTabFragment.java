@@ -52,18 +52,18 @@ public class ChatTabFragment extends SherlockFragment {
 
 		// The controller is created, and the first page loaded, only when the Program extra is
 		// present and has a non-empty title. Otherwise it stays null.
-		ProgramSchedule p = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
-		if (p != null) {
-			String category = p.getCategory();
+		ProgramSchedule program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
+		if (program != null) {
+			String category = program.getCategory();
 
-			programName = p.getTitle();
+			programName = program.getTitle();
 			
 			if(programName != null && !programName.equals("")) {
 			
-				TextView tx = (TextView) v.findViewById(R.id.titleChat);
+				TextView titleText = (TextView) v.findViewById(R.id.titleChat);
 				// A non-empty note switches the heading to the nearby-viewers text.
-				if(!p.getNote().equals(""))
-					tx.setText("Gente viendo el programa cerca:");
+				if(!program.getNote().equals(""))
+					titleText.setText("Gente viendo el programa cerca:");
 				
 				controller = new ChatUsersController(v, gridView, category, programName);
 				controller.loadMore();
