@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Callback a only pretty-prints the response to the log; nothing is passed to owner.
+ * Only pretty-prints the response to the log; nothing is passed to owner.
  */
 class ResponseLogger implements Response.Listener<JSONObject> {
 	final InformationTabFragment owner;
