@@ -86,14 +86,14 @@ public class MyVideoView extends VideoView {
         	
         }else{
 
-        	RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) getLayoutParams();
-        	layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        	layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+        	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         	
 	        switch (event.getAction()) 
 	        {
 	    	    case MotionEvent.ACTION_DOWN:
-	    			RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) getLayoutParams();
+	    			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 	    			if (version>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	    				x_surfaceview = getX();
 	    				y_surfaceview = getY();
@@ -110,8 +110,8 @@ public class MyVideoView extends VideoView {
 	    					topMargin=getTop();
 	    				}
 	    				else {
-	    					x_surfaceview=layoutParams2.leftMargin;
-	    					y_surfaceview=layoutParams2.topMargin;
+	    					x_surfaceview=params.leftMargin;
+	    					y_surfaceview=params.topMargin;
 	    				}
 	    			}
 	    			x_offset = event.getRawX() - x_surfaceview;
@@ -166,7 +166,7 @@ public class MyVideoView extends VideoView {
 	        			}
 	
 	        		}
-	        	setLayoutParams(layoutParams3);
+	        	setLayoutParams(layoutParams);
 	    			}
 	    			break;
 	    	    	}
