@@ -79,8 +79,8 @@ public class MyVideoView extends VideoView {
     @SuppressLint("NewApi")
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean retorno = gDetector.onTouchEvent(event);
-        if(retorno && !fullScreen){
+        boolean doubleTapped = gDetector.onTouchEvent(event);
+        if(doubleTapped && !fullScreen){
         	Log.d("MyVideoView", "CAMBIO A FULL SCREEN");
         	activity.enterFullscreen();
         	
