@@ -287,18 +287,18 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
 
     public void layoutDefaultVideo(){
         defaultParams = new RelativeLayout.LayoutParams(width, (int)(width *0.5467f));
-        int v = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
-        defaultParams.setMargins(0, v, 0, 0);
+        int videoTopMargin = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
+        defaultParams.setMargins(0, videoTopMargin, 0, 0);
     }
 
 
     public void layoutProgress(){
         // centers the progress bar vertically over the default-sized video
         int topMargin =(int)((width*0.5467f)-(width/4))/2;
-        int v = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
+        int videoTopMargin = (int) (10 * Resources.getSystem().getDisplayMetrics().density);
 
         progressParams = new RelativeLayout.LayoutParams((width/4), (width/4));
-        progressParams.setMargins((width*3)/8, topMargin+v, 0, 0);
+        progressParams.setMargins((width*3)/8, topMargin+videoTopMargin, 0, 0);
         progressBar.bringToFront();
         progressBar.setLayoutParams(progressParams);
     }
