@@ -15,9 +15,9 @@ class JsResultListener implements JsCallback {
     }
 
     @Override
-    public void onResult(String s) {
-        Log.i("cripto", "cripto llego al result: " + s);
-        channel.setName(s);
+    public void onResult(String streamUrl) {
+        Log.i("cripto", "cripto llego al result: " + streamUrl);
+        channel.setName(streamUrl);
         owner.setChannel(channel);
         owner.playChannel();
     }
