@@ -169,13 +169,13 @@ public class HelveticaNeueLightTextView extends TextView {
     private final void findMatches(ArrayList<LinkRange> links, Spannable s, Pattern p) {
     	Matcher matcher = p.matcher( s );
         while (matcher.find()) {
-                final int s1 = matcher.start();
-                final int e1 = matcher.end();
+                final int start = matcher.start();
+                final int end = matcher.end();
                 
                 final LinkRange range = new LinkRange(this);
-                range.text = s.subSequence(s1, e1);
-                range.start = s1;
-                range.end = e1;
+                range.text = s.subSequence(start, end);
+                range.start = start;
+                range.end = end;
                 links.add(range);
         }
     }
