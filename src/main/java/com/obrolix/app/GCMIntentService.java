@@ -201,9 +201,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 
 				} else {
-					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + idCanal + "/" + idCanal + "%40" + AppConfig.getUserHandle(context) + ".png" ;
-					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_p_"+AppConfig.getUserHandle(context)+".jpg";
-					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_g_"+AppConfig.getUserHandle(context)+".jpg";
+					String channelUrl = AppConfig.getBaseUrl(context) + "/channels/" + idCanal + "/" + idCanal + "%40" + AppConfig.getDensityName(context) + ".png" ;
+					String smallImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_p_"+AppConfig.getDensityName(context)+".jpg";
+					String largeImageUrl = AppConfig.getBaseUrl(context) + "/images/" + mapId + "/0/" + mapId + "_g_"+AppConfig.getDensityName(context)+".jpg";
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 					format.setTimeZone(TimeZone.getTimeZone("UTC"));
 

@@ -73,7 +73,7 @@ public class InformationTagActivity extends SherlockActivity {
 
 	/** Density name of the option icons, as in the guide's image names. */
 	String getSuffix() {
-		return AppConfig.getUserHandle(this);
+		return AppConfig.getDensityName(this);
 	}
 
 	@Override

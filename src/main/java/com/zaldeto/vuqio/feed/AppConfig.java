@@ -201,7 +201,7 @@ public class AppConfig {
 	public static final String getBaseUrl(Context c) { return getImagesUrl(c); }
 
 	/** Density name used in image file names: ldpi, mdpi, hdpi, xhdpi or xxhdpi (else mdpi). */
-	public static final String getUserHandle(Context c) {
+	public static final String getDensityName(Context c) {
 		switch (c.getResources().getDisplayMetrics().densityDpi) {
 		case DisplayMetrics.DENSITY_LOW: return "ldpi";
 		case DisplayMetrics.DENSITY_HIGH: return "hdpi";
