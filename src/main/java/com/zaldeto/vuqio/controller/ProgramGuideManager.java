@@ -305,7 +305,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    	start_time = broadCast.getJSONObject("program").getString("category");
 			    }
 			    
-			    pg.setStartTime(start_time);
+			    pg.setGenre(start_time);
 			    pg.setTitle(program_id);
 			    
 			    pg.setRepeatRule(link);

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * genre=programme category (set by setStartTime), endTime=channel name, repeatRule=channel logo,
+ * genre=programme category, endTime=channel name, repeatRule=channel logo,
  * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
  * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
  * Ordered by start date, then broadcast id.
@@ -107,7 +107,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setName(String name) { this.name = name; }
 	public String getPlace() { return name; }
 	public String getGenre() { return genre; }
-	public void setStartTime(String genre) { this.genre = genre; }
+	public void setGenre(String genre) { this.genre = genre; }
 	public String getEndTime() { return endTime; }
 	public void setEndTime(String channelName) { this.endTime = channelName; }
 	public Date getStartDate() { return startDate; }
