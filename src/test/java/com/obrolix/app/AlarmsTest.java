@@ -289,7 +289,7 @@ public class AlarmsTest extends AppTestSupport {
 		assertEquals(next.get(0).formatDate(), text(rows.get(0), R.id.timeSeccion));
 		assertEquals(next.get(0).getName(), text(rows.get(1), R.id.titleProgram));
 		assertEquals(next.get(0).getTimeRange(), text(rows.get(1), R.id.programHour));
-		assertEquals(next.get(0).getEndTime(), text(rows.get(1), R.id.canalProgram));
+		assertEquals(next.get(0).getChannelName(), text(rows.get(1), R.id.canalProgram));
 		assertTrue(rows.get(2).findViewById(R.id.alarmImage).isSelected());
 
 		rows.get(2).performClick();

@@ -103,7 +103,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
                 program.buildTimeRange();
                 holder.title.setText(program.getName());
                 holder.hour.setText(program.getTimeRange());
-                holder.channel.setText(program.getEndTime());
+                holder.channel.setText(program.getChannelName());
 
                 String imageUrl = program.getSummary();
 

@@ -224,7 +224,7 @@ public class AlarmScheduler {
         }else {
 
             long rowId = database.insertProgram(program.getTitle(), program.getName(), program.getCategory(),
-                    program.getEndTime(), sStart, sEnd, program.getIcon(), program.getSummary(),
+                    program.getChannelName(), sStart, sEnd, program.getIcon(), program.getSummary(),
                     program.getRepeatRule(),program.getLocation(),program.getBroadcastId());
 
             if (rowId == -1){

@@ -309,7 +309,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    pg.setTitle(program_id);
 			    
 			    pg.setRepeatRule(link);
-			    pg.setEndTime(title);
+			    pg.setChannelName(title);
 			    //IMAGE SUMMARY
 			    String imageUrl = AppConfig.getImagesUrl(context) +
 	    			 "/images/" + imageID + 

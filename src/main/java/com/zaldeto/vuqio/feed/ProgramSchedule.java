@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * genre=programme category, endTime=channel name, repeatRule=channel logo,
+ * genre=programme category, repeatRule=channel logo,
  * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
  * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
  * Ordered by start date, then broadcast id.
@@ -20,7 +20,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String name;
 	private String category;
 	private String genre = "";
-	private String endTime;
+	private String channelName;
 	private Date startDate;
 	private Date endDate;
 	private String icon;
@@ -47,7 +47,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.title = programId;
 		this.name = name;
 		this.genre = genre;
-		this.endTime = channelName;
+		this.channelName = channelName;
 		this.startDate = startDate;
 		this.endDate = endDate;
 		this.icon = largeImage;
@@ -108,8 +108,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public String getPlace() { return name; }
 	public String getGenre() { return genre; }
 	public void setGenre(String genre) { this.genre = genre; }
-	public String getEndTime() { return endTime; }
-	public void setEndTime(String channelName) { this.endTime = channelName; }
+	public String getChannelName() { return channelName; }
+	public void setChannelName(String channelName) { this.channelName = channelName; }
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date startDate) { this.startDate = startDate; }
 	public Date getEndDate() { return endDate; }
