@@ -308,7 +308,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    pg.setGenre(start_time);
 			    pg.setTitle(program_id);
 			    
-			    pg.setRepeatRule(link);
+			    pg.setChannelLogo(link);
 			    pg.setChannelName(title);
 			    //IMAGE SUMMARY
 			    String imageUrl = AppConfig.getImagesUrl(context) +

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * genre=programme category, repeatRule=channel logo,
+ * genre=programme category,
  * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
  * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
  * Ordered by start date, then broadcast id.
@@ -25,7 +25,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private Date endDate;
 	private String icon;
 	private String summary;
-	private String repeatRule;
+	private String channelLogo;
 	private String location;
 	private String displayTime;
 	private String note = "";
@@ -52,7 +52,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.endDate = endDate;
 		this.icon = largeImage;
 		this.summary = smallImage;
-		this.repeatRule = channelLogo;
+		this.channelLogo = channelLogo;
 		this.location = serviceId;
 		this.category = broadcastId;
 	}
@@ -118,8 +118,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setIcon(String icon) { this.icon = icon; }
 	public String getSummary() { return summary; }
 	public void setSummary(String summary) { this.summary = summary; }
-	public String getRepeatRule() { return repeatRule; }
-	public void setRepeatRule(String repeatRule) { this.repeatRule = repeatRule; }
+	public String getChannelLogo() { return channelLogo; }
+	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
 	public String getLocation() { return location; }
 	public void setLocation(String location) { this.location = location; }
 	public String getDisplayTime() { return displayTime; }

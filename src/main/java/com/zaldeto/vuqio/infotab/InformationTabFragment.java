@@ -175,7 +175,7 @@ public class InformationTabFragment extends SherlockFragment{
         Picasso.with(inflater.getContext()).load(logo_program).fit().into(IMAGE_PRINCIPAL);
         //Imagen Broadcast
         ImageView IMAGE_BROADCAST = (ImageView)rootView.findViewById(R.id.ImageBroadcast);
-        String logo_broadcast = this.program.getRepeatRule();
+        String logo_broadcast = this.program.getChannelLogo();
         if (logo_broadcast != null)
             Picasso.with(context).load(logo_broadcast).into(IMAGE_BROADCAST);
 
