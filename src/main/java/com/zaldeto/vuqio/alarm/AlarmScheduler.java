@@ -225,7 +225,7 @@ public class AlarmScheduler {
 
             long rowId = database.insertProgram(program.getTitle(), program.getName(), program.getCategory(),
                     program.getChannelName(), sStart, sEnd, program.getIcon(), program.getSummary(),
-                    program.getChannelLogo(),program.getLocation(),program.getBroadcastId());
+                    program.getChannelLogo(),program.getServiceId(),program.getBroadcastId());
 
             if (rowId == -1){
                 database.close();

@@ -55,7 +55,7 @@ import org.json.JSONException;
 				
 					// The on-air badge shows only for location "3" or "510" with an order strictly
 					// between 0 and 100.
-					if((controller.broadcast.getLocation().equals("3")||controller.broadcast.getLocation().equals("510")) && (controller.broadcast.getOrder()>0 && controller.broadcast.getOrder()<100)){
+					if((controller.broadcast.getServiceId().equals("3")||controller.broadcast.getServiceId().equals("510")) && (controller.broadcast.getOrder()>0 && controller.broadcast.getOrder()<100)){
 						Log.d("Tag", "ON AIRRRR: "+controller.broadcast.getOrder());
 						ImageView onAir=(ImageView)controller.view.findViewById(R.id.onAir);
 						onAir.setVisibility(View.VISIBLE);

@@ -291,7 +291,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				pg.setPosition(count);
 				 
 			    pg.setTimeRange(timeRange);
-			    pg.setLocation(id2);
+			    pg.setServiceId(id2);
 			    pg.setState(popularity);
 			    
 			    pg.setNote(broadCast.getString("hashtags"));

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
  * genre=programme category,
- * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
+ * summary/icon=small/large image, displayTime=description, note=hashtags,
  * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
  * Ordered by start date, then broadcast id.
  */
@@ -26,7 +26,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String icon;
 	private String summary;
 	private String channelLogo;
-	private String location;
+	private String serviceId;
 	private String displayTime;
 	private String note = "";
 	private String timeRange;
@@ -53,7 +53,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.icon = largeImage;
 		this.summary = smallImage;
 		this.channelLogo = channelLogo;
-		this.location = serviceId;
+		this.serviceId = serviceId;
 		this.category = broadcastId;
 	}
 
@@ -120,8 +120,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setSummary(String summary) { this.summary = summary; }
 	public String getChannelLogo() { return channelLogo; }
 	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
-	public String getLocation() { return location; }
-	public void setLocation(String location) { this.location = location; }
+	public String getServiceId() { return serviceId; }
+	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
 	public String getDisplayTime() { return displayTime; }
 	public void setDisplayTime(String displayTime) { this.displayTime = displayTime; }
 	public String getNote() { return note; }

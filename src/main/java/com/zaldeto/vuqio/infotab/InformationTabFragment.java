@@ -279,7 +279,7 @@ public class InformationTabFragment extends SherlockFragment{
         if(this.activity != null && this.activity.isVideoFullscreen()) {
             playButton.setText(getResources().getString(R.string.compartir));
             playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
-        } else if(!new ChatDatabase(context).hasLinks(Integer.parseInt(this.program.getLocation()))
+        } else if(!new ChatDatabase(context).hasLinks(Integer.parseInt(this.program.getServiceId()))
                 && !AppConfig.getIptvSource(context).equals("")){
             playButton.setText(getResources().getString(R.string.compartir));
             playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
@@ -424,7 +424,7 @@ public class InformationTabFragment extends SherlockFragment{
 
     public void startPlayback() {
         this.activity.videoPlayer.showLoading();
-        new ChannelsLoadTask(this).execute(Integer.parseInt(this.program.getLocation()));
+        new ChannelsLoadTask(this).execute(Integer.parseInt(this.program.getServiceId()));
     }
 
     public void onChannelsLoaded(List channels) {
