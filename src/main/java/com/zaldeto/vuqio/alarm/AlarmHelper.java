@@ -242,7 +242,7 @@ public class AlarmHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         @SuppressWarnings("deprecation")
-        Notification notification = new Notification(R.drawable.notification_icon, p.getDisplayTime(), when);
+        Notification notification = new Notification(R.drawable.notification_icon, p.getDescription(), when);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);

@@ -122,7 +122,7 @@ public class AlarmService extends Service {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification n = new Notification(R.drawable.notification_icon,
-                program.getDisplayTime(), when);
+                program.getDescription(), when);
 
         Intent i = new Intent(context, InformationActivity2.class);
         i.putExtra("isAlarmPush", true);

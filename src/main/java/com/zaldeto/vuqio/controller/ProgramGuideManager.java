@@ -268,7 +268,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			if (timeRange != null) {
 			    pg.setCategory(broadCast.getString("broadcast_id"));
 			    pg.setName(broadCast.getString("title"));
-			    pg.setDisplayTime( broadCast.getString("description") );
+			    pg.setDescription( broadCast.getString("description") );
 			    
 			    String key = broadCast.getString("broadcast_id");
 			    

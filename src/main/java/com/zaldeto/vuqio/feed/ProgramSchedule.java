@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
  * genre=programme category,
- * summary/icon=small/large image, displayTime=description, note=hashtags,
+ * summary/icon=small/large image, note=hashtags,
  * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
  * Ordered by start date, then broadcast id.
  */
@@ -27,7 +27,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String summary;
 	private String channelLogo;
 	private String serviceId;
-	private String displayTime;
+	private String description;
 	private String note = "";
 	private String timeRange;
 	private String extra;
@@ -122,8 +122,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
 	public String getServiceId() { return serviceId; }
 	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
-	public String getDisplayTime() { return displayTime; }
-	public void setDisplayTime(String displayTime) { this.displayTime = displayTime; }
+	public String getDescription() { return description; }
+	public void setDescription(String description) { this.description = description; }
 	public String getNote() { return note; }
 	public void setNote(String note) { this.note = note; }
 	public String getTimeRange() { return timeRange; }

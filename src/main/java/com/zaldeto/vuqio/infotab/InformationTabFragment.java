@@ -224,9 +224,9 @@ public class InformationTabFragment extends SherlockFragment{
         }
 
         //Layout video info
-        String time = this.program.getDisplayTime();
+        String descriptionText = this.program.getDescription();
         TextView description = (TextView) rootView.findViewById(R.id.textDescriptionInfo);
-        if(time != null) description.setText(time);
+        if(descriptionText != null) description.setText(descriptionText);
 
         // Program info
         loadProgramInfo(this.program.getTitle());
