@@ -205,7 +205,7 @@ public class ChatTest extends AppTestSupport {
 		String image = AppServer.BASE + "img/programmes/" + programmeId + ".png";
 		ProgramSchedule p = new ProgramSchedule(programmeId, title, "", "Cuatro", new Date(), new Date(), image, image,
 				AppServer.BASE + "icons/" + serviceId + ".png", serviceId, serviceId + day.format(new Date()) + hhmm);
-		p.setNote(hashtags);
+		p.setHashtags(hashtags);
 		p.buildTimeRange();
 		return p;
 	}

@@ -252,8 +252,7 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 /**
  * Broadcasts whose times cannot be parsed are skipped. Fields are reused: category=broadcast_id,
- * position=rating count, state=popularity, note=hashtags, startTime=program category,
- * title=program_id, repeatRule=channel logo, endTime=channel name.
+ * position=rating count, state=popularity, title=program_id.
  */
 public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String id2) throws JSONException {
 	
@@ -294,7 +293,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    pg.setServiceId(id2);
 			    pg.setState(popularity);
 			    
-			    pg.setNote(broadCast.getString("hashtags"));
+			    pg.setHashtags(broadCast.getString("hashtags"));
 			    
 			    String imageID = broadCast.getJSONObject("program").getString("image_id");
 			    String program_id  = broadCast.getJSONObject("program").getString("program_id");

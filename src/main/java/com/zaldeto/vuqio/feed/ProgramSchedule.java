@@ -7,10 +7,8 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * genre=programme category,
- * summary/icon=small/large image, note=hashtags,
- * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
- * Ordered by start date, then broadcast id.
+ * summary/icon=small/large image, progress=audience share, position=viewers, state=tweets,
+ * order=elapsed percent. Ordered by start date, then broadcast id.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
 
@@ -28,7 +26,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String channelLogo;
 	private String serviceId;
 	private String description;
-	private String note = "";
+	private String hashtags = "";
 	private String timeRange;
 	private String extra;
 	private float progress;
@@ -124,8 +122,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
 	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
-	public String getNote() { return note; }
-	public void setNote(String note) { this.note = note; }
+	public String getHashtags() { return hashtags; }
+	public void setHashtags(String hashtags) { this.hashtags = hashtags; }
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
 	public void setExtra(String extra) { this.extra = extra; }

@@ -61,8 +61,8 @@ public class ChatTabFragment extends SherlockFragment {
 			if(programName != null && !programName.equals("")) {
 			
 				TextView titleText = (TextView) v.findViewById(R.id.titleChat);
-				// A non-empty note switches the heading to the nearby-viewers text.
-				if(!program.getNote().equals(""))
+				// Non-empty hashtags switch the heading to the nearby-viewers text.
+				if(!program.getHashtags().equals(""))
 					titleText.setText("Gente viendo el programa cerca:");
 				
 				controller = new ChatUsersController(v, gridView, category, programName);
