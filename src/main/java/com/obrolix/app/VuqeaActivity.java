@@ -144,7 +144,7 @@ public class VuqeaActivity extends SherlockActivity {
 		// facebookButton.
 		updateShareButtons();
 
-		int numeroViendo = program.getPosition();
+		int numeroViendo = program.getViewerCount();
 		// Creo mensaje para mostrar en EditText
 		String url = getResources().getString(R.string.web_vuqio);
 		// Above 99 viewers the count goes into the message, grouped by the default locale: 12500

@@ -252,7 +252,7 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 /**
  * Broadcasts whose times cannot be parsed are skipped. Fields are reused: category=broadcast_id,
- * position=rating count, state=popularity, title=program_id.
+ * state=popularity, title=program_id.
  */
 public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String id2) throws JSONException {
 	
@@ -287,7 +287,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				}
 				 
 			    pg.setProgress(score);
-				pg.setPosition(count);
+				pg.setViewerCount(count);
 				 
 			    pg.setTimeRange(timeRange);
 			    pg.setServiceId(id2);

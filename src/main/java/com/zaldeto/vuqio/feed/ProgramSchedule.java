@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * summary/icon=small/large image, progress=audience share, position=viewers, state=tweets,
+ * summary/icon=small/large image, progress=audience share, state=tweets,
  * order=elapsed percent. Ordered by start date, then broadcast id.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
@@ -30,7 +30,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String timeRange;
 	private String extra;
 	private float progress;
-	private int position;
+	private int viewerCount;
 	private int state;
 	private int order;
 	private boolean enabled;
@@ -129,8 +129,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setExtra(String extra) { this.extra = extra; }
 	public float getProgress() { return progress; }
 	public void setProgress(float progress) { this.progress = progress; }
-	public int getPosition() { return position; }
-	public void setPosition(int position) { this.position = position; }
+	public int getViewerCount() { return viewerCount; }
+	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
 	public int getOrder() { return order; }

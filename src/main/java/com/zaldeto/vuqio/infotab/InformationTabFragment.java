@@ -248,7 +248,7 @@ public class InformationTabFragment extends SherlockFragment{
         this.twitterText.setText(program_twitter_score);
 
         this.countView = (TextView)rootView.findViewById(R.id.countInfo);
-        String count = formatCount(this.program.getPosition());
+        String count = formatCount(this.program.getViewerCount());
         countView.setText(count);
 
         this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());

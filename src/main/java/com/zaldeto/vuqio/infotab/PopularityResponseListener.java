@@ -30,7 +30,7 @@ class PopularityResponseListener implements Response.Listener<JSONObject> {
             String tweetCount = nf.format(tweetCountInt);
 
             int uniqueUsersInt = Integer.parseInt(popularity.getString("unique_users"));
-            this.owner.program.setPosition(uniqueUsersInt);
+            this.owner.program.setViewerCount(uniqueUsersInt);
             this.owner.program.setState(tweetCountInt);
             String users = this.owner.formatCount(uniqueUsersInt);
 
