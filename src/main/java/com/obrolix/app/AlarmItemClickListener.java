@@ -3,7 +3,7 @@ package com.obrolix.app;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zaldeto.vuqio.feed.Credentials;
+import com.zaldeto.vuqio.feed.AlarmListItem;
 
 class AlarmItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -18,8 +18,8 @@ class AlarmItemClickListener implements AdapterView.OnItemClickListener
 	@Override
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        Credentials credentials = (Credentials) alarmActivity.alarms.get(position);
-        if (credentials.hasUser())
-            alarmActivity.openProgram(credentials.getUser());
+        AlarmListItem item = (AlarmListItem) alarmActivity.alarms.get(position);
+        if (item.hasProgram())
+            alarmActivity.openProgram(item.getProgram());
     }
 }

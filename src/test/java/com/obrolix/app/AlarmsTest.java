@@ -33,7 +33,7 @@ import com.zaldeto.vuqio.alarm.AlarmScheduler;
 import com.zaldeto.vuqio.alarm.AlarmService;
 import com.zaldeto.vuqio.alarm.AlarmUpdateService;
 import com.zaldeto.vuqio.alarm.PreferencesAlarmActivity;
-import com.zaldeto.vuqio.feed.Credentials;
+import com.zaldeto.vuqio.feed.AlarmListItem;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 
 import org.junit.Test;
@@ -541,8 +541,8 @@ public class AlarmsTest extends AppTestSupport {
 		}
 		List<String> list = new ArrayList<String>();
 		for (Object o : scheduler.buildAlarmList()) {
-			Credentials c = (Credentials) o;
-			list.add(c.hasToken() ? c.getToken() : c.getUser().getBroadcastId());
+			AlarmListItem c = (AlarmListItem) o;
+			list.add(c.hasDayLabel() ? c.getDayLabel() : c.getProgram().getBroadcastId());
 		}
 		assertEquals(Arrays.asList(dayLabel(now + 60000), "b1", "b2", dayLabel(now + day), "b3", dayLabel(now + 7 * day), "b4"),
 				list);

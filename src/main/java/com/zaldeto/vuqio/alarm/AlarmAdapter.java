@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldeto.vuqio.feed.Credentials;
+import com.zaldeto.vuqio.feed.AlarmListItem;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.obrolix.app.InformationActivity2;
 import com.obrolix.app.R;
@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Every item is a Credentials. Items with a token become header rows (seccion_item). The rest
+ * Every item is an AlarmListItem. Items with a day label become header rows (seccion_item). The rest
  * become program rows (alarm_item).
  */
 public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
@@ -57,7 +57,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
             holder = (ViewHolder) convertView.getTag();
         } else {
 
-            if (((Credentials) items.get(position)).hasToken()) {
+            if (((AlarmListItem) items.get(position)).hasDayLabel()) {
 
                 LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -83,20 +83,20 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
         }
 
         Object object = items.get(position);
-        if (((Credentials) object).hasToken()) {
+        if (((AlarmListItem) object).hasDayLabel()) {
 
-            Credentials token = (Credentials) items.get(position);
+            AlarmListItem header = (AlarmListItem) items.get(position);
             // A header takes its date from the next item's program. A header in the last position
             // makes get(position + 1) throw IndexOutOfBoundsException.
-            String date = ((Credentials) items.get((position + 1))).getUser().formatDate();
-            holder.sectionName.setText(token.getToken());
+            String date = ((AlarmListItem) items.get((position + 1))).getProgram().formatDate();
+            holder.sectionName.setText(header.getDayLabel());
             holder.sectionTime.setText(date);
 
         } else {
 
             // Program rows always show the alarm button as selected.
             holder.alarmButton.setSelected(true);
-            ProgramSchedule program = ((Credentials) items.get(position)).getUser();
+            ProgramSchedule program = ((AlarmListItem) items.get(position)).getProgram();
 
             // A null program leaves the recycled row's texts and image as they were.
             if (program != null) {
@@ -150,7 +150,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
         // Type 0 is a header and type 1 a program row. Positions past the end count as program
         // rows. Returned types must stay below getViewTypeCount().
         if(position < items.size())
-            return ((Credentials)items.get(position)).hasToken()?0:1;
+            return ((AlarmListItem)items.get(position)).hasDayLabel()?0:1;
         else
             return 1;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zaldeto.vuqio.feed.Credentials;
+import com.zaldeto.vuqio.feed.AlarmListItem;
 import com.zaldeto.vuqio.feed.ProgramSchedule;
 import com.obrolix.app.R;
 import com.zaldeto.vuqio.adapters.ChatDatabase;
@@ -428,9 +428,9 @@ public class AlarmScheduler {
 
         Set<ProgramSchedule> set = new TreeSet(getAlarmPrograms());
         List<ProgramSchedule> list = new ArrayList(set);
-        List<Credentials> result = new ArrayList<Credentials>();
+        List<AlarmListItem> result = new ArrayList<AlarmListItem>();
 
-        Credentials token;
+        AlarmListItem item;
         ProgramSchedule schedule;
         String dia;
         int n = list.size();
@@ -444,15 +444,15 @@ public class AlarmScheduler {
             if (k == 0) {
                 dia = getDayLabel(date);
 
-                token = new Credentials(dia);
-                result.add(token);
+                item = new AlarmListItem(dia);
+                result.add(item);
             }else{
 
                 if (!isSameWeekday(schedule,
                         list.get(k - 1))) {
                     dia = getDayLabel(date);
-                    token = new Credentials(dia);
-                    result.add(token);
+                    item = new AlarmListItem(dia);
+                    result.add(item);
                 }
             }
 
@@ -463,8 +463,8 @@ public class AlarmScheduler {
                 removeAlarmByName(schedule.getBroadcastId());
 
             }else {
-                token = new Credentials(schedule);
-                result.add(token);
+                item = new AlarmListItem(schedule);
+                result.add(item);
             }
 
         }
