@@ -13,24 +13,24 @@ public class Item {
 		return this.title;
 	}
 	
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
     
     public String getSubtitle() {
         return this.subtitle;
     }
 
-    public void setSubtitle(String paramString) {
-        this.subtitle = paramString;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
     
     public String getLink() {
         return this.link;
     }
 
-    public void setLink(String paramString) {
-        this.link = paramString;
+    public void setLink(String link) {
+        this.link = link;
     }
     
     public ArrayList getChildren() {
@@ -38,8 +38,8 @@ public class Item {
     }
 
     @SuppressWarnings("unchecked")
-	public void setChildren(ArrayList paramArrayList) {
-        this.children = paramArrayList;
+	public void setChildren(ArrayList children) {
+        this.children = children;
     }
 
 }
