@@ -56,19 +56,19 @@ public class FragmentDateSelector extends SherlockFragment {
 		((TabWidget) tabHost.findViewById(android.R.id.tabs)).setDividerDrawable(null);
 
 		// Construimos los dos tabs: el texto del indicador y el fragment que abre cada uno
-		TabHost.TabSpec infoTab = tabHost.newTabSpec("tab1");	
+		TabHost.TabSpec guideTab = tabHost.newTabSpec("tab1");	
 		View indicatorView = inflater.inflate(R.layout.new_design_tabview, null);
 		TextView nText = (TextView) indicatorView.findViewById(R.id.textTab);
 		nText.setText("GUIA TV");
-		infoTab.setIndicator(indicatorView);
-		tabHost.addTab(infoTab, PrincipalTabFragment.class, null);
+		guideTab.setIndicator(indicatorView);
+		tabHost.addTab(guideTab, PrincipalTabFragment.class, null);
 
-		TabHost.TabSpec followingTab = tabHost.newTabSpec("tab2");	
+		TabHost.TabSpec chatTab = tabHost.newTabSpec("tab2");	
 		indicatorView = inflater.inflate(R.layout.new_design_tabview, null);
 		nText = (TextView) indicatorView.findViewById(R.id.textTab);
 		nText.setText("CHAT");
-		followingTab.setIndicator(indicatorView);
-		tabHost.addTab(followingTab, ChatGlobalFragment.class, null);
+		chatTab.setIndicator(indicatorView);
+		tabHost.addTab(chatTab, ChatGlobalFragment.class, null);
 		
 		setHasOptionsMenu(true);
 		return view;
