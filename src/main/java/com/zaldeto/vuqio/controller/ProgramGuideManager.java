@@ -251,8 +251,7 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 /**
  * Broadcasts whose times cannot be parsed are skipped. Fields are reused: category=broadcast_id,
- * position=rating count, state=popularity, note=hashtags, startTime=program category,
- * title=program_id, repeatRule=channel logo, endTime=channel name.
+ * state=popularity, title=program_id.
  */
 public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String serviceId) throws JSONException {
 	
@@ -267,7 +266,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			if (timeRange != null) {
 			    pg.setCategory(broadCast.getString("broadcast_id"));
 			    pg.setName(broadCast.getString("title"));
-			    pg.setDisplayTime( broadCast.getString("description") );
+			    pg.setDescription( broadCast.getString("description") );
 			    
 			    String key = broadCast.getString("broadcast_id");
 			    
@@ -287,13 +286,13 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				}
 				 
 			    pg.setProgress(score);
-				pg.setPosition(count);
+				pg.setViewerCount(count);
 				 
 			    pg.setTimeRange(timeRange);
-			    pg.setLocation(serviceId);
+			    pg.setServiceId(serviceId);
 			    pg.setState(popularity);
 			    
-			    pg.setNote(broadCast.getString("hashtags"));
+			    pg.setHashtags(broadCast.getString("hashtags"));
 			    
 			    String imageID = broadCast.getJSONObject("program").getString("image_id");
 			    String program_id  = broadCast.getJSONObject("program").getString("program_id");
@@ -304,11 +303,11 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    	category = broadCast.getJSONObject("program").getString("category");
 			    }
 			    
-			    pg.setStartTime(category);
+			    pg.setGenre(category);
 			    pg.setTitle(program_id);
 			    
-			    pg.setRepeatRule(link);
-			    pg.setEndTime(title);
+			    pg.setChannelLogo(link);
+			    pg.setChannelName(title);
 			    //IMAGE SUMMARY
 			    String imageUrl = AppConfig.getImagesUrl(context) +
 	    			 "/images/" + imageID + 

@@ -170,33 +170,33 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 // "9:5", which still parses as 09:05.
                 Date hourNow=sdfTime.parse(today.getHours() + ":"
                         + today.getMinutes());
-                long msStart;
-                long msLast;
+                long msDuration;
+                long msElapsed;
                 // a range that ends after midnight
                 if (hourStart.compareTo(hourEnd)>0){
-                    long msStartA=hourStart.getTime();
+                    long msStart=hourStart.getTime();
                     long msEnd=hourEnd.getTime()+86400000;
-                    msStart=msEnd-msStartA;
-                    msLast=hourNow.getTime()-msStartA;
+                    msDuration=msEnd-msStart;
+                    msElapsed=hourNow.getTime()-msStart;
                     if(hourStart.compareTo(hourNow)>0)
-                        msLast+=86400000;
+                        msElapsed+=86400000;
                 }
                 else{
-                    long msStartA=hourStart.getTime();
+                    long msStart=hourStart.getTime();
                     long msEnd=hourEnd.getTime();
-                    msStart=msEnd-msStartA;
-                    msLast=hourNow.getTime()-msStartA;
+                    msDuration=msEnd-msStart;
+                    msElapsed=hourNow.getTime()-msStart;
                 }
 
 
                 // Values outside 0..100 are clamped below.
-                order=(int) (100*msLast/msStart);
+                order=(int) (100*msElapsed/msDuration);
 
-                if(msLast>=msStart){
+                if(msElapsed>=msDuration){
                     order=100;
                 }
 
-                else if(msLast<0){
+                else if(msElapsed<0){
                     order=0;
                 }
 
@@ -231,13 +231,13 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
         Log.i("epgcontroller", "canal_id: "+channelId+" now: "+date);
 
         // A null list counts as zero programs, which leaves only the two loading pages.
-        int epgdias=0;
+        int programCount=0;
         if(programs!=null)
-            epgdias= programs.size();
+            programCount= programs.size();
 
 
         // one loading page at each end
-        return epgdias+2;
+        return programCount+2;
     }
 
     @Override
@@ -246,11 +246,11 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageScrolled(int position, float f, int i2) {
-        Log.i("memory", "Position: " + position + " float1: " + f + " float2: " + i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.i("memory", "Position: " + position + " float1: " + positionOffset + " float2: " + positionOffsetPixels);
         pageScrolled = true;
     }
 

@@ -7,10 +7,8 @@ import java.util.List;
 
 /**
  * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * genre=programme category (set by setStartTime), endTime=channel name, repeatRule=channel logo,
- * location=service id, summary/icon=small/large image, displayTime=description, note=hashtags,
- * progress=audience share, position=viewers, state=tweets, order=elapsed percent.
- * Ordered by start date, then broadcast id.
+ * summary/icon=small/large image, progress=audience share, state=tweets,
+ * order=elapsed percent. Ordered by start date, then broadcast id.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
 
@@ -20,19 +18,19 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String name;
 	private String category;
 	private String genre = "";
-	private String endTime;
+	private String channelName;
 	private Date startDate;
 	private Date endDate;
 	private String icon;
 	private String summary;
-	private String repeatRule;
-	private String location;
-	private String displayTime;
-	private String note = "";
+	private String channelLogo;
+	private String serviceId;
+	private String description;
+	private String hashtags = "";
 	private String timeRange;
 	private String extra;
 	private float progress;
-	private int position;
+	private int viewerCount;
 	private int state;
 	private int order;
 	private boolean enabled;
@@ -47,13 +45,13 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.title = programId;
 		this.name = name;
 		this.genre = genre;
-		this.endTime = channelName;
+		this.channelName = channelName;
 		this.startDate = startDate;
 		this.endDate = endDate;
 		this.icon = largeImage;
 		this.summary = smallImage;
-		this.repeatRule = channelLogo;
-		this.location = serviceId;
+		this.channelLogo = channelLogo;
+		this.serviceId = serviceId;
 		this.category = broadcastId;
 	}
 
@@ -107,9 +105,9 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setName(String name) { this.name = name; }
 	public String getPlace() { return name; }
 	public String getGenre() { return genre; }
-	public void setStartTime(String genre) { this.genre = genre; }
-	public String getEndTime() { return endTime; }
-	public void setEndTime(String channelName) { this.endTime = channelName; }
+	public void setGenre(String genre) { this.genre = genre; }
+	public String getChannelName() { return channelName; }
+	public void setChannelName(String channelName) { this.channelName = channelName; }
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date startDate) { this.startDate = startDate; }
 	public Date getEndDate() { return endDate; }
@@ -118,21 +116,21 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setIcon(String icon) { this.icon = icon; }
 	public String getSummary() { return summary; }
 	public void setSummary(String summary) { this.summary = summary; }
-	public String getRepeatRule() { return repeatRule; }
-	public void setRepeatRule(String repeatRule) { this.repeatRule = repeatRule; }
-	public String getLocation() { return location; }
-	public void setLocation(String location) { this.location = location; }
-	public String getDisplayTime() { return displayTime; }
-	public void setDisplayTime(String displayTime) { this.displayTime = displayTime; }
-	public String getNote() { return note; }
-	public void setNote(String note) { this.note = note; }
+	public String getChannelLogo() { return channelLogo; }
+	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
+	public String getServiceId() { return serviceId; }
+	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
+	public String getDescription() { return description; }
+	public void setDescription(String description) { this.description = description; }
+	public String getHashtags() { return hashtags; }
+	public void setHashtags(String hashtags) { this.hashtags = hashtags; }
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
 	public void setExtra(String extra) { this.extra = extra; }
 	public float getProgress() { return progress; }
 	public void setProgress(float progress) { this.progress = progress; }
-	public int getPosition() { return position; }
-	public void setPosition(int position) { this.position = position; }
+	public int getViewerCount() { return viewerCount; }
+	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
 	public int getOrder() { return order; }

@@ -12,8 +12,8 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
 
     final FragmentInfo fragment;
 
-    TabChangeListener(FragmentInfo f) {
-        this.fragment = f;
+    TabChangeListener(FragmentInfo fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,12 +25,12 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
             Log.d("MySurfaceView", "PLAY");
             if (!tabId.equals("tab1")) {
                 Log.d("MySurfaceView", "cambio a tab: " + tabId);
-                if (!fragment.videoStarted) {
+                if (!fragment.videoShrunk) {
                     fragment.surfaceView.changeToSmall();
-                    fragment.videoStarted = true;
+                    fragment.videoShrunk = true;
                 }
             } else {
-                fragment.videoStarted = false;
+                fragment.videoShrunk = false;
                 fragment.surfaceView.changeToLarge();
             }
         }
@@ -44,4 +44,4 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
             }
         }
     }
-};
+}

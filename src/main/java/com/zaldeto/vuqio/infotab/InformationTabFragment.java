@@ -175,7 +175,7 @@ public class InformationTabFragment extends SherlockFragment{
         Picasso.with(inflater.getContext()).load(logo_program).fit().into(IMAGE_PRINCIPAL);
         //Imagen Broadcast
         ImageView IMAGE_BROADCAST = (ImageView)rootView.findViewById(R.id.ImageBroadcast);
-        String logo_broadcast = this.program.getRepeatRule();
+        String logo_broadcast = this.program.getChannelLogo();
         if (logo_broadcast != null)
             Picasso.with(context).load(logo_broadcast).into(IMAGE_BROADCAST);
 
@@ -212,9 +212,9 @@ public class InformationTabFragment extends SherlockFragment{
             }
         }
 
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             //Alpha Imagen Principal
-            View alphaImage = (View) rootView.findViewById(R.id.alphaImageProgram);
+            View alphaImage = rootView.findViewById(R.id.alphaImageProgram);
             AlphaAnimation alpha = new AlphaAnimation(0.7F, 0.7F);
             alpha.setStartTime(0L);
             alpha.setDuration(0L);
@@ -224,9 +224,9 @@ public class InformationTabFragment extends SherlockFragment{
         }
 
         //Layout video info
-        String time = this.program.getDisplayTime();
+        String descriptionText = this.program.getDescription();
         TextView description = (TextView) rootView.findViewById(R.id.textDescriptionInfo);
-        if(time != null) description.setText(time);
+        if(descriptionText != null) description.setText(descriptionText);
 
         // Program info
         loadProgramInfo(this.program.getTitle());
@@ -248,7 +248,7 @@ public class InformationTabFragment extends SherlockFragment{
         this.twitterText.setText(program_twitter_score);
 
         this.countView = (TextView)rootView.findViewById(R.id.countInfo);
-        String count = formatCount(Integer.valueOf(this.program.getPosition()).intValue());
+        String count = formatCount(this.program.getViewerCount());
         countView.setText(count);
 
         this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
@@ -279,7 +279,7 @@ public class InformationTabFragment extends SherlockFragment{
         if(this.activity != null && this.activity.isVideoFullscreen()) {
             playButton.setText(getResources().getString(R.string.compartir));
             playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
-        } else if(!new ChatDatabase(context).hasLinks(Integer.parseInt(this.program.getLocation()))
+        } else if(!new ChatDatabase(context).hasLinks(Integer.parseInt(this.program.getServiceId()))
                 && !AppConfig.getIptvSource(context).equals("")){
             playButton.setText(getResources().getString(R.string.compartir));
             playButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.share_button, 0, 0, 0);
@@ -306,41 +306,41 @@ public class InformationTabFragment extends SherlockFragment{
 
     final void handleAlarmClick() {
         if(AppConfig.getUserId(context).equals("")) {
-            Intent ActivityAlarm = new Intent(this.context, LoginActivity.class).setFlags(536870912);
-            ((Activity)this.context).startActivity(ActivityAlarm);
+            Intent loginIntent = new Intent(this.context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            ((Activity)this.context).startActivity(loginIntent);
         } else if(this.alarmButton.isSelected()) {
             this.alarmButton.setSelected(false);
-            Intent ActivityAlarm2 = new Intent(this.context, AlarmActivity.class);
-            ((Activity)this.context).startActivity(ActivityAlarm2);
+            Intent alarmIntent = new Intent(this.context, AlarmActivity.class);
+            ((Activity)this.context).startActivity(alarmIntent);
             ((Activity)this.context).finish();
         } else {
-            String msg1 = this.program.getGenre();
-            String msg2 = this.context.getResources().getString(R.string.cancelar);
+            String genre = this.program.getGenre();
+            String cancelText = this.context.getResources().getString(R.string.cancelar);
             if(this.program.getStartDate().after(new Date())) {
-                String[] arrayOfString;
-                if(msg1.equals("Cine")) {
-                    String msg3 = this.context.getResources().getString(R.string.option1_message_alarm_cine);
-                    String msg4 = this.context.getResources().getString(R.string.option2_message_alarm_cine);
-                    arrayOfString = new String[] { msg4, msg3, msg2 };
+                String[] options;
+                if(genre.equals("Cine")) {
+                    String option1Message = this.context.getResources().getString(R.string.option1_message_alarm_cine);
+                    String option2Message = this.context.getResources().getString(R.string.option2_message_alarm_cine);
+                    options = new String[] { option2Message, option1Message, cancelText };
                 } else {
-                    String msg3 = this.context.getResources().getString(R.string.option1_message_alarm);
-                    String msg4 = this.context.getResources().getString(R.string.option2_message_alarm);
-                    arrayOfString = new String[] { msg4, msg3, msg2 };
+                    String option1Message = this.context.getResources().getString(R.string.option1_message_alarm);
+                    String option2Message = this.context.getResources().getString(R.string.option2_message_alarm);
+                    options = new String[] { option2Message, option1Message, cancelText };
                 }
                 this.alarmHelper.showAlarmChoiceDialog(this.alarmButton,
                         this.program,
-                        arrayOfString);
+                        options);
             } else {
-                String msg4;
-                if(msg1.equals("Cine")) {
-                    msg4 = this.context.getResources().getString(R.string.option1_message_alarm_cine);
+                String option1Message;
+                if(genre.equals("Cine")) {
+                    option1Message = this.context.getResources().getString(R.string.option1_message_alarm_cine);
                 } else {
-                    msg4 = this.context.getResources().getString(R.string.option1_message_alarm);
+                    option1Message = this.context.getResources().getString(R.string.option1_message_alarm);
                 }
-                String[] arrayOfString = new String[] { msg4, msg2 };
+                String[] options = new String[] { option1Message, cancelText };
                 this.alarmHelper.showFollowChoiceDialog(this.alarmButton,
                         this.program,
-                        arrayOfString);
+                        options);
             }
         }
     }
@@ -394,7 +394,7 @@ public class InformationTabFragment extends SherlockFragment{
             ActivityWeb.putExtra("title_webview", this.getResources().getString(R.string.title_iptv));
             startActivityForResult(ActivityWeb, iptvRequestCode);
         } else {
-            ((Activity)this.context).getWindow().addFlags(128);
+            ((Activity)this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             if(!Vitamio.isInitialized(this.context) &&
                     !((Activity)this.context).getIntent().getBooleanExtra("fromVitamioInitActivity", false)) {
                 startVitamioInit();
@@ -424,7 +424,7 @@ public class InformationTabFragment extends SherlockFragment{
 
     public void startPlayback() {
         this.activity.videoPlayer.showLoading();
-        new HoursLoadTask(this).execute(Integer.parseInt(this.program.getLocation()));
+        new ChannelsLoadTask(this).execute(Integer.parseInt(this.program.getServiceId()));
     }
 
     public void onChannelsLoaded(List channels) {
@@ -485,15 +485,15 @@ public class InformationTabFragment extends SherlockFragment{
         String title = this.program.getTitle();
         String broadcastId = this.program.getCategory();
 
-        Map params2 = new HashMap();
-        params2.put(AppConfig.KEY_TITLE, title);
-        params2.put("broadcastId",broadcastId);
-        params2.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
-        params2.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));
+        Map params = new HashMap();
+        params.put(AppConfig.KEY_TITLE, title);
+        params.put("broadcastId",broadcastId);
+        params.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
+        params.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));
 
         String checkinUrl = AppConfig.checkinBaseUrl+"api/programcheckin";
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-            checkinUrl, new JSONObject(params2), new ResponseLogger(this),
+            checkinUrl, new JSONObject(params), new ResponseLogger(this),
             new CheckinErrorListener(this));
 
         RequestQueueManager.getInstance().addToQueue(jsonRequest, "program-checkin");

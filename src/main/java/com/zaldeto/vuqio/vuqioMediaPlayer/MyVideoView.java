@@ -79,22 +79,22 @@ public class MyVideoView extends VideoView {
     @SuppressLint("NewApi")
 	@Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean retorno = gDetector.onTouchEvent(event);
-        if(retorno && !fullScreen){
+        boolean doubleTapped = gDetector.onTouchEvent(event);
+        if(doubleTapped && !fullScreen){
         	Log.d("MyVideoView", "CAMBIO A FULL SCREEN");
         	activity.enterFullscreen();
         	
         }else{
 
-        	RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) getLayoutParams();
-        	layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        	layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        	RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
+        	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         	
 	        switch (event.getAction()) 
 	        {
 	    	    case MotionEvent.ACTION_DOWN:
-	    			RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) getLayoutParams();
-	    			if (version>=13){
+	    			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+	    			if (version>=android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	    				x_surfaceview = getX();
 	    				y_surfaceview = getY();
 	    				if (firstTouch){
@@ -105,13 +105,13 @@ public class MyVideoView extends VideoView {
 	    			else{ 
 	    				if (firstTouch){
 	    					firstTouch=false;
-	    					x_surfaceview=(int)getWidth()/2-10;
-	    					y_surfaceview=(int)position_finY-10-getHeight();
+	    					x_surfaceview=getWidth()/2-10;
+	    					y_surfaceview=position_finY-10-getHeight();
 	    					topMargin=getTop();
 	    				}
 	    				else {
-	    					x_surfaceview=layoutParams2.leftMargin;
-	    					y_surfaceview=layoutParams2.topMargin;
+	    					x_surfaceview=params.leftMargin;
+	    					y_surfaceview=params.topMargin;
 	    				}
 	    			}
 	    			x_offset = event.getRawX() - x_surfaceview;
@@ -166,7 +166,7 @@ public class MyVideoView extends VideoView {
 	        			}
 	
 	        		}
-	        	setLayoutParams(layoutParams3);
+	        	setLayoutParams(layoutParams);
 	    			}
 	    			break;
 	    	    	}
