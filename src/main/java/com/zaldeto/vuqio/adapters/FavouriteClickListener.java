@@ -20,22 +20,22 @@ class FavouriteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reads the flag from the list entry at position but updates the captured tweet; they are
         // the same object while the list is unchanged.
-        if (!((SocialPost) adapter.tweets.get(position)).isShared()) {
+        if (!((SocialPost) adapter.tweets.get(position)).isFavorited()) {
             v.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite_pushed);
 
             long likeId = adapter.controller.favorite(tweet
                     .getTimestamp());
-            // The id returned by favorite is kept in shareCount so unfavorite can send it back; it
+            // The id returned by favorite is kept in favoriteId so unfavorite can send it back; it
             // is then reset to 0.
-            tweet.setShareCount(likeId);
-            tweet.setShared(true);
+            tweet.setFavoriteId(likeId);
+            tweet.setFavorited(true);
 
         } else {
             v.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite);
 
-            adapter.controller.unfavorite(tweet.getShareCount());
-            tweet.setShareCount(0);
-            tweet.setShared(false);
+            adapter.controller.unfavorite(tweet.getFavoriteId());
+            tweet.setFavoriteId(0);
+            tweet.setFavorited(false);
         }
     }
 }

@@ -18,19 +18,18 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // isFavorite acts as the follow flag here. The account is the getAvatarUrl value, and the
-        // icon flips before the controller call.
-        if (!((SocialPost) adapter.tweets.get(position)).isFavorite()) {
+        // The account is the getAvatarUrl value, and the icon flips before the controller call.
+        if (!((SocialPost) adapter.tweets.get(position)).isFollowing()) {
 
             v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow_pushed);
 
             adapter.controller.follow(tweet.getAvatarUrl());
-            tweet.setFavorite(true);
+            tweet.setFollowing(true);
         } else {
             v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow);
 
             adapter.controller.unfollow(tweet.getAvatarUrl());
-            tweet.setFavorite(false);
+            tweet.setFollowing(false);
         }
     }
 }

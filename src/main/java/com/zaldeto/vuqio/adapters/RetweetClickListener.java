@@ -17,12 +17,12 @@ class RetweetClickListener implements View.OnClickListener {
     }
 
     /**
-     * The liked flag chooses between the retweet and undo dialog. Each click replaces the
+     * The retweeted flag chooses between the retweet and undo dialog. Each click replaces the
      * adapter's shared controller, which the favourite and follow listeners then use.
      */
     @Override
     public void onClick(View v) {
-        if (!tweet.isLiked()) {
+        if (!tweet.isRetweeted()) {
             adapter.controller = new TwitterController(adapter.context, adapter.program, adapter.self, v, position);
             adapter.controller.showRetweetDialog(tweet);
 

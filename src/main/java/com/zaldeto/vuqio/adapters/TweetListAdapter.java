@@ -128,21 +128,20 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 	 * Bind the action buttons
 	 */
 	private void bindActionButtons(SocialPost tweet, View convertView) {
-		// isShared drives the favourite icon, isFavorite the follow icon, and isLiked the retweet
-		// icon; the click listeners flip the same flags.
-		if (tweet.isShared()) {
+		// The click listeners flip the same flags.
+		if (tweet.isFavorited()) {
 			convertView.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite_pushed);
 		} else {
 			convertView.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite);
 		}
 
-		if (tweet.isFavorite()) {
+		if (tweet.isFollowing()) {
 			convertView.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow_pushed);
 		} else {
 			convertView.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow);
 		}
 
-		if (tweet.isLiked()) {
+		if (tweet.isRetweeted()) {
 			convertView.findViewById(R.id.retweetTwitter).setBackgroundResource(R.drawable.retweet_pushed);
 		} else {
 			convertView.findViewById(R.id.retweetTwitter).setBackgroundResource(R.drawable.retweet);
@@ -266,10 +265,10 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 	 * Changes data only; views show the new state on the next bind. Positions past the end are
 	 * ignored.
 	 */
-	public void updateTweetState(boolean liked, int position, long count){
+	public void updateTweetState(boolean retweeted, int position, long retweetId){
 		if (tweets != null && tweets.size() > position){
-				((SocialPost) tweets.get(position)).setLikeCount(count);
-				((SocialPost) tweets.get(position)).setLiked(liked);
+				((SocialPost) tweets.get(position)).setRetweetId(retweetId);
+				((SocialPost) tweets.get(position)).setRetweeted(retweeted);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class RetweetUndoClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		this.controller.destroyRetweet(tweet.getLikeCount());
+		this.controller.destroyRetweet(tweet.getRetweetId());
 		dialog.cancel();
 		this.controller.itemView
 				.findViewById(R.id.retweetTwitter)

@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 /**
  * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name,
- * place=attached image URL ("" for none), timestamp=status id, shared=favourited (shareCount=its
- * status id), favorite=following the author, liked=retweeted (likeCount=the retweet's id).
+ * place=attached image URL ("" for none), timestamp=status id. favoriteId is the id of the
+ * favourited status, retweetId the id of the retweet; following means the user follows the author.
  */
 public class SocialPost implements Serializable {
 
@@ -32,11 +32,11 @@ public class SocialPost implements Serializable {
 	private String place = "";
 	private String timeAgo = "";
 	private long timestamp;
-	private long shareCount;
-	private long likeCount;
-	private boolean shared;
-	private boolean favorite;
-	private boolean liked;
+	private long favoriteId;
+	private long retweetId;
+	private boolean favorited;
+	private boolean following;
+	private boolean retweeted;
 	private ArrayList<String> hashtags;
 
 	public SocialPost() {
@@ -96,14 +96,14 @@ public class SocialPost implements Serializable {
 	public void setPlace(String place) { this.place = place; }
 	public long getTimestamp() { return timestamp; }
 	public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-	public long getShareCount() { return shareCount; }
-	public void setShareCount(long shareCount) { this.shareCount = shareCount; }
-	public long getLikeCount() { return likeCount; }
-	public void setLikeCount(long likeCount) { this.likeCount = likeCount; }
-	public boolean isShared() { return shared; }
-	public void setShared(boolean shared) { this.shared = shared; }
-	public boolean isFavorite() { return favorite; }
-	public void setFavorite(boolean favorite) { this.favorite = favorite; }
-	public boolean isLiked() { return liked; }
-	public void setLiked(boolean liked) { this.liked = liked; }
+	public long getFavoriteId() { return favoriteId; }
+	public void setFavoriteId(long favoriteId) { this.favoriteId = favoriteId; }
+	public long getRetweetId() { return retweetId; }
+	public void setRetweetId(long retweetId) { this.retweetId = retweetId; }
+	public boolean isFavorited() { return favorited; }
+	public void setFavorited(boolean favorited) { this.favorited = favorited; }
+	public boolean isFollowing() { return following; }
+	public void setFollowing(boolean following) { this.following = following; }
+	public boolean isRetweeted() { return retweeted; }
+	public void setRetweeted(boolean retweeted) { this.retweeted = retweeted; }
 }

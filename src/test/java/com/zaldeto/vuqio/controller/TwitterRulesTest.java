@@ -68,17 +68,17 @@ public class TwitterRulesTest extends AppTestSupport {
 		TweetListAdapter adapter = new TweetListAdapter(activity, new ArrayList<Object>(Arrays.asList(tweet)), null);
 		adapter.updateTweetState(true, 0, 100001);
 		adapter.updateTweetState(true, 1, 7);
-		tweet.setShared(true);
-		tweet.setFavorite(true);
+		tweet.setFavorited(true);
+		tweet.setFollowing(true);
 		View row = adapter.getChildView(0, 0, true, null, new FrameLayout(activity));
-		assertEquals(100001, tweet.getLikeCount());
+		assertEquals(100001, tweet.getRetweetId());
 		assertEquals(R.drawable.retweet_pushed, shadowOf(row.findViewById(R.id.retweetTwitter).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.favourite_pushed, shadowOf(row.findViewById(R.id.favTwitter).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.follow_pushed, shadowOf(row.findViewById(R.id.followTwitter).getBackground()).getCreatedFromResId());
 		adapter.updateTweetState(false, 0, 0);
 		row = adapter.getChildView(0, 0, true, row, new FrameLayout(activity));
 		assertEquals(R.drawable.retweet, shadowOf(row.findViewById(R.id.retweetTwitter).getBackground()).getCreatedFromResId());
-		assertEquals(0, tweet.getLikeCount());
+		assertEquals(0, tweet.getRetweetId());
 	}
 
 	@Test
