@@ -24,7 +24,7 @@ class FavouriteClickListener implements View.OnClickListener {
             v.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite_pushed);
 
             long likeId = adapter.controller.favorite(tweet
-                    .getTimestamp());
+                    .getStatusId());
             // The id returned by favorite is kept in favoriteId so unfavorite can send it back; it
             // is then reset to 0.
             tweet.setFavoriteId(likeId);

@@ -169,9 +169,9 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// The group id is the tweet timestamp. hasStableIds returns false, so the list does not
+		// The group id is the tweet's status id. hasStableIds returns false, so the list does not
 		// rely on it for identity.
-		return  (tweets != null) ? ((SocialPost) tweets.get(groupPosition)).getTimestamp() : 0;
+		return  (tweets != null) ? ((SocialPost) tweets.get(groupPosition)).getStatusId() : 0;
 	}
 
 	@Override

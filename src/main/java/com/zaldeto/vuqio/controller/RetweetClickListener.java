@@ -25,7 +25,7 @@ class RetweetClickListener implements DialogInterface.OnClickListener {
 		Log.i("retweet", "Retwittear");
 
 		long retweetId = this.controller.retweet(tweet
-				.getTimestamp());
+				.getStatusId());
 		dialog.cancel();
 		this.controller.itemView
 				.findViewById(R.id.retweetTwitter)

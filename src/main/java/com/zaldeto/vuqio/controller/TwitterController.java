@@ -556,9 +556,7 @@ public class TwitterController {
 						tweet.setText(json_tweet.getString("url_https"));
 						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
-						// twitter_id is kept as the timestamp. retweet and favorite later use it
-						// as the status id.
-						tweet.setTimestamp(json_tweet.getLong("twitter_id"));
+						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
 						tweet.computeTimeAgo();
 						tweet.extractHashtags();
@@ -610,7 +608,7 @@ public class TwitterController {
 						tweet.setText(json_tweet.getString("url_https"));
 						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
-						tweet.setTimestamp(json_tweet.getLong("twitter_id"));
+						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
 						tweet.setPlace(json_tweet.getString("url_image"));
 						// Time-ago text is computed only above API 11. Older devices leave it

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name,
- * place=attached image URL ("" for none), timestamp=status id. favoriteId is the id of the
+ * place=attached image URL ("" for none). favoriteId is the id of the
  * favourited status, retweetId the id of the retweet; following means the user follows the author.
  */
 public class SocialPost implements Serializable {
@@ -31,7 +31,7 @@ public class SocialPost implements Serializable {
 	private String avatarUrl;
 	private String place = "";
 	private String timeAgo = "";
-	private long timestamp;
+	private long statusId;
 	private long favoriteId;
 	private long retweetId;
 	private boolean favorited;
@@ -42,13 +42,13 @@ public class SocialPost implements Serializable {
 	public SocialPost() {
 	}
 
-	public SocialPost(String createdAt, String author, String text, String body, String avatarUrl, long timestamp) {
+	public SocialPost(String createdAt, String author, String text, String body, String avatarUrl, long statusId) {
 		this.createdAt = createdAt;
 		this.author = author;
 		this.text = text;
 		this.body = body;
 		this.avatarUrl = avatarUrl;
-		this.timestamp = timestamp;
+		this.statusId = statusId;
 	}
 
 	/** Time since createdAt, e.g. "45s", "12m", "3h", "2d"; "" when the date cannot be read. */
@@ -94,8 +94,8 @@ public class SocialPost implements Serializable {
 	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
 	public String getPlace() { return place; }
 	public void setPlace(String place) { this.place = place; }
-	public long getTimestamp() { return timestamp; }
-	public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
+	public long getStatusId() { return statusId; }
+	public void setStatusId(long statusId) { this.statusId = statusId; }
 	public long getFavoriteId() { return favoriteId; }
 	public void setFavoriteId(long favoriteId) { this.favoriteId = favoriteId; }
 	public long getRetweetId() { return retweetId; }

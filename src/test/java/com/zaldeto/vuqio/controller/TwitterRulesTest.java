@@ -38,7 +38,7 @@ public class TwitterRulesTest extends AppTestSupport {
 
 	static List<Long> ids(List<?> tweets) {
 		List<Long> out = new ArrayList<Long>();
-		for (Object t : tweets) out.add(((SocialPost) t).getTimestamp());
+		for (Object t : tweets) out.add(((SocialPost) t).getStatusId());
 		return out;
 	}
 
