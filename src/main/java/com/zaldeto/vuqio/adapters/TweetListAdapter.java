@@ -220,13 +220,13 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 
 		itemViewHolder.timeView.setText(tweet.getTimeAgo());
 
-		String placeUrl=tweet.getPlace();
+		String imageUrl=tweet.getImageUrl();
 
-		// getPlace must not be null. An empty string hides the attached image.
-		if(!placeUrl.equals("")){
+		// getImageUrl must not be null. An empty string hides the attached image.
+		if(!imageUrl.equals("")){
 			itemViewHolder.imageView.setVisibility(View.VISIBLE);
 
-			Picasso.with(context).load(placeUrl).into(itemViewHolder.imageView);
+			Picasso.with(context).load(imageUrl).into(itemViewHolder.imageView);
 
 		}else{
 			itemViewHolder.imageView.setVisibility(View.GONE);

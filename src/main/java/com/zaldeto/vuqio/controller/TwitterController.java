@@ -560,7 +560,7 @@ public class TwitterController {
 						tweet.setCreatedAt(json_tweet.getString("date"));
 						tweet.computeTimeAgo();
 						tweet.extractHashtags();
-						tweet.setPlace(json_tweet.getString("url_image"));
+						tweet.setImageUrl(json_tweet.getString("url_image"));
 						this.pendingTweets.add(tweet);
 					} else {
 						break;
@@ -610,7 +610,7 @@ public class TwitterController {
 						tweet.setAuthor(json_tweet.getString("real_user"));
 						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
-						tweet.setPlace(json_tweet.getString("url_image"));
+						tweet.setImageUrl(json_tweet.getString("url_image"));
 						// Time-ago text is computed only above API 11. Older devices leave it
 						// unset.
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {

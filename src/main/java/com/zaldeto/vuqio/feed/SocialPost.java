@@ -11,8 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name,
- * place=attached image URL ("" for none). favoriteId is the id of the
+ * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name.
+ * imageUrl is the attached image ("" for none). favoriteId is the id of the
  * favourited status, retweetId the id of the retweet; following means the user follows the author.
  */
 public class SocialPost implements Serializable {
@@ -29,7 +29,7 @@ public class SocialPost implements Serializable {
 	private String text;
 	private String body = "";
 	private String avatarUrl;
-	private String place = "";
+	private String imageUrl = "";
 	private String timeAgo = "";
 	private long statusId;
 	private long favoriteId;
@@ -92,8 +92,8 @@ public class SocialPost implements Serializable {
 	public void setBody(String body) { this.body = body; }
 	public String getAvatarUrl() { return avatarUrl; }
 	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
-	public String getPlace() { return place; }
-	public void setPlace(String place) { this.place = place; }
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public long getStatusId() { return statusId; }
 	public void setStatusId(long statusId) { this.statusId = statusId; }
 	public long getFavoriteId() { return favoriteId; }
