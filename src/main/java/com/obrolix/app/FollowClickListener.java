@@ -20,11 +20,11 @@ class FollowClickListener implements android.view.View.OnClickListener {
     public void onClick(final View v) {
         if (!parent.parent.activity.isFollowing) {
             button.setBackgroundResource(R.drawable.selector_unfollow_profile);
-            parent.parent.activity.controller.follow(tweet.getAvatarUrl());
+            parent.parent.activity.controller.follow(tweet.getScreenName());
             parent.parent.activity.isFollowing = true;
         } else {
             button.setBackgroundResource(R.drawable.selector_follow_profile);
-            parent.parent.activity.controller.unfollow(tweet.getAvatarUrl());
+            parent.parent.activity.controller.unfollow(tweet.getScreenName());
             parent.parent.activity.isFollowing = false;
         }
     }

@@ -41,7 +41,7 @@ public class ProfileTwitterActivity extends SherlockActivity {
 		HelveticaNeueMediumTextView name = (HelveticaNeueMediumTextView)findViewById(R.id.nameUserProfileTw);
 		name.setText(tweet.getAuthor());
 		HelveticaNeueRegularTextView screenName = (HelveticaNeueRegularTextView)findViewById(R.id.screenNameUserProfileTw);
-		screenName.setText("@" + tweet.getAvatarUrl());
+		screenName.setText("@" + tweet.getScreenName());
 		
 		setupActionBar();	
 		

@@ -15,7 +15,7 @@ class ProfileTwitterLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.user = activity.controller.showUser(tweet.getAvatarUrl());
+        activity.user = activity.controller.showUser(tweet.getScreenName());
         activity.headerLayout = (RelativeLayout) activity.findViewById(R.id.contentProfileTwitter);
         activity.headerLayout.post(new ProfileTwitterViewRunnable(this, tweet));
     }

@@ -189,7 +189,7 @@ public class TwitterTest extends AppTestSupport {
 		list.getChildAt(0).findViewById(R.id.imageViewPerfilTwitter).performClick();
 		Intent profile = nextStarted();
 		assertEquals(ProfileTwitterActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("musica_viva", ((SocialPost) profile.getSerializableExtra("tweet")).getAvatarUrl());
+		assertEquals("musica_viva", ((SocialPost) profile.getSerializableExtra("tweet")).getScreenName());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ class AnswerClickListener implements View.OnClickListener {
         // range, the program itself and the tweet's hashtags as mentions.
         Intent intent = new Intent(adapter.context, TwitterAnswerActivity.class);
 
-        intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+        intent.putExtra("screen_name", "@" + tweet.getScreenName());
         intent.putExtra("title", adapter.program.getName());
         intent.putExtra("hour", adapter.program.getTimeRange());
         intent.putExtra("Program", adapter.program);

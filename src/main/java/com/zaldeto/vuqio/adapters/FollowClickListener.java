@@ -18,17 +18,17 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The account is the getAvatarUrl value, and the icon flips before the controller call.
+        // The icon flips before the controller call.
         if (!((SocialPost) adapter.tweets.get(position)).isFollowing()) {
 
             v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow_pushed);
 
-            adapter.controller.follow(tweet.getAvatarUrl());
+            adapter.controller.follow(tweet.getScreenName());
             tweet.setFollowing(true);
         } else {
             v.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow);
 
-            adapter.controller.unfollow(tweet.getAvatarUrl());
+            adapter.controller.unfollow(tweet.getScreenName());
             tweet.setFollowing(false);
         }
     }

@@ -209,9 +209,8 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 		final SocialPost tweet = (SocialPost) tweets.get(groupPosition);
 
 		itemViewHolder.titleView.setText(tweet.getAuthor());
-		// The screen-name line is "@" followed by getAvatarUrl(). Follow, unfollow and answer use
-		// the same value.
-		itemViewHolder.subtitleView.setText("@"+tweet.getAvatarUrl());
+		// Follow, unfollow and answer use the same screen name.
+		itemViewHolder.subtitleView.setText("@"+tweet.getScreenName());
 
 		itemViewHolder.infoView.setLinkTextColor(context.getResources().getColor(R.color.vuqio));
 

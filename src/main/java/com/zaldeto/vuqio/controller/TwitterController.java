@@ -283,17 +283,16 @@ public class TwitterController {
 	}
 
 	/**
-	 * avatarUrl holds the screen name, because the feed parsers store "screen_name" there. Needs
-	 * program, so only the constructors that set it can use this.
+	 * Needs program, so only the constructors that set it can use this.
 	 */
 	protected void startAnswerActivity(com.zaldeto.vuqio.feed.SocialPost tweet) {
 		Intent intent = new Intent(this.context, TwitterAnswerActivity.class);
-		intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+		intent.putExtra("screen_name", "@" + tweet.getScreenName());
 		intent.putExtra("title", this.program.getName());
 		intent.putExtra("hour", this.program.getTimeRange());
 		intent.putExtra("Program", this.program);
 		// Example: screen name bob and body hi give "@bob: hi" wrapped in double quotes.
-		intent.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
+		intent.putExtra("citar", "\"@" + tweet.getScreenName() + ": " + tweet.getBody() + "\"");
 		this.context.startActivity(intent);
 	}
 
@@ -554,7 +553,7 @@ public class TwitterController {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
 						tweet.setText(json_tweet.getString("url_https"));
-						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
+						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
 						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
@@ -606,7 +605,7 @@ public class TwitterController {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
 						tweet.setText(json_tweet.getString("url_https"));
-						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
+						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
 						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));

@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name.
+ * A tweet. Generic names: body=text, text=author avatar URL, author=real name.
  * imageUrl is the attached image ("" for none). favoriteId is the id of the
  * favourited status, retweetId the id of the retweet; following means the user follows the author.
  */
@@ -28,7 +28,7 @@ public class SocialPost implements Serializable {
 	private String author = "";
 	private String text;
 	private String body = "";
-	private String avatarUrl;
+	private String screenName;
 	private String imageUrl = "";
 	private String timeAgo = "";
 	private long statusId;
@@ -42,12 +42,12 @@ public class SocialPost implements Serializable {
 	public SocialPost() {
 	}
 
-	public SocialPost(String createdAt, String author, String text, String body, String avatarUrl, long statusId) {
+	public SocialPost(String createdAt, String author, String text, String body, String screenName, long statusId) {
 		this.createdAt = createdAt;
 		this.author = author;
 		this.text = text;
 		this.body = body;
-		this.avatarUrl = avatarUrl;
+		this.screenName = screenName;
 		this.statusId = statusId;
 	}
 
@@ -90,8 +90,8 @@ public class SocialPost implements Serializable {
 	public void setText(String text) { this.text = text; }
 	public String getBody() { return body; }
 	public void setBody(String body) { this.body = body; }
-	public String getAvatarUrl() { return avatarUrl; }
-	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
+	public String getScreenName() { return screenName; }
+	public void setScreenName(String screenName) { this.screenName = screenName; }
 	public String getImageUrl() { return imageUrl; }
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public long getStatusId() { return statusId; }

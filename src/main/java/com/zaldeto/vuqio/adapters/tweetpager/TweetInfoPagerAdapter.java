@@ -72,7 +72,7 @@ public class TweetInfoPagerAdapter extends PagerAdapter {
 		// position must be below getCount.
 		tweetSocialPost = (SocialPost) tweets.get(position);
 		holder.nameText.setText(tweetSocialPost.getAuthor());
-		holder.screenNameText.setText(tweetSocialPost.getAvatarUrl());
+		holder.screenNameText.setText(tweetSocialPost.getScreenName());
 		holder.commentText.setText(tweetSocialPost.getBody());
 		holder.dateText.setText(tweetSocialPost.getTimeAgo());
 
