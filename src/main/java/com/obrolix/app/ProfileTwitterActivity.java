@@ -46,7 +46,7 @@ public class ProfileTwitterActivity extends SherlockActivity {
 		setupActionBar();	
 		
 		ImageView profileImage = (ImageView)findViewById(R.id.imageProfileUserTwitter);
-		String picture = tweet.getText();
+		String picture = tweet.getAvatarUrl();
 		if (picture != null) {
 			Picasso
 					.with(getBaseContext())

@@ -238,8 +238,7 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 		Linkify.addLinks(itemViewHolder.infoView, Linkify.WEB_URLS);
 		itemViewHolder.infoView.setMovementMethod(null);
 
-		// getText holds the author's avatar URL here.
-		String  url = tweet.getText();
+		String  url = tweet.getAvatarUrl();
 		if (url != null) {
 			Picasso.with(context).load(url).transform(new CircleTransform()).into(itemViewHolder.logoView);
 		}

@@ -552,7 +552,7 @@ public class TwitterController {
 					if (json_tweet != null) {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
-						tweet.setText(json_tweet.getString("url_https"));
+						tweet.setAvatarUrl(json_tweet.getString("url_https"));
 						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
 						tweet.setStatusId(json_tweet.getLong("twitter_id"));
@@ -604,7 +604,7 @@ public class TwitterController {
 					if (json_tweet != null) {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
-						tweet.setText(json_tweet.getString("url_https"));
+						tweet.setAvatarUrl(json_tweet.getString("url_https"));
 						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
 						tweet.setStatusId(json_tweet.getLong("twitter_id"));

@@ -11,9 +11,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A tweet. Generic names: body=text, text=author avatar URL, author=real name.
- * imageUrl is the attached image ("" for none). favoriteId is the id of the
- * favourited status, retweetId the id of the retweet; following means the user follows the author.
+ * A tweet: body is its text and author the author's real name. imageUrl is the attached image
+ * ("" for none). favoriteId is the id of the favourited status, retweetId the id of the retweet;
+ * following means the user follows the author.
  */
 public class SocialPost implements Serializable {
 
@@ -26,7 +26,7 @@ public class SocialPost implements Serializable {
 
 	private String createdAt;
 	private String author = "";
-	private String text;
+	private String avatarUrl;
 	private String body = "";
 	private String screenName;
 	private String imageUrl = "";
@@ -42,10 +42,10 @@ public class SocialPost implements Serializable {
 	public SocialPost() {
 	}
 
-	public SocialPost(String createdAt, String author, String text, String body, String screenName, long statusId) {
+	public SocialPost(String createdAt, String author, String avatarUrl, String body, String screenName, long statusId) {
 		this.createdAt = createdAt;
 		this.author = author;
-		this.text = text;
+		this.avatarUrl = avatarUrl;
 		this.body = body;
 		this.screenName = screenName;
 		this.statusId = statusId;
@@ -86,8 +86,8 @@ public class SocialPost implements Serializable {
 	public ArrayList<String> getHashtags() { return hashtags; }
 	public String getAuthor() { return author; }
 	public void setAuthor(String author) { this.author = author; }
-	public String getText() { return text; }
-	public void setText(String text) { this.text = text; }
+	public String getAvatarUrl() { return avatarUrl; }
+	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
 	public String getBody() { return body; }
 	public void setBody(String body) { this.body = body; }
 	public String getScreenName() { return screenName; }

@@ -76,7 +76,7 @@ public class TweetInfoPagerAdapter extends PagerAdapter {
 		holder.commentText.setText(tweetSocialPost.getBody());
 		holder.dateText.setText(tweetSocialPost.getTimeAgo());
 
-		String imageUrl = tweetSocialPost.getText();
+		String imageUrl = tweetSocialPost.getAvatarUrl();
 		// With a null URL the avatar view is left as inflated.
 		if (imageUrl != null) {
 			Picasso.with(context).load(imageUrl)
