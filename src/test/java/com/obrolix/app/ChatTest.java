@@ -436,6 +436,6 @@ public class ChatTest extends AppTestSupport {
 		assertEquals("#NocheDeMusica", chat.getStringExtra("hashtag"));
 		MediaItem user = (MediaItem) chat.getSerializableExtra("user");
 		assertEquals("Música Viva", user.getDisplayName());
-		assertEquals(avatar, user.getMessage());
+		assertEquals(avatar, user.getAvatarUrl());
 	}
 }

@@ -68,7 +68,7 @@ public class ChatUserAdapter extends ArrayAdapter {
         int widthPixels = metrics.widthPixels / 5;
         int heightPixels = metrics.widthPixels / 5;
         int sdk = android.os.Build.VERSION.SDK_INT;
-        String image = item.getMessage();
+        String image = item.getAvatarUrl();
         if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (image != null) {
                 Picasso.with(context).load(image).resize(widthPixels, heightPixels).placeholder(R.drawable.tagdefault).centerCrop().transform(new CircleTransform()).into(holder.imageView);

@@ -45,7 +45,7 @@ class ChatUserClickListener implements View.OnClickListener {
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        return chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getMessage(), map);
+                        return chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getAvatarUrl(), map);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ class ChatUserClickListener implements View.OnClickListener {
                             Intent intView = new Intent(outer.context, ChatActivity.class);
                             intView.putExtra("nombre", room.getDisplayName());
                             intView.putExtra("bimage", room.getBitmap());
-                            intView.putExtra("image", room.getMessage());
+                            intView.putExtra("image", room.getAvatarUrl());
                             intView.putExtra("idChat", jsonStr);
                             intView.putExtra("user", room);
                             outer.context.startActivity(intView);
@@ -70,7 +70,7 @@ class ChatUserClickListener implements View.OnClickListener {
                 intView = new Intent(outer.context, ChatTwitterActivity.class);
                 intView.putExtra("nombre", room.getDisplayName());
                 intView.putExtra("bimage", room.getBitmap());
-                intView.putExtra("image", room.getMessage());
+                intView.putExtra("image", room.getAvatarUrl());
                 intView.putExtra("hashtag", room.getTag());
                 intView.putExtra("username", room.getCaption());
                 intView.putExtra("hash", map);

@@ -65,7 +65,7 @@ public class UserImageAdapter extends BaseAdapter {
 
         MediaItem item = (MediaItem) items.get(position);
         // FILLING SLOTS WITH DATA
-        String image = item.getMessage();
+        String image = item.getAvatarUrl();
         Picasso.with(context).load(image).transform(new CircleTransform()).into(holder.imageView);
 
 

@@ -138,7 +138,7 @@ public class ChatController {
                                 item.setDisplayName(jo.getString("name"));
                             else if (jo.has("username"))
                                 item.setDisplayName(jo.getString("username"));
-                            item.setMessage(jo.getString("urlImage"));
+                            item.setAvatarUrl(jo.getString("urlImage"));
                             item.setSelected(jo.getBoolean("online"));
                             
                             if (jo.has("idFacebook"))
@@ -251,7 +251,7 @@ public class ChatController {
                         JSONObject jo = new JSONObject(String.valueOf(response.get(i)));
                         item = new MediaItem(true);
                         item.setDisplayName(jo.getString("real_name"));
-                        item.setMessage(jo.getString("profile_image_url"));
+                        item.setAvatarUrl(jo.getString("profile_image_url"));
                         item.setCaption(jo.getString("screen_name"));
                         item.setTag(jo.getString("keyword"));
                         

@@ -160,7 +160,7 @@ public class ChatUsersController{
 								user.setDisplayName(userJson.getString("username"));
 							}
 							
-							user.setMessage(userJson.getString("urlImage"));
+							user.setAvatarUrl(userJson.getString("urlImage"));
 							
 							user.setSelected(userJson.getBoolean("online"));
 							String modified_at = null;
@@ -308,7 +308,7 @@ public class ChatUsersController{
 						MediaItem userTwitter = new MediaItem(true);
 						
 						userTwitter.setDisplayName(userJson.getString("real_name"));
-						userTwitter.setMessage(userJson.getString("profile_image_url"));
+						userTwitter.setAvatarUrl(userJson.getString("profile_image_url"));
 						userTwitter.setTag(userJson.getString("keyword"));
 						userTwitter.setCaption(userJson.getString("screen_name"));
 						

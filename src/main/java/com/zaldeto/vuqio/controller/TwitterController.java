@@ -704,7 +704,7 @@ public class TwitterController {
 					JSONObject userJson = new JSONObject(String.valueOf(usersJson.get(i)));
 					MediaItem item = new MediaItem(true);
 					item.setDisplayName(userJson.getString("screen_name"));
-					item.setMessage(userJson.getString("profile_image_url"));
+					item.setAvatarUrl(userJson.getString("profile_image_url"));
 					users.add(item);
 				}
 			} catch (Exception e) {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A chat user. active=true for a Twitter face (fake chat), false for an app user. Generic names:
- * displayName=name, message=avatar URL, sourceUrl=user id, thumbnailUrl=Facebook id,
+ * displayName=name, sourceUrl=user id, thumbnailUrl=Facebook id,
  * caption=Twitter screen name, tag=keyword, selected=online, size=last modification.
  */
 public class MediaItem implements Serializable {
@@ -15,7 +15,7 @@ public class MediaItem implements Serializable {
 
 	private boolean active;
 	private String displayName;
-	private String message;
+	private String avatarUrl;
 	private String sourceUrl;
 	private String thumbnailUrl;
 	private String caption;
@@ -32,9 +32,9 @@ public class MediaItem implements Serializable {
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String displayName) { this.displayName = displayName; }
 	public void setName(String name) { setDisplayName(name); }
-	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
-	public void setImage(String image) { setMessage(image); }
+	public String getAvatarUrl() { return avatarUrl; }
+	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
+	public void setImage(String image) { setAvatarUrl(image); }
 	public String getSourceUrl() { return sourceUrl; }
 	public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }
 	public String getThumbnailUrl() { return thumbnailUrl; }
