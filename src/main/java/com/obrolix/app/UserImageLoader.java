@@ -38,14 +38,14 @@ public void run() {
         }
     }
 
-    // chatData is null when the intent has no "user" extra; then no thumbnail URL is read and
+    // chatData is null when the intent has no "user" extra; then no Facebook id is read and
     // the title is left as it is.
     parent.activity.chatData = (MediaItem) parent.activity.getIntent().getSerializableExtra("user");
 
     String uri = null;
 
     if(parent.activity.chatData!=null) {
-        uri = parent.activity.chatData.getThumbnailUrl();
+        uri = parent.activity.chatData.getFacebookId();
     }
 
     if(uri!=null) {

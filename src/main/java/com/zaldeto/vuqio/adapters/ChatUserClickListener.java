@@ -30,13 +30,13 @@ class ChatUserClickListener implements View.OnClickListener {
         if(!AppConfig.getUserId(outer.context).equals("")) {
             String owner_id = AppConfig.getUserId(outer.context);
             String token = AppConfig.getToken(outer.context);
-            String email = room.getSourceUrl();
+            String userId = room.getUserId();
 
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("userCreate", owner_id);
             map.put(AppConfig.AUTH_TOKEN_KEY, DesEncryptor.encrypt(token));
             ArrayList<String> users = new ArrayList<String>();
-            users.add(email);
+            users.add(userId);
             map.put("users", users);
             ChatHttpClient chatHttpClient = new ChatHttpClient(outer.context);
 
@@ -63,7 +63,7 @@ class ChatUserClickListener implements View.OnClickListener {
                 }.execute();
             } else {
                 users = new ArrayList<String>();
-                users.add(email);
+                users.add(userId);
                 map.put("users", users);
                 Intent intView;
                 Log.i("chatfake", "Open fake");
@@ -71,8 +71,8 @@ class ChatUserClickListener implements View.OnClickListener {
                 intView.putExtra("nombre", room.getDisplayName());
                 intView.putExtra("bimage", room.getBitmap());
                 intView.putExtra("image", room.getAvatarUrl());
-                intView.putExtra("hashtag", room.getTag());
-                intView.putExtra("username", room.getCaption());
+                intView.putExtra("hashtag", room.getKeyword());
+                intView.putExtra("username", room.getScreenName());
                 intView.putExtra("hash", map);
                 intView.putExtra("user", room);
                 outer.context.startActivity(intView);

@@ -133,7 +133,7 @@ public class ChatController {
                         // Skip the current user
                         if(jo.getString("id").compareTo(AppConfig.getUserId(context)) != 0){
                             item = new MediaItem(false);
-                            item.setSourceUrl(jo.getString("id"));
+                            item.setUserId(jo.getString("id"));
                             if (jo.has("name"))
                                 item.setDisplayName(jo.getString("name"));
                             else if (jo.has("username"))
@@ -142,7 +142,7 @@ public class ChatController {
                             item.setSelected(jo.getBoolean("online"));
                             
                             if (jo.has("idFacebook"))
-                                item.setThumbnailUrl(jo.getString("idFacebook"));
+                                item.setFacebookId(jo.getString("idFacebook"));
                             String modifiedAt=null;
                             
                             try
@@ -252,8 +252,8 @@ public class ChatController {
                         item = new MediaItem(true);
                         item.setDisplayName(jo.getString("real_name"));
                         item.setAvatarUrl(jo.getString("profile_image_url"));
-                        item.setCaption(jo.getString("screen_name"));
-                        item.setTag(jo.getString("keyword"));
+                        item.setScreenName(jo.getString("screen_name"));
+                        item.setKeyword(jo.getString("keyword"));
                         
                         twitterUsers.add(item);
                     }

@@ -153,7 +153,7 @@ public class ChatUsersController{
 						// The signed-in user is never listed; entries are skipped by id.
 						if (userJson.getString("id").compareTo(AppConfig.getUserId(context)) != 0) {
 							MediaItem user = new MediaItem(false);
-							user.setSourceUrl(userJson.getString("id"));
+							user.setUserId(userJson.getString("id"));
 							if (userJson.has("name")) {
 								user.setDisplayName(userJson.getString("name"));	
 							} else if (userJson.has("username")) {
@@ -178,7 +178,7 @@ public class ChatUsersController{
 								user.setSize(Long.parseLong(modified_at));
 							}
 							
-							if (!user.getSourceUrl().equals(AppConfig.getUserId(context))) {
+							if (!user.getUserId().equals(AppConfig.getUserId(context))) {
 								this.faceUsers.add(user);
 							}
 						}
@@ -309,8 +309,8 @@ public class ChatUsersController{
 						
 						userTwitter.setDisplayName(userJson.getString("real_name"));
 						userTwitter.setAvatarUrl(userJson.getString("profile_image_url"));
-						userTwitter.setTag(userJson.getString("keyword"));
-						userTwitter.setCaption(userJson.getString("screen_name"));
+						userTwitter.setKeyword(userJson.getString("keyword"));
+						userTwitter.setScreenName(userJson.getString("screen_name"));
 						
 						
 						

@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 /**
  * A chat user. active=true for a Twitter face (fake chat), false for an app user. Generic names:
- * displayName=name, sourceUrl=user id, thumbnailUrl=Facebook id,
- * caption=Twitter screen name, tag=keyword, selected=online, size=last modification.
+ * displayName=name, selected=online, size=last modification. Twitter faces have a screenName and
+ * keyword, app users a userId and facebookId.
  */
 public class MediaItem implements Serializable {
 
@@ -16,10 +16,10 @@ public class MediaItem implements Serializable {
 	private boolean active;
 	private String displayName;
 	private String avatarUrl;
-	private String sourceUrl;
-	private String thumbnailUrl;
-	private String caption;
-	private String tag;
+	private String userId;
+	private String facebookId;
+	private String screenName;
+	private String keyword;
 	private boolean selected;
 	private long size;
 	private transient Bitmap bitmap;
@@ -35,14 +35,14 @@ public class MediaItem implements Serializable {
 	public String getAvatarUrl() { return avatarUrl; }
 	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
 	public void setImage(String image) { setAvatarUrl(image); }
-	public String getSourceUrl() { return sourceUrl; }
-	public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }
-	public String getThumbnailUrl() { return thumbnailUrl; }
-	public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
-	public String getCaption() { return caption; }
-	public void setCaption(String caption) { this.caption = caption; }
-	public String getTag() { return tag; }
-	public void setTag(String tag) { this.tag = tag; }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getFacebookId() { return facebookId; }
+	public void setFacebookId(String facebookId) { this.facebookId = facebookId; }
+	public String getScreenName() { return screenName; }
+	public void setScreenName(String screenName) { this.screenName = screenName; }
+	public String getKeyword() { return keyword; }
+	public void setKeyword(String keyword) { this.keyword = keyword; }
 	public void setSelected(boolean selected) { this.selected = selected; }
 	public void setSize(long size) { this.size = size; }
 	public Bitmap getBitmap() { return bitmap; }
