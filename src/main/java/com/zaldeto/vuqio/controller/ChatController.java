@@ -139,7 +139,7 @@ public class ChatController {
                             else if (jo.has("username"))
                                 item.setDisplayName(jo.getString("username"));
                             item.setAvatarUrl(jo.getString("urlImage"));
-                            item.setSelected(jo.getBoolean("online"));
+                            item.setOnline(jo.getBoolean("online"));
                             
                             if (jo.has("idFacebook"))
                                 item.setFacebookId(jo.getString("idFacebook"));
@@ -154,9 +154,9 @@ public class ChatController {
                                 modifiedAt=null;
                             }
                             if (modifiedAt == null)
-                                item.setSize(0);
+                                item.setModifiedAt(0);
                             else
-                                item.setSize(Long.parseLong(modifiedAt));
+                                item.setModifiedAt(Long.parseLong(modifiedAt));
                             
                             users.add(item);
                         }

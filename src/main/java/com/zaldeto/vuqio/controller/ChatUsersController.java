@@ -162,20 +162,20 @@ public class ChatUsersController{
 							
 							user.setAvatarUrl(userJson.getString("urlImage"));
 							
-							user.setSelected(userJson.getBoolean("online"));
+							user.setOnline(userJson.getBoolean("online"));
 							String modified_at = null;
 							try {
 								modified_at = userJson.getString("modified_at");	
 							} catch (Exception e) {
 							}
 							
-							// A missing modified_at gives size 0. A non-numeric one throws, so
+							// A missing modified_at gives 0. A non-numeric one throws, so
 							// this page stops in the outer catch and the facesEnd check is
 							// skipped.
 							if (modified_at == null) {
-								user.setSize(0L);
+								user.setModifiedAt(0L);
 							} else {
-								user.setSize(Long.parseLong(modified_at));
+								user.setModifiedAt(Long.parseLong(modified_at));
 							}
 							
 							if (!user.getUserId().equals(AppConfig.getUserId(context))) {

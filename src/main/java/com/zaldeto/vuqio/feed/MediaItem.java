@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A chat user. active=true for a Twitter face (fake chat), false for an app user. Generic names:
- * displayName=name, selected=online, size=last modification. Twitter faces have a screenName and
+ * displayName=name. Twitter faces have a screenName and
  * keyword, app users a userId and facebookId.
  */
 public class MediaItem implements Serializable {
@@ -20,8 +20,8 @@ public class MediaItem implements Serializable {
 	private String facebookId;
 	private String screenName;
 	private String keyword;
-	private boolean selected;
-	private long size;
+	private boolean online;
+	private long modifiedAt;
 	private transient Bitmap bitmap;
 
 	public MediaItem(boolean active) {
@@ -43,8 +43,8 @@ public class MediaItem implements Serializable {
 	public void setScreenName(String screenName) { this.screenName = screenName; }
 	public String getKeyword() { return keyword; }
 	public void setKeyword(String keyword) { this.keyword = keyword; }
-	public void setSelected(boolean selected) { this.selected = selected; }
-	public void setSize(long size) { this.size = size; }
+	public void setOnline(boolean online) { this.online = online; }
+	public void setModifiedAt(long modifiedAt) { this.modifiedAt = modifiedAt; }
 	public Bitmap getBitmap() { return bitmap; }
 	public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
 }
