@@ -80,7 +80,7 @@ public class ChatTest extends AppTestSupport {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getCount(); i++) {
 			MediaItem item = (MediaItem) grid.getItemAtPosition(i);
-			if (item.isActive() == faces) names.add(item.getDisplayName());
+			if (item.isTwitterUser() == faces) names.add(item.getDisplayName());
 		}
 		return names;
 	}
@@ -170,7 +170,7 @@ public class ChatTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Lucía Martín", "Carlos Vega", "Jorge Pardo", "Álvaro Rey", "Marta Gil", "Nuria Sol"),
 				names(grid, false));
 		assertEquals(6, names(grid, true).size());
-		assertTrue(((MediaItem) grid.getItemAtPosition(6)).isActive());
+		assertTrue(((MediaItem) grid.getItemAtPosition(6)).isTwitterUser());
 	}
 
 	/** 48 users a page by last activity, me left out, then the Twitter faces until a page comes back empty. */

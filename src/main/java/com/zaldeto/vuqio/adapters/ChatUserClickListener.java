@@ -40,7 +40,7 @@ class ChatUserClickListener implements View.OnClickListener {
             map.put("users", users);
             ChatHttpClient chatHttpClient = new ChatHttpClient(outer.context);
 
-            if(!room.isActive()) {
+            if(!room.isTwitterUser()) {
                 // The room is created off the main thread; the chat opens once it answers.
                 new AsyncTask<Void, Void, String>() {
                     @Override

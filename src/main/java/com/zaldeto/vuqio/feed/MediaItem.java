@@ -5,15 +5,14 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * A chat user. active=true for a Twitter face (fake chat), false for an app user. Generic names:
- * displayName=name. Twitter faces have a screenName and
- * keyword, app users a userId and facebookId.
+ * A chat user: a Twitter face (twitterUser true, opens the fake chat) with a screenName and keyword,
+ * or an app user with a userId, facebookId, online flag and modifiedAt.
  */
 public class MediaItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean active;
+	private boolean twitterUser;
 	private String displayName;
 	private String avatarUrl;
 	private String userId;
@@ -24,11 +23,11 @@ public class MediaItem implements Serializable {
 	private long modifiedAt;
 	private transient Bitmap bitmap;
 
-	public MediaItem(boolean active) {
-		this.active = active;
+	public MediaItem(boolean twitterUser) {
+		this.twitterUser = twitterUser;
 	}
 
-	public boolean isActive() { return active; }
+	public boolean isTwitterUser() { return twitterUser; }
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String displayName) { this.displayName = displayName; }
 	public void setName(String name) { setDisplayName(name); }
