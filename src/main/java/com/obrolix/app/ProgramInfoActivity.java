@@ -110,7 +110,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
     public void sendCheckin(){
 
         String programTitle = this.program.getTitle();
-        String broadcastId = this.program.getCategory();
+        String broadcastId = this.program.getBroadcastId();
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(AppConfig.PROGRAM_KEY, programTitle);

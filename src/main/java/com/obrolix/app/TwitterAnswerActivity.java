@@ -180,7 +180,7 @@ public class TwitterAnswerActivity extends SherlockFragmentActivity {
 				// publishTweet is called, whatever it returns, and this case returns false.
 				if (tweetInput.length() > 0 && tweetInput.length() < 141) {
 					tweetController.publishTweet(tweetInput.getText()
-							.toString(), program.getCategory());
+							.toString(), program.getBroadcastId());
 					finish();
 					overridePendingTransition(R.anim.move_toright, R.anim.calm);
 				}

@@ -209,7 +209,7 @@ public class ProgramScreenTest extends AppTestSupport {
 	@Test
 	public void tagDetailOpensStoreSpotifyAndWebLinks() throws Exception {
 		ProgramSchedule noche = yesterday("20:00", "22:30", "1108", "Noche de música");
-		Category luz = new Category(noche.getCategory() + "-0", "Los Faros - Luz de agosto");
+		Category luz = new Category(noche.getBroadcastId() + "-0", "Los Faros - Luz de agosto");
 		InformationTagActivity tag = open(InformationTagActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InformationTagActivity.class).putExtra("infoTag", luz));
 		GridView grid = (GridView) tag.findViewById(R.id.gridImagesInfoTags);
@@ -299,7 +299,7 @@ public class ProgramScreenTest extends AppTestSupport {
 				programIntent(ProgramInfoActivity.class, program).putExtra("IsAlarm", true)).setup().pause().stop().destroy();
 		Intent next = nextStarted();
 		assertEquals(InformationActivity2.class.getName(), next.getComponent().getClassName());
-		assertEquals(program.getCategory(), ((ProgramSchedule) next.getSerializableExtra("Program")).getCategory());
+		assertEquals(program.getBroadcastId(), ((ProgramSchedule) next.getSerializableExtra("Program")).getBroadcastId());
 		assertTrue(next.getBooleanExtra("IsAlarm", false));
 		waitFor(() -> "1104".equals(userProgram(user)));
 		open(InformationActivity2.class, next);
@@ -346,7 +346,7 @@ public class ProgramScreenTest extends AppTestSupport {
 		share.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		Intent vuqea = nextStarted();
 		assertEquals(VuqeaActivity.class.getName(), vuqea.getComponent().getClassName());
-		assertEquals(program.getCategory(), ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getCategory());
+		assertEquals(program.getBroadcastId(), ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getBroadcastId());
 		waitFor(() -> AppServer.snapshot().getAsJsonObject("checkins").toString().contains(user));
 		// the check-in counts once the count is fetched again, as it is each time the screen comes back
 		long[] resumed = { 0 };

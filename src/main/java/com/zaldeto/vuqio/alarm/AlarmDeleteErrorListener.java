@@ -20,7 +20,7 @@ class AlarmDeleteErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
 
         VolleyLog.e("Error: ", error.getMessage());
-        owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), false);
+        owner.getAlarmStore().saveAlarmFlag(broadcast.getBroadcastId(), false);
         owner.showNotification(owner.context, broadcast, "Error al eliminar alarma:");
 
     }

@@ -31,11 +31,11 @@ class AlarmDeleteResponseListener implements Response.Listener {
             response.toString(4);
 
             String id = response.getString("alarm_id");
-            owner.removeAlarmLocally(broadcast.getCategory(), id);
+            owner.removeAlarmLocally(broadcast.getBroadcastId(), id);
             VolleyLog.v("Response:%n %s", response.toString(4));
 
         } catch (JSONException e) {
-            owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), false);
+            owner.getAlarmStore().saveAlarmFlag(broadcast.getBroadcastId(), false);
             owner.showNotification(owner.context, broadcast, "Error al eliminar alarma:");
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class AlarmHelper {
 
     public void deleteAlarm(final ProgramSchedule p) {
         String url = AppConfig.baseUrl + "api/alarm/delete";
-        final String idAlarm = alarmStore.getAlarmIdByBroadcast(p.getCategory());
+        final String idAlarm = alarmStore.getAlarmIdByBroadcast(p.getBroadcastId());
         Map<String, String> data = new HashMap<String, String>();
         data.put(AppConfig.deviceKey, AppConfig.getDeviceId(context));
         data.put(AppConfig.sessionKey, DesEncryptor.encrypt(AppConfig.getSessionToken(context)));
@@ -92,7 +92,7 @@ public class AlarmHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put(AppConfig.deviceKey, AppConfig.getDeviceId(context));
         params.put(AppConfig.sessionKey, DesEncryptor.encrypt(AppConfig.getSessionToken(context)));
-        params.put("broadcastId", p.getCategory());
+        params.put("broadcastId", p.getBroadcastId());
         JSONObject parameters = new JSONObject(params);
 
         JsonObjectRequest objectRequest = new JsonObjectRequest(url, parameters, new CreateAlarmResponseListener(this, p, view), new CreateAlarmErrorListener(this, view, p));
@@ -106,7 +106,7 @@ public class AlarmHelper {
         Map<String, String> data = new HashMap<String, String>();
         data.put(AppConfig.deviceKey, AppConfig.getDeviceId(context));
         data.put(AppConfig.sessionKey, DesEncryptor.encrypt(AppConfig.getSessionToken(context)));
-        data.put("broadcastId", p.getCategory());
+        data.put("broadcastId", p.getBroadcastId());
         JSONObject parameters = new JSONObject(data);
         JsonObjectRequest objectRequest = new JsonObjectRequest(url, parameters, new FollowBrandResponseListener(this, p), new FollowBrandErrorListener(this, p));
 

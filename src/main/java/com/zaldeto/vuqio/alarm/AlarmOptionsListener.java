@@ -26,7 +26,7 @@ class AlarmOptionsListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The category must not be null, since equals is called on it.
-        String category = program.getCategory();
+        String category = program.getBroadcastId();
         String[] options;
         String cancelar = adapter.context.getResources().getString(R.string.cancelar);
 

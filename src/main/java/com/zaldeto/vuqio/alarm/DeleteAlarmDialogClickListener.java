@@ -33,7 +33,7 @@ class DeleteAlarmDialogClickListener implements DialogInterface.OnClickListener 
             // Only today
             case 0:
                 view.setSelected(false);
-                owner.getAlarmStore().saveAlarmFlag(broadcast.getCategory(), true);
+                owner.getAlarmStore().saveAlarmFlag(broadcast.getBroadcastId(), true);
                 owner.deleteAlarm(broadcast);
 
                 // Hide alarm entry.

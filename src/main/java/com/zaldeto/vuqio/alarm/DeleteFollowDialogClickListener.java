@@ -30,7 +30,7 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String idBroadcast = broadcast.getCategory();
+        String idBroadcast = broadcast.getBroadcastId();
 
         switch (which) {
             // Only today
@@ -42,7 +42,7 @@ class DeleteFollowDialogClickListener implements DialogInterface.OnClickListener
                 dialog.cancel();
                 break;
             case 1:
-                String idFollow = owner.getAlarmStore().getFollowIdByBroadcast(broadcast.getCategory());
+                String idFollow = owner.getAlarmStore().getFollowIdByBroadcast(broadcast.getBroadcastId());
                 Log.d("Alarm", "idFollow obtenido por el broadcast: " + idFollow);
                 owner.getAlarmStore().updateDeletedFlag(idFollow, true);
                 owner.deleteFollowBrand(broadcast, idFollow);

@@ -264,7 +264,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			String timeRange = parseProgramTimes(broadCast, pg, isStart);
 			
 			if (timeRange != null) {
-			    pg.setCategory(broadCast.getString("broadcast_id"));
+			    pg.setBroadcastId(broadCast.getString("broadcast_id"));
 			    pg.setName(broadCast.getString("title"));
 			    pg.setDescription( broadCast.getString("description") );
 			    
@@ -325,7 +325,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 				    // Every programme starts with one placeholder viewer.
 				    this.addDefaultViewer(pg);
 
-			    programsById.put(pg.getCategory(), pg);
+			    programsById.put(pg.getBroadcastId(), pg);
 			    programs.add(pg);
 				}
 		}

@@ -76,12 +76,12 @@ public class TagsController {
 	}
 	
 	/**
-	 * broadcast must not be null. Its category is the id used in the tag URLs.
+	 * broadcast must not be null. Its broadcast id is used in the tag URLs.
 	 */
 	public void init (Context context,ProgramSchedule broadcast){
 		this.context=context;
 		this.broadcast=broadcast;
-		this.broadcastId=broadcast.getCategory();
+		this.broadcastId=broadcast.getBroadcastId();
 	}
 	
 	/**

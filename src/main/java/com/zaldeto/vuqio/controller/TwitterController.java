@@ -655,7 +655,7 @@ public class TwitterController {
 			this.viewPager.setAdapter(adapter);
 
 			this.startAutoScroll(this.viewPager, this.tweets.size());
-			this.loadFaces(this.program.getCategory());
+			this.loadFaces(this.program.getBroadcastId());
 
 		} else {
 			this.feedAdapter = new TweetListAdapter(this.rootView.getContext(), this.tweets, this.program);
@@ -677,11 +677,11 @@ public class TwitterController {
 	}
 
 	/**
-	 * Asks for at most 4 faces for the category.
+	 * Asks for at most 4 faces for the broadcast.
 	 */
-	private void loadFaces(String category) {
+	private void loadFaces(String broadcastId) {
 		String url = AppConfig.baseUrl + "api/broadcast/faces/"
-				+ category + "?limit=4";
+				+ broadcastId + "?limit=4";
 		JsonObjectRequest facesReq = new JsonObjectRequest(url, null,
 				new FacesResponseListener(this), new ErrorLogListener(this));
 

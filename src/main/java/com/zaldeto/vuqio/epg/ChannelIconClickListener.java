@@ -24,9 +24,9 @@ class ChannelIconClickListener implements View.OnClickListener {
         ProgramSchedule programSchedule = pagerAdapter.getCurrentProgram();
         if (programSchedule == null) return;
         Intent intent = new Intent(adapter.context, InformationActivity2.class);
-        // Icon, category and name go to AppConfig before launch.
+        // Icon, broadcast id and name go to AppConfig before launch.
         AppConfig.setProgramIcon(adapter.context, programSchedule.getIcon());
-        AppConfig.setProgramCategory(adapter.context, programSchedule.getCategory());
+        AppConfig.setProgramBroadcastId(adapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(adapter.context, programSchedule.getName());
 
         // The program's order is replaced by how far now is through its time range, from 0 to 100.

@@ -26,7 +26,7 @@ class ProgramClickListener implements View.OnClickListener {
 
 
         AppConfig.setProgramIcon(binder.pagerAdapter.context, programSchedule.getIcon());
-        AppConfig.setProgramCategory(binder.pagerAdapter.context, programSchedule.getCategory());
+        AppConfig.setProgramBroadcastId(binder.pagerAdapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(binder.pagerAdapter.context, programSchedule.getName());
 
 

@@ -89,7 +89,7 @@ class ProgramItemBinder implements Runnable{
 			if(order<0){
 				holder.alarmImage.setVisibility(View.VISIBLE);
 
-				boolean alarmActive=pagerAdapter.alarmScheduler.hasVideoAlarm(programSchedule.getCategory());
+				boolean alarmActive=pagerAdapter.alarmScheduler.hasVideoAlarm(programSchedule.getBroadcastId());
 
 				if(alarmActive) holder.alarmImage.setSelected(true);
                 else holder.alarmImage.setSelected(false);

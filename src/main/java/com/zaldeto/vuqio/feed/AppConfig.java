@@ -213,7 +213,7 @@ public class AppConfig {
 
 	// Program last opened from the guide; its large image is the share board image
 	public static void setProgramIcon(Context c, String url) { put(c, "programIcon", url); }
-	public static void setProgramCategory(Context c, String category) { put(c, "programCategory", category); }
+	public static void setProgramBroadcastId(Context c, String broadcastId) { put(c, "programCategory", broadcastId); }
 	public static void setProgramName(Context c, String name) { put(c, "programName", name); }
 	/** The board image URL, or null when none is stored. */
 	public static final String getBoardImageUrl(Context c) { return prefs(c).getString("programIcon", null); }

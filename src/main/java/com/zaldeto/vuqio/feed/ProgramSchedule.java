@@ -96,9 +96,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		return new SimpleDateFormat("dd/MM").format(startDate);
 	}
 
-	public String getCategory() { return category; }
-	public void setCategory(String category) { this.category = category; }
 	public String getBroadcastId() { return category; }
+	public void setBroadcastId(String broadcastId) { this.category = broadcastId; }
 	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 	public String getName() { return name; }

@@ -54,7 +54,7 @@ public class ChatTabFragment extends SherlockFragment {
 		// present and has a non-empty title. Otherwise it stays null.
 		ProgramSchedule program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
 		if (program != null) {
-			String category = program.getCategory();
+			String broadcastId = program.getBroadcastId();
 
 			programName = program.getTitle();
 			
@@ -65,7 +65,7 @@ public class ChatTabFragment extends SherlockFragment {
 				if(!program.getHashtags().equals(""))
 					titleText.setText("Gente viendo el programa cerca:");
 				
-				controller = new ChatUsersController(v, gridView, category, programName);
+				controller = new ChatUsersController(v, gridView, broadcastId, programName);
 				controller.loadMore();
 			}
 		}

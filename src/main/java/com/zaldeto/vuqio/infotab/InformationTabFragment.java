@@ -112,8 +112,8 @@ public class InformationTabFragment extends SherlockFragment{
         if (activity != null) activity.attachVideoToTags();
 
         // Social
-        Log.e("Video", "Broadcast: "+program.getCategory());
-        final String broadcastId = program.getCategory();
+        Log.e("Video", "Broadcast: "+program.getBroadcastId());
+        final String broadcastId = program.getBroadcastId();
         this.twitterController = new TwitterController((ViewPager) rootView.findViewById(R.id.viewPagerInfo),
                 context, program,
             (GridView) rootView.findViewById(R.id.gridUsersProgramInfo),
@@ -128,7 +128,7 @@ public class InformationTabFragment extends SherlockFragment{
     public void onResume() {
         this.twitterController.resumeAutoScroll();
         this.updatePlayButton();
-        this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
+        this.requestPopularity(this.twitterText, this.countView, this.program.getBroadcastId());
         super.onResume();
     }
 
@@ -251,14 +251,14 @@ public class InformationTabFragment extends SherlockFragment{
         String count = formatCount(this.program.getViewerCount());
         countView.setText(count);
 
-        this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
+        this.requestPopularity(this.twitterText, this.countView, this.program.getBroadcastId());
 
         ProgressBar horizontalProgram = (ProgressBar)rootView.findViewById(R.id.horizontalProgressProgramInfo);
         horizontalProgram.setProgress(this.program.getOrder());
 
         this.alarmButton = (Button) rootView.findViewById(R.id.buttonAlarm);
 
-        if((this.alarmHelper.getAlarmStore()).hasVideoAlarm(this.program.getCategory())) {
+        if((this.alarmHelper.getAlarmStore()).hasVideoAlarm(this.program.getBroadcastId())) {
             Log.d("Video", "Es alarma!!");
             this.alarmButton.setTextColor(getResources().getColor(R.color.vuqio));
             this.alarmButton.setSelected(true);
@@ -483,7 +483,7 @@ public class InformationTabFragment extends SherlockFragment{
 
     public void checkIn(){
         String title = this.program.getTitle();
-        String broadcastId = this.program.getCategory();
+        String broadcastId = this.program.getBroadcastId();
 
         Map params = new HashMap();
         params.put(AppConfig.KEY_TITLE, title);

@@ -43,7 +43,7 @@ public class SocialTabFragment extends SherlockFragment implements
 		item.calculateOrder();
 		// The category serves as the program name for every feed load and is captured by both
 		// listeners.
-		final String programName = item.getCategory();
+		final String programName = item.getBroadcastId();
 
 		popup = new AnimatedPopup(context);
 		socialList = new TwitterController(context, rootView, item);
