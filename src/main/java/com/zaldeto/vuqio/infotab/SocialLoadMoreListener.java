@@ -4,17 +4,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleLis
 
 class SocialLoadMoreListener implements OnLastItemVisibleListener {
 	final SocialTabFragment owner;
-	private final String programName;
+	private final String broadcastId;
 
-	SocialLoadMoreListener(SocialTabFragment owner, String programName) {
+	SocialLoadMoreListener(SocialTabFragment owner, String broadcastId) {
 		this.owner = owner;
-		this.programName = programName;
+		this.broadcastId = broadcastId;
 	}
 
 	@Override
 	public void onLastItemVisible() {
 		// Stops paging once isEndReached is true; otherwise loads with true, unlike refresh.
 		if (!owner.socialList.isEndReached())
-			owner.socialList.loadFeed(programName, true);
+			owner.socialList.loadFeed(broadcastId, true);
 	}
 }

@@ -8,11 +8,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 class SocialRefreshListener implements OnRefreshListener<ExpandableListView> {
 	final SocialTabFragment owner;
-	private final String programName;
+	private final String broadcastId;
 
-	SocialRefreshListener(SocialTabFragment owner, String programName) {
+	SocialRefreshListener(SocialTabFragment owner, String broadcastId) {
 		this.owner = owner;
-		this.programName = programName;
+		this.broadcastId = broadcastId;
 	}
 
 	@Override
@@ -25,6 +25,6 @@ class SocialRefreshListener implements OnRefreshListener<ExpandableListView> {
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// Reloads with false, matching the first load; owner.socialList must still be non-null, so
 		// this cannot run after onDestroy.
-		owner.socialList.loadFeed(programName, false);
+		owner.socialList.loadFeed(broadcastId, false);
 	}
 }

@@ -41,20 +41,19 @@ public class SocialTabFragment extends SherlockFragment implements
 		ProgramSchedule item = (ProgramSchedule) getActivity().getIntent()
 				.getSerializableExtra("Program");
 		item.calculateOrder();
-		// The category serves as the program name for every feed load and is captured by both
-		// listeners.
-		final String programName = item.getBroadcastId();
+		// The broadcast id is used for every feed load and is captured by both listeners.
+		final String broadcastId = item.getBroadcastId();
 
 		popup = new AnimatedPopup(context);
 		socialList = new TwitterController(context, rootView, item);
 
 		// Same flag as pull-to-refresh; only load-more passes true.
-		socialList.loadFeed(programName, false);
+		socialList.loadFeed(broadcastId, false);
 
 		socialList.getListView().setOnRefreshListener(
-				new SocialRefreshListener(this, programName));
+				new SocialRefreshListener(this, broadcastId));
 		socialList.getListView().setOnLastItemVisibleListener(
-				new SocialLoadMoreListener(this, programName));
+				new SocialLoadMoreListener(this, broadcastId));
 
 		socialList.getListView().getRefreshableView()
 				.setOnGroupClickListener(new LoginRedirectGroupListener(this));
