@@ -71,7 +71,7 @@ public class InformationActivity2 extends SherlockFragmentActivity implements Ac
 		}
 
 		if (AppConfig.getUserId(getBaseContext()).compareTo("") != 0) {
-			requestCurrentProgram(program.getTitle());
+			requestCurrentProgram(program.getProgramId());
 		}
 
 	}

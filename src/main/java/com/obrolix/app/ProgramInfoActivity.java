@@ -74,7 +74,7 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 		getSupportActionBar().setCustomView(customView);
 		
 		if (AppConfig.getUserId(this.getBaseContext()).compareTo("") != 0)
-			this.requestCurrentProgram(program.getTitle());
+			this.requestCurrentProgram(program.getProgramId());
 
 		
 		this.drawerToggle = new DrawerToggle(this, this,
@@ -109,11 +109,11 @@ public class ProgramInfoActivity extends DrawerMenuActivity {
 
     public void sendCheckin(){
 
-        String programTitle = this.program.getTitle();
+        String programId = this.program.getProgramId();
         String broadcastId = this.program.getBroadcastId();
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(AppConfig.PROGRAM_KEY, programTitle);
+        map.put(AppConfig.PROGRAM_KEY, programId);
         map.put("broadcastId", broadcastId);
         map.put(AppConfig.PUSH_ID_KEY, DesEncryptor.encrypt(AppConfig.getPushId(this.getBaseContext())));
         map.put(AppConfig.USER_ID_KEY, AppConfig.getUserId(this.getBaseContext()));

@@ -306,7 +306,7 @@ public class AlarmsTest extends AppTestSupport {
 		ProgramSchedule single = setAlarm(next.get(0));
 		ProgramSchedule followed = next.get(1);
 		for (ProgramSchedule p : next) {
-			if (!p.getTitle().equals(single.getTitle())) followed = p;
+			if (!p.getProgramId().equals(single.getProgramId())) followed = p;
 		}
 		new AlarmHelper(app()).followBrand(followed);
 		waitFor(() -> AppServer.snapshot().get("follows").getAsJsonObject().size() == 1);

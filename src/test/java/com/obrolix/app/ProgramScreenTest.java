@@ -138,7 +138,7 @@ public class ProgramScreenTest extends AppTestSupport {
 		assertEquals(4, info.getSupportActionBar().getTabCount());
 		assertEquals("TAGS", info.getSupportActionBar().getTabAt(3).getText());
 		assertEquals(4, ((ViewPager) info.findViewById(R.id.pagerInformation)).getAdapter().getCount());
-		waitFor(() -> program.getTitle().equals(userProgram(user)));
+		waitFor(() -> program.getProgramId().equals(userProgram(user)));
 	}
 
 	@Test

@@ -229,7 +229,7 @@ public class VideoTest extends AppTestSupport {
 		tap(info.findViewById(R.id.buttonPlay));
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("1104", ((ProgramSchedule) login.getSerializableExtra("Program")).getTitle());
+		assertEquals("1104", ((ProgramSchedule) login.getSerializableExtra("Program")).getProgramId());
 
 		signInTwitter();
 		shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -294,7 +294,7 @@ public class VideoTest extends AppTestSupport {
 		tap(share);
 		Intent vuqea = nextStarted();
 		assertEquals(VuqeaActivity.class.getName(), vuqea.getComponent().getClassName());
-		assertEquals("1403", ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getTitle());
+		assertEquals("1403", ((ProgramSchedule) vuqea.getSerializableExtra("Program")).getProgramId());
 		assertFalse(info.videoPlayer.isPlaying());
 		waitFor(() -> AppServer.snapshot().getAsJsonObject("checkins").toString().contains(user));
 

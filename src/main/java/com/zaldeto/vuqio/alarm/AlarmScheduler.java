@@ -223,7 +223,7 @@ public class AlarmScheduler {
 
         }else {
 
-            long rowId = database.insertProgram(program.getTitle(), program.getName(), program.getBroadcastId(),
+            long rowId = database.insertProgram(program.getProgramId(), program.getName(), program.getBroadcastId(),
                     program.getChannelName(), sStart, sEnd, program.getIcon(), program.getSummary(),
                     program.getChannelLogo(),program.getServiceId(),program.getBroadcastId());
 

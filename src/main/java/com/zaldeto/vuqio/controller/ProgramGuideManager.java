@@ -304,7 +304,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    }
 			    
 			    pg.setGenre(category);
-			    pg.setTitle(program_id);
+			    pg.setProgramId(program_id);
 			    
 			    pg.setChannelLogo(link);
 			    pg.setChannelName(title);

@@ -98,8 +98,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 
 	public String getBroadcastId() { return category; }
 	public void setBroadcastId(String broadcastId) { this.category = broadcastId; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
+	public String getProgramId() { return title; }
+	public void setProgramId(String programId) { this.title = programId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getPlace() { return name; }

@@ -21,7 +21,7 @@ public class ChatTabFragment extends SherlockFragment {
 
 	GridView gridView;
 
-	String programName;
+	String programId;
 
 	ChatUsersController controller;
 	public int scrollPosition;
@@ -51,21 +51,21 @@ public class ChatTabFragment extends SherlockFragment {
 		gridView = (GridView) v.findViewById(R.id.gridImage);
 
 		// The controller is created, and the first page loaded, only when the Program extra is
-		// present and has a non-empty title. Otherwise it stays null.
+		// present and has a non-empty program id. Otherwise it stays null.
 		ProgramSchedule program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
 		if (program != null) {
 			String broadcastId = program.getBroadcastId();
 
-			programName = program.getTitle();
+			programId = program.getProgramId();
 			
-			if(programName != null && !programName.equals("")) {
+			if(programId != null && !programId.equals("")) {
 			
 				TextView titleText = (TextView) v.findViewById(R.id.titleChat);
 				// Non-empty hashtags switch the heading to the nearby-viewers text.
 				if(!program.getHashtags().equals(""))
 					titleText.setText("Gente viendo el programa cerca:");
 				
-				controller = new ChatUsersController(v, gridView, broadcastId, programName);
+				controller = new ChatUsersController(v, gridView, broadcastId, programId);
 				controller.loadMore();
 			}
 		}
@@ -80,8 +80,8 @@ public class ChatTabFragment extends SherlockFragment {
 	public void onStart() {
 		super.onStart();
 		EasyTracker tracker = EasyTracker.getInstance(context);
-		if (programName != null) {
-			tracker.set("&cd", "Chat-"+ programName);
+		if (programId != null) {
+			tracker.set("&cd", "Chat-"+ programId);
 		} else {
 			tracker.set("&cd", "Chat Program");
 		}

@@ -229,7 +229,7 @@ public class InformationTabFragment extends SherlockFragment{
         if(descriptionText != null) description.setText(descriptionText);
 
         // Program info
-        loadProgramInfo(this.program.getTitle());
+        loadProgramInfo(this.program.getProgramId());
 
         TextView titulo = (TextView) rootView.findViewById(R.id.textTituloInfo);
         String t = this.program.getName();
@@ -482,11 +482,11 @@ public class InformationTabFragment extends SherlockFragment{
     }
 
     public void checkIn(){
-        String title = this.program.getTitle();
+        String programId = this.program.getProgramId();
         String broadcastId = this.program.getBroadcastId();
 
         Map params = new HashMap();
-        params.put(AppConfig.KEY_TITLE, title);
+        params.put(AppConfig.KEY_TITLE, programId);
         params.put("broadcastId",broadcastId);
         params.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
         params.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));
