@@ -295,8 +295,8 @@ public class VuqeaActivity extends SherlockActivity {
 			postParams.putString("caption", "");
 			postParams.putString("description", status);
 			postParams.putString("link", "http://share.example/");
-			// The program summary is passed as the post's picture.
-			postParams.putString("picture", program.getSummary());
+			// The program's small image is passed as the post's picture.
+			postParams.putString("picture", program.getSmallImageUrl());
 
 			VuqeaRequestCallback requestCallback = new VuqeaRequestCallback(this);
 

@@ -105,7 +105,7 @@ public class AlarmAdapter extends ArrayAdapter implements PinnedSectionListView.
                 holder.hour.setText(program.getTimeRange());
                 holder.channel.setText(program.getChannelName());
 
-                String imageUrl = program.getSummary();
+                String imageUrl = program.getSmallImageUrl();
 
                 // With no URL, the recycled ImageView keeps its previous image.
                 if (imageUrl != null) {

@@ -224,7 +224,7 @@ public class AlarmScheduler {
         }else {
 
             long rowId = database.insertProgram(program.getProgramId(), program.getName(), program.getBroadcastId(),
-                    program.getChannelName(), sStart, sEnd, program.getIcon(), program.getSummary(),
+                    program.getChannelName(), sStart, sEnd, program.getLargeImageUrl(), program.getSmallImageUrl(),
                     program.getChannelLogo(),program.getServiceId(),program.getBroadcastId());
 
             if (rowId == -1){

@@ -313,14 +313,14 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 	    			 "/images/" + imageID + 
 	    			 "/0/" + imageID + "_p_" +
 	    			 this.getDensityName() + ".jpg";
-			    pg.setSummary(imageUrl);
+			    pg.setSmallImageUrl(imageUrl);
 			    
 			    String imageUrlGuide = AppConfig.getImagesUrl(context) +
 		    			 "/images/" + imageID + 
 		    			 "/0/" + imageID + "_g" + "_" +
 		    			 this.getDensityName() + ".jpg";
-				    pg.setIcon(imageUrlGuide);
-				    Log.d("IMAGES", pg.getSummary() );
+				    pg.setLargeImageUrl(imageUrlGuide);
+				    Log.d("IMAGES", pg.getSmallImageUrl() );
 
 				    // Every programme starts with one placeholder viewer.
 				    this.addDefaultViewer(pg);

@@ -25,7 +25,7 @@ class ChannelIconClickListener implements View.OnClickListener {
         if (programSchedule == null) return;
         Intent intent = new Intent(adapter.context, InformationActivity2.class);
         // Icon, broadcast id and name go to AppConfig before launch.
-        AppConfig.setProgramIcon(adapter.context, programSchedule.getIcon());
+        AppConfig.setProgramIcon(adapter.context, programSchedule.getLargeImageUrl());
         AppConfig.setProgramBroadcastId(adapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(adapter.context, programSchedule.getName());
 

@@ -25,7 +25,7 @@ class ProgramClickListener implements View.OnClickListener {
         ProgramSchedule programSchedule = (ProgramSchedule) binder.pagerAdapter.programs.get(index);
 
 
-        AppConfig.setProgramIcon(binder.pagerAdapter.context, programSchedule.getIcon());
+        AppConfig.setProgramIcon(binder.pagerAdapter.context, programSchedule.getLargeImageUrl());
         AppConfig.setProgramBroadcastId(binder.pagerAdapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(binder.pagerAdapter.context, programSchedule.getName());
 

@@ -71,7 +71,7 @@ class ProgramItemBinder implements Runnable{
 
 			final ProgramSchedule programSchedule = (ProgramSchedule) pagerAdapter.programs.get(index);
 			holder.label.setText(programSchedule.getName());
-			String link = programSchedule.getSummary();
+			String link = programSchedule.getSmallImageUrl();
 			if(link != null) {
 				Picasso.with(pagerAdapter.context).load(link).noFade().placeholder(R.drawable.default_picture).into(holder.icon);
 			}

@@ -40,7 +40,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	}
 
 	public ProgramSchedule(String programId, String name, String genre, String channelName, Date startDate,
-			Date endDate, String largeImage, String smallImage, String channelLogo, String serviceId,
+			Date endDate, String largeImageUrl, String smallImageUrl, String channelLogo, String serviceId,
 			String broadcastId) {
 		this.title = programId;
 		this.name = name;
@@ -48,8 +48,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.channelName = channelName;
 		this.startDate = startDate;
 		this.endDate = endDate;
-		this.icon = largeImage;
-		this.summary = smallImage;
+		this.icon = largeImageUrl;
+		this.summary = smallImageUrl;
 		this.channelLogo = channelLogo;
 		this.serviceId = serviceId;
 		this.category = broadcastId;
@@ -111,10 +111,10 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setStartDate(Date startDate) { this.startDate = startDate; }
 	public Date getEndDate() { return endDate; }
 	public void setEndDate(Date endDate) { this.endDate = endDate; }
-	public String getIcon() { return icon; }
-	public void setIcon(String icon) { this.icon = icon; }
-	public String getSummary() { return summary; }
-	public void setSummary(String summary) { this.summary = summary; }
+	public String getLargeImageUrl() { return icon; }
+	public void setLargeImageUrl(String largeImageUrl) { this.icon = largeImageUrl; }
+	public String getSmallImageUrl() { return summary; }
+	public void setSmallImageUrl(String smallImageUrl) { this.summary = smallImageUrl; }
 	public String getChannelLogo() { return channelLogo; }
 	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
 	public String getServiceId() { return serviceId; }

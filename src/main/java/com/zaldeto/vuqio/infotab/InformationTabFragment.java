@@ -167,7 +167,7 @@ public class InformationTabFragment extends SherlockFragment{
 
         //Imagen Principal
         ImageView IMAGE_PRINCIPAL = (ImageView)rootView.findViewById(R.id.ImageProgram);
-        String logo_program = this.program.getIcon();
+        String logo_program = this.program.getLargeImageUrl();
 
         Log.d("LoginActivity", "WIDTH: "+IMAGE_PRINCIPAL.getWidth());
         IMAGE_PRINCIPAL.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
