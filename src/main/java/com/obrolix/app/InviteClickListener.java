@@ -20,7 +20,7 @@ class InviteClickListener implements View.OnClickListener {
                 "@"
                         + parent.parent.activity.user.getScreenName()
                         + " te invito a ver "
-                        + parent.parent.activity.program.getPlace()
+                        + parent.parent.activity.program.getName()
                         + " en #Vuqio");
         parent.parent.activity.startActivity(intent);
     }

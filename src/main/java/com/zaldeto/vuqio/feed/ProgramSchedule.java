@@ -102,7 +102,6 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setProgramId(String programId) { this.title = programId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getPlace() { return name; }
 	public String getGenre() { return genre; }
 	public void setGenre(String genre) { this.genre = genre; }
 	public String getChannelName() { return channelName; }
