@@ -288,9 +288,9 @@ public class MainScreenTest extends AppTestSupport {
 		float share = 100;
 		for (int i = 0; i < 6; i++) {
 			ProgramSchedule p = current(main, i);
-			assertTrue(p.getProgress() > 0 && p.getProgress() <= share);
-			share = p.getProgress();
-			assertEquals(Arrays.asList(p.getProgress() + "%", p.getName(), p.getTimeRange()), texts(page(main, i)));
+			assertTrue(p.getAudienceShare() > 0 && p.getAudienceShare() <= share);
+			share = p.getAudienceShare();
+			assertEquals(Arrays.asList(p.getAudienceShare() + "%", p.getName(), p.getTimeRange()), texts(page(main, i)));
 			assertNotNull(((ImageView) row(main, i).findViewById(R.id.icon_tv)).getDrawable());
 		}
 	}

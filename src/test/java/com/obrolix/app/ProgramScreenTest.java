@@ -58,7 +58,7 @@ public class ProgramScreenTest extends AppTestSupport {
 	/** Yesterday's broadcast of a programme on La 1, with a 42% share; yesterday's tags have all been shown. */
 	static ProgramSchedule yesterday(String start, String end, String programmeId, String name) throws Exception {
 		ProgramSchedule p = yesterday("1", programmeId, name, start, end);
-		p.setProgress(42f);
+		p.setAudienceShare(42f);
 		return p;
 	}
 

@@ -82,10 +82,10 @@ public class ChannelComparator implements Comparator
 		for (Iterator s = schedule.iterator(); s.hasNext();){
 			ProgramSchedule entry = (ProgramSchedule) s.next();
 			
-			if (entry.getProgress() == 0) 
+			if (entry.getAudienceShare() == 0) 
 				continue;
 			
-			score = 201+(int)(entry.getProgress()*10);
+			score = 201+(int)(entry.getAudienceShare()*10);
 			break;
 		}
 		

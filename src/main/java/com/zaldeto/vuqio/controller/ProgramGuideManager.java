@@ -285,7 +285,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 					popularity  =  (Integer) this.popularityById.get(key);
 				}
 				 
-			    pg.setProgress(score);
+			    pg.setAudienceShare(score);
 				pg.setViewerCount(count);
 				 
 			    pg.setTimeRange(timeRange);

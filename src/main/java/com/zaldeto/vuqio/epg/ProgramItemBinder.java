@@ -112,12 +112,12 @@ class ProgramItemBinder implements Runnable{
 				holder.popularityText.setVisibility(View.VISIBLE);
 			}
 
-			// The rating bar shows getProgress rounded. The percentage text is not set when the
+			// The rating bar shows the audience share rounded. The percentage text is not set when the
 			// value is 0.
-			holder.ratingBar.setProgress(Math.round(programSchedule.getProgress()));
+			holder.ratingBar.setProgress(Math.round(programSchedule.getAudienceShare()));
 			holder.timeText.setText(programSchedule.getTimeRange());
-			float programProgress=programSchedule.getProgress();
-			if(programProgress != 0) holder.popularityText.setText(programProgress+"%");
+			float audienceShare=programSchedule.getAudienceShare();
+			if(audienceShare != 0) holder.popularityText.setText(audienceShare+"%");
 
 			// The page position is index+1 again, matching the loading-page offset.
 			pagerAdapter.addPage(container, view, index+1);

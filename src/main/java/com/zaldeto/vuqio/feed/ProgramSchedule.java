@@ -125,8 +125,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
 	public void setExtra(String extra) { this.extra = extra; }
-	public float getProgress() { return progress; }
-	public void setProgress(float progress) { this.progress = progress; }
+	public float getAudienceShare() { return progress; }
+	public void setAudienceShare(float audienceShare) { this.progress = audienceShare; }
 	public int getViewerCount() { return viewerCount; }
 	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
 	public int getState() { return state; }

@@ -237,10 +237,10 @@ public class InformationTabFragment extends SherlockFragment{
         titulo.setText(t);
 
         VerticalProgressBar vProgress = (VerticalProgressBar)rootView.findViewById(R.id.verticalRatingBarPrincipalInfo);
-        vProgress.setProgress((int)this.program.getProgress());
+        vProgress.setProgress((int)this.program.getAudienceShare());
 
         TextView popularity = (TextView) rootView.findViewById(R.id.textPopularityInfo);
-        String percentage = String.valueOf(this.program.getProgress());
+        String percentage = String.valueOf(this.program.getAudienceShare());
         popularity.setText(new StringBuilder(String.valueOf(percentage)).append("%").toString());
 
         String program_twitter_score = NumberFormat.getInstance().format(this.program.getState());

@@ -105,7 +105,7 @@ public class GuideRulesTest {
 		ArrayList<ProgramSchedule> programmes = new ArrayList<ProgramSchedule>();
 		for (float share : shares) {
 			ProgramSchedule p = new ProgramSchedule();
-			p.setProgress(share);
+			p.setAudienceShare(share);
 			programmes.add(p);
 		}
 		channel.setChildren(programmes);
