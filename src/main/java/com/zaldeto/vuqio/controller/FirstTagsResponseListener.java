@@ -53,10 +53,10 @@ import org.json.JSONException;
 
 				} else if (controller.listLayout != null) {
 				
-					// The on-air badge shows only for location "3" or "510" with an order strictly
+					// The on-air badge shows only for location "3" or "510" with an elapsed percent strictly
 					// between 0 and 100.
-					if((controller.broadcast.getServiceId().equals("3")||controller.broadcast.getServiceId().equals("510")) && (controller.broadcast.getOrder()>0 && controller.broadcast.getOrder()<100)){
-						Log.d("Tag", "ON AIRRRR: "+controller.broadcast.getOrder());
+					if((controller.broadcast.getServiceId().equals("3")||controller.broadcast.getServiceId().equals("510")) && (controller.broadcast.getElapsedPercent()>0 && controller.broadcast.getElapsedPercent()<100)){
+						Log.d("Tag", "ON AIRRRR: "+controller.broadcast.getElapsedPercent());
 						ImageView onAir=(ImageView)controller.view.findViewById(R.id.onAir);
 						onAir.setVisibility(View.VISIBLE);
 					}

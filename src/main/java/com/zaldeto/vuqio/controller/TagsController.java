@@ -120,7 +120,7 @@ public class TagsController {
 		String afterId=getRecentId();
 		Log.d(logTag, "download: "+afterId);
 		Log.d(logTag, "boradcast: "+broadcastId);
-		broadcast.calculateOrder();
+		broadcast.calculateElapsedPercent();
 		// Reset so the listeners see null unless this response fills it.
 		tags=null;
 		JsonArrayRequest jsObjRequest = null;

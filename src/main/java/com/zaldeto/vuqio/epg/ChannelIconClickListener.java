@@ -29,8 +29,8 @@ class ChannelIconClickListener implements View.OnClickListener {
         AppConfig.setProgramBroadcastId(adapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(adapter.context, programSchedule.getName());
 
-        // The program's order is replaced by how far now is through its time range, from 0 to 100.
-        programSchedule.setOrder(pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
+        // The elapsed percent is replaced by how far now is through the time range, from 0 to 100.
+        programSchedule.setElapsedPercent(pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
         intent.putExtra("Program", programSchedule);
         ((Activity)adapter.context).startActivityForResult(intent, 208);
     }

@@ -32,9 +32,9 @@ class ProgramClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(binder.pagerAdapter.context, InformationActivity2.class);
 
-        // As with the channel icon click, the order becomes the elapsed percentage, and the
+        // As with the channel icon click, the elapsed percent comes from the time range, and the
         // request code is 208 as well.
-        programSchedule.setOrder(binder.pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
+        programSchedule.setElapsedPercent(binder.pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
         intent.putExtra("Program", programSchedule);
         ((Activity)binder.pagerAdapter.context).startActivityForResult(intent, 208);
 

@@ -75,18 +75,18 @@ class ProgramItemBinder implements Runnable{
 			if(link != null) {
 				Picasso.with(pagerAdapter.context).load(link).noFade().placeholder(R.drawable.default_picture).into(holder.icon);
 			}
-			// calculateOrder sets the order read next. The order fills the progress bar and
+			// calculateElapsedPercent sets the value read next. It fills the progress bar and
 			// chooses between the alarm view and the rating views.
-			programSchedule.calculateOrder();
+			programSchedule.calculateElapsedPercent();
 
 
-			int order=programSchedule.getOrder();
+			int elapsedPercent=programSchedule.getElapsedPercent();
 
-			holder.progressBar.setProgress(order);
+			holder.progressBar.setProgress(elapsedPercent);
 
 
-			// a negative order marks a program that has not started yet
-			if(order<0){
+			// a negative percent marks a program that has not started yet
+			if(elapsedPercent<0){
 				holder.alarmImage.setVisibility(View.VISIBLE);
 
 				boolean alarmActive=pagerAdapter.alarmScheduler.hasVideoAlarm(programSchedule.getBroadcastId());

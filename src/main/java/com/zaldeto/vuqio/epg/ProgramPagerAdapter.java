@@ -155,7 +155,7 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
      */
     public int getProgressPercent(String timeRange) {
 
-        int order=0;
+        int percent=0;
         Date today = new Date();
         if (today.getDate()==(CenterLockHorizontalScrollview.centerDay)){
             timeRange = timeRange.replace(" ","");
@@ -190,14 +190,14 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
 
 
                 // Values outside 0..100 are clamped below.
-                order=(int) (100*msElapsed/msDuration);
+                percent=(int) (100*msElapsed/msDuration);
 
                 if(msElapsed>=msDuration){
-                    order=100;
+                    percent=100;
                 }
 
                 else if(msElapsed<0){
-                    order=0;
+                    percent=0;
                 }
 
             }
@@ -205,10 +205,10 @@ public  class  ProgramPagerAdapter extends PagerAdapter implements ViewPager.OnP
             catch(ParseException e)		{		    e.printStackTrace();}
         }
         else{
-            order=0;
+            percent=0;
         }
 
-        return order;
+        return percent;
 
     }
 

@@ -73,7 +73,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	}
 
 	/** Percent of the broadcast elapsed now, at most 100; -1 before it starts. */
-	private int elapsedPercent() {
+	private int elapsedPercentNow() {
 		long now = System.currentTimeMillis();
 		long start = startDate.getTime();
 		long length = endDate.getTime() - start;
@@ -82,13 +82,13 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		return (int) ((now - start) * 100 / length);
 	}
 
-	public void calculateOrder() {
-		order = elapsedPercent();
+	public void calculateElapsedPercent() {
+		order = elapsedPercentNow();
 	}
 
 	/** The state becomes the elapsed percent, so a broadcast not yet started has a state below 1. */
 	public void prepareState() {
-		state = elapsedPercent();
+		state = elapsedPercentNow();
 	}
 
 	/** Day of the start date, for the alarm list headers. */
@@ -131,8 +131,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
-	public int getOrder() { return order; }
-	public void setOrder(int order) { this.order = order; }
+	public int getElapsedPercent() { return order; }
+	public void setElapsedPercent(int elapsedPercent) { this.order = elapsedPercent; }
 	public boolean isEnabled() { return enabled; }
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }
 	public List getTasks() { return tasks; }

@@ -34,7 +34,7 @@ public class DiscoverTabFragment extends SherlockFragment {
 
 		program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
 		// The Program extra must be present, or this line throws.
-		program.calculateOrder();
+		program.calculateElapsedPercent();
 		
 		// A holder is reused only when the container itself carries one as its tag. A new holder
 		// is stored on its own view's tag.

@@ -107,7 +107,7 @@ public class InformationTabFragment extends SherlockFragment{
         if (getActivity() instanceof InformationActivity2) activity = (InformationActivity2) getActivity();
         this.connectionChecker = new ConnectionChecker(context);
         this.program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
-        this.program.calculateOrder();
+        this.program.calculateElapsedPercent();
         this.alarmHelper = new AlarmHelper(context);
         if (activity != null) activity.attachVideoToTags();
 
@@ -254,7 +254,7 @@ public class InformationTabFragment extends SherlockFragment{
         this.requestPopularity(this.twitterText, this.countView, this.program.getBroadcastId());
 
         ProgressBar horizontalProgram = (ProgressBar)rootView.findViewById(R.id.horizontalProgressProgramInfo);
-        horizontalProgram.setProgress(this.program.getOrder());
+        horizontalProgram.setProgress(this.program.getElapsedPercent());
 
         this.alarmButton = (Button) rootView.findViewById(R.id.buttonAlarm);
 

@@ -37,10 +37,10 @@ public class SocialTabFragment extends SherlockFragment implements
 		context = inflater.getContext();
 
 		// The launching intent must carry a ProgramSchedule under "Program"; without it item is
-		// null and calculateOrder throws.
+		// null and calculateElapsedPercent throws.
 		ProgramSchedule item = (ProgramSchedule) getActivity().getIntent()
 				.getSerializableExtra("Program");
-		item.calculateOrder();
+		item.calculateElapsedPercent();
 		// The broadcast id is used for every feed load and is captured by both listeners.
 		final String broadcastId = item.getBroadcastId();
 

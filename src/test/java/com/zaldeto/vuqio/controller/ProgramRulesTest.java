@@ -42,7 +42,7 @@ public class ProgramRulesTest extends AppTestSupport {
 		long now = System.currentTimeMillis();
 		ProgramSchedule broadcast = new ProgramSchedule("1104", "Diario 1", "", "", new Date(now + from), new Date(now + to),
 				null, null, null, serviceId, "b");
-		broadcast.calculateOrder();
+		broadcast.calculateElapsedPercent();
 		return new TagsController(host, view, (IcsLinearLayout) view.findViewById(R.id.listTags), broadcast,
 				(PullToRefreshScrollView) view.findViewById(R.id.scrollTags));
 	}

@@ -53,10 +53,10 @@ public class FeedRulesTest {
 		TreeSet<ProgramSchedule> sorted = new TreeSet<ProgramSchedule>(Arrays.asList(late, early, sameStart));
 		assertEquals(Arrays.asList(sameStart, early, late), new ArrayList<ProgramSchedule>(sorted));
 
-		late.calculateOrder();
-		early.calculateOrder();
-		assertEquals(-1, late.getOrder());
-		assertEquals(50, early.getOrder(), 1);
+		late.calculateElapsedPercent();
+		early.calculateElapsedPercent();
+		assertEquals(-1, late.getElapsedPercent());
+		assertEquals(50, early.getElapsedPercent(), 1);
 	}
 
 	private static ProgramSchedule broadcast(String id, long start, long end) {
