@@ -40,7 +40,7 @@ class CreateAlarmResponseListener implements Response.Listener {
             String idAlarm = response.getString("alarm_id");
 
             owner.alarmStore.saveProgramAlarms(broadcast, idAlarm, "default", false, true);
-            broadcast.setExtra(idAlarm);
+            broadcast.setAlarmId(idAlarm);
             owner.getAlarmStore().scheduleAlarm(broadcast);
 
         } catch (JSONException e) {

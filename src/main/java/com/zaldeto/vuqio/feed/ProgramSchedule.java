@@ -124,7 +124,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setHashtags(String hashtags) { this.hashtags = hashtags; }
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
-	public void setExtra(String extra) { this.extra = extra; }
+	public void setAlarmId(String alarmId) { this.extra = alarmId; }
 	public float getAudienceShare() { return progress; }
 	public void setAudienceShare(float audienceShare) { this.progress = audienceShare; }
 	public int getViewerCount() { return viewerCount; }
