@@ -338,12 +338,12 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 public void addDefaultViewer(ProgramSchedule programa) {
  //inserta el usuario default 
 	try {
-		List task = new ArrayList();
-		task.add(new MediaItem(true));
+		List viewers = new ArrayList();
+		viewers.add(new MediaItem(true));
 		Log.d("INFO3", "TERMINA FOR");
 
-		programa.setTasks(task);
-		Log.d("INFO3", "Array List:" + programa.getTasks().size());
+		programa.setViewers(viewers);
+		Log.d("INFO3", "Array List:" + programa.getViewers().size());
 
 	} catch (Exception e) {
 	    Log.e("ERROR FILLLIST", e.toString());

@@ -135,8 +135,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setElapsedPercent(int elapsedPercent) { this.order = elapsedPercent; }
 	public boolean isEnabled() { return enabled; }
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }
-	public List getTasks() { return tasks; }
-	public void setTasks(List tasks) { this.tasks = tasks; }
+	public List getViewers() { return tasks; }
+	public void setViewers(List viewers) { this.tasks = viewers; }
 
 	@Override
 	public String toString() {
