@@ -6,9 +6,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * summary/icon=small/large image, progress=audience share, state=tweets,
- * order=elapsed percent. Ordered by start date, then broadcast id.
+ * One broadcast of a programme, ordered by start date, then broadcast id. Pending alarms hold
+ * serialized copies, so the field names stay fixed and the accessors say what they hold: category
+ * is the broadcast id, title the programme id, icon/summary the large/small image URLs, progress
+ * the audience share, order the elapsed percent, extra the alarm id and tasks the viewers. state
+ * holds the tweet count, or the elapsed percent after prepareState.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
 
