@@ -250,8 +250,8 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 
 /**
- * Broadcasts whose times cannot be parsed are skipped. Fields are reused: category=broadcast_id,
- * state=popularity, title=program_id.
+ * Broadcasts whose times cannot be parsed are skipped. Each one's state is its popularity (tweet
+ * count).
  */
 public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String serviceId) throws JSONException {
 	
