@@ -8,9 +8,11 @@ import java.util.List;
 /**
  * One broadcast of a programme, ordered by start date, then broadcast id. Pending alarms hold
  * serialized copies, so the field names stay fixed and the accessors say what they hold: category
- * is the broadcast id, title the programme id, icon/summary the large/small image URLs, progress
- * the audience share, order the elapsed percent, extra the alarm id and tasks the viewers. state
- * holds the tweet count, or the elapsed percent after prepareState.
+ * is the broadcast id, title the programme id, endTime the channel name, icon/summary the
+ * large/small image URLs, repeatRule the channel logo, location the service id, displayTime the
+ * description, note the hashtags, progress the audience share, position the viewer count, order
+ * the elapsed percent, extra the alarm id and tasks the viewers. state holds the tweet count, or
+ * the elapsed percent after prepareState.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
 
@@ -20,19 +22,19 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String name;
 	private String category;
 	private String genre = "";
-	private String channelName;
+	private String endTime;
 	private Date startDate;
 	private Date endDate;
 	private String icon;
 	private String summary;
-	private String channelLogo;
-	private String serviceId;
-	private String description;
-	private String hashtags = "";
+	private String repeatRule;
+	private String location;
+	private String displayTime;
+	private String note = "";
 	private String timeRange;
 	private String extra;
 	private float progress;
-	private int viewerCount;
+	private int position;
 	private int state;
 	private int order;
 	private boolean enabled;
@@ -47,13 +49,13 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		this.title = programId;
 		this.name = name;
 		this.genre = genre;
-		this.channelName = channelName;
+		this.endTime = channelName;
 		this.startDate = startDate;
 		this.endDate = endDate;
 		this.icon = largeImageUrl;
 		this.summary = smallImageUrl;
-		this.channelLogo = channelLogo;
-		this.serviceId = serviceId;
+		this.repeatRule = channelLogo;
+		this.location = serviceId;
 		this.category = broadcastId;
 	}
 
@@ -106,8 +108,8 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setName(String name) { this.name = name; }
 	public String getGenre() { return genre; }
 	public void setGenre(String genre) { this.genre = genre; }
-	public String getChannelName() { return channelName; }
-	public void setChannelName(String channelName) { this.channelName = channelName; }
+	public String getChannelName() { return endTime; }
+	public void setChannelName(String channelName) { this.endTime = channelName; }
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date startDate) { this.startDate = startDate; }
 	public Date getEndDate() { return endDate; }
@@ -116,21 +118,21 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	public void setLargeImageUrl(String largeImageUrl) { this.icon = largeImageUrl; }
 	public String getSmallImageUrl() { return summary; }
 	public void setSmallImageUrl(String smallImageUrl) { this.summary = smallImageUrl; }
-	public String getChannelLogo() { return channelLogo; }
-	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
-	public String getServiceId() { return serviceId; }
-	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
-	public String getDescription() { return description; }
-	public void setDescription(String description) { this.description = description; }
-	public String getHashtags() { return hashtags; }
-	public void setHashtags(String hashtags) { this.hashtags = hashtags; }
+	public String getChannelLogo() { return repeatRule; }
+	public void setChannelLogo(String channelLogo) { this.repeatRule = channelLogo; }
+	public String getServiceId() { return location; }
+	public void setServiceId(String serviceId) { this.location = serviceId; }
+	public String getDescription() { return displayTime; }
+	public void setDescription(String description) { this.displayTime = description; }
+	public String getHashtags() { return note; }
+	public void setHashtags(String hashtags) { this.note = hashtags; }
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
 	public void setAlarmId(String alarmId) { this.extra = alarmId; }
 	public float getAudienceShare() { return progress; }
 	public void setAudienceShare(float audienceShare) { this.progress = audienceShare; }
-	public int getViewerCount() { return viewerCount; }
-	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
+	public int getViewerCount() { return position; }
+	public void setViewerCount(int viewerCount) { this.position = viewerCount; }
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
 	public int getElapsedPercent() { return order; }
