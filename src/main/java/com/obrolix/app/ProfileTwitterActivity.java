@@ -41,12 +41,12 @@ public class ProfileTwitterActivity extends SherlockActivity {
 		HelveticaNeueMediumTextView name = (HelveticaNeueMediumTextView)findViewById(R.id.nameUserProfileTw);
 		name.setText(tweet.getAuthor());
 		HelveticaNeueRegularTextView screenName = (HelveticaNeueRegularTextView)findViewById(R.id.screenNameUserProfileTw);
-		screenName.setText("@" + tweet.getAvatarUrl());
+		screenName.setText("@" + tweet.getScreenName());
 		
 		setupActionBar();	
 		
 		ImageView profileImage = (ImageView)findViewById(R.id.imageProfileUserTwitter);
-		String picture = tweet.getText();
+		String picture = tweet.getAvatarUrl();
 		if (picture != null) {
 			Picasso
 					.with(getBaseContext())

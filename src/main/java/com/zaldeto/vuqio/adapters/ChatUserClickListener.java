@@ -30,22 +30,22 @@ class ChatUserClickListener implements View.OnClickListener {
         if(!AppConfig.getUserId(outer.context).equals("")) {
             String owner_id = AppConfig.getUserId(outer.context);
             String token = AppConfig.getToken(outer.context);
-            String email = room.getSourceUrl();
+            String userId = room.getUserId();
 
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("userCreate", owner_id);
             map.put(AppConfig.AUTH_TOKEN_KEY, DesEncryptor.encrypt(token));
             ArrayList<String> users = new ArrayList<String>();
-            users.add(email);
+            users.add(userId);
             map.put("users", users);
             ChatHttpClient chatHttpClient = new ChatHttpClient(outer.context);
 
-            if(!room.isActive()) {
+            if(!room.isTwitterUser()) {
                 // The room is created off the main thread; the chat opens once it answers.
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        return chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getMessage(), map);
+                        return chatHttpClient.postJson(AppConfig.CHAT_API_URL + "room/create", room.getDisplayName(), room.getAvatarUrl(), map);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ class ChatUserClickListener implements View.OnClickListener {
                             Intent intView = new Intent(outer.context, ChatActivity.class);
                             intView.putExtra("nombre", room.getDisplayName());
                             intView.putExtra("bimage", room.getBitmap());
-                            intView.putExtra("image", room.getMessage());
+                            intView.putExtra("image", room.getAvatarUrl());
                             intView.putExtra("idChat", jsonStr);
                             intView.putExtra("user", room);
                             outer.context.startActivity(intView);
@@ -63,16 +63,16 @@ class ChatUserClickListener implements View.OnClickListener {
                 }.execute();
             } else {
                 users = new ArrayList<String>();
-                users.add(email);
+                users.add(userId);
                 map.put("users", users);
                 Intent intView;
                 Log.i("chatfake", "Open fake");
                 intView = new Intent(outer.context, ChatTwitterActivity.class);
                 intView.putExtra("nombre", room.getDisplayName());
                 intView.putExtra("bimage", room.getBitmap());
-                intView.putExtra("image", room.getMessage());
-                intView.putExtra("hashtag", room.getTag());
-                intView.putExtra("username", room.getCaption());
+                intView.putExtra("image", room.getAvatarUrl());
+                intView.putExtra("hashtag", room.getKeyword());
+                intView.putExtra("username", room.getScreenName());
                 intView.putExtra("hash", map);
                 intView.putExtra("user", room);
                 outer.context.startActivity(intView);

@@ -128,21 +128,20 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 	 * Bind the action buttons
 	 */
 	private void bindActionButtons(SocialPost tweet, View convertView) {
-		// isShared drives the favourite icon, isFavorite the follow icon, and isLiked the retweet
-		// icon; the click listeners flip the same flags.
-		if (tweet.isShared()) {
+		// The click listeners flip the same flags.
+		if (tweet.isFavorited()) {
 			convertView.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite_pushed);
 		} else {
 			convertView.findViewById(R.id.favTwitter).setBackgroundResource(R.drawable.favourite);
 		}
 
-		if (tweet.isFavorite()) {
+		if (tweet.isFollowing()) {
 			convertView.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow_pushed);
 		} else {
 			convertView.findViewById(R.id.followTwitter).setBackgroundResource(R.drawable.follow);
 		}
 
-		if (tweet.isLiked()) {
+		if (tweet.isRetweeted()) {
 			convertView.findViewById(R.id.retweetTwitter).setBackgroundResource(R.drawable.retweet_pushed);
 		} else {
 			convertView.findViewById(R.id.retweetTwitter).setBackgroundResource(R.drawable.retweet);
@@ -170,9 +169,9 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// The group id is the tweet timestamp. hasStableIds returns false, so the list does not
+		// The group id is the tweet's status id. hasStableIds returns false, so the list does not
 		// rely on it for identity.
-		return  (tweets != null) ? ((SocialPost) tweets.get(groupPosition)).getTimestamp() : 0;
+		return  (tweets != null) ? ((SocialPost) tweets.get(groupPosition)).getStatusId() : 0;
 	}
 
 	@Override
@@ -210,9 +209,8 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 		final SocialPost tweet = (SocialPost) tweets.get(groupPosition);
 
 		itemViewHolder.titleView.setText(tweet.getAuthor());
-		// The screen-name line is "@" followed by getAvatarUrl(). Follow, unfollow and answer use
-		// the same value.
-		itemViewHolder.subtitleView.setText("@"+tweet.getAvatarUrl());
+		// Follow, unfollow and answer use the same screen name.
+		itemViewHolder.subtitleView.setText("@"+tweet.getScreenName());
 
 		itemViewHolder.infoView.setLinkTextColor(context.getResources().getColor(R.color.vuqio));
 
@@ -221,13 +219,13 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 
 		itemViewHolder.timeView.setText(tweet.getTimeAgo());
 
-		String placeUrl=tweet.getPlace();
+		String imageUrl=tweet.getImageUrl();
 
-		// getPlace must not be null. An empty string hides the attached image.
-		if(!placeUrl.equals("")){
+		// getImageUrl must not be null. An empty string hides the attached image.
+		if(!imageUrl.equals("")){
 			itemViewHolder.imageView.setVisibility(View.VISIBLE);
 
-			Picasso.with(context).load(placeUrl).into(itemViewHolder.imageView);
+			Picasso.with(context).load(imageUrl).into(itemViewHolder.imageView);
 
 		}else{
 			itemViewHolder.imageView.setVisibility(View.GONE);
@@ -240,8 +238,7 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 		Linkify.addLinks(itemViewHolder.infoView, Linkify.WEB_URLS);
 		itemViewHolder.infoView.setMovementMethod(null);
 
-		// getText holds the author's avatar URL here.
-		String  url = tweet.getText();
+		String  url = tweet.getAvatarUrl();
 		if (url != null) {
 			Picasso.with(context).load(url).transform(new CircleTransform()).into(itemViewHolder.logoView);
 		}
@@ -266,10 +263,10 @@ public class TweetListAdapter extends BaseExpandableListAdapter {
 	 * Changes data only; views show the new state on the next bind. Positions past the end are
 	 * ignored.
 	 */
-	public void updateTweetState(boolean liked, int position, long count){
+	public void updateTweetState(boolean retweeted, int position, long retweetId){
 		if (tweets != null && tweets.size() > position){
-				((SocialPost) tweets.get(position)).setLikeCount(count);
-				((SocialPost) tweets.get(position)).setLiked(liked);
+				((SocialPost) tweets.get(position)).setRetweetId(retweetId);
+				((SocialPost) tweets.get(position)).setRetweeted(retweeted);
 		}
 	}
 }

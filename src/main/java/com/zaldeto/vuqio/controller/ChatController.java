@@ -133,16 +133,16 @@ public class ChatController {
                         // Skip the current user
                         if(jo.getString("id").compareTo(AppConfig.getUserId(context)) != 0){
                             item = new MediaItem(false);
-                            item.setSourceUrl(jo.getString("id"));
+                            item.setUserId(jo.getString("id"));
                             if (jo.has("name"))
                                 item.setDisplayName(jo.getString("name"));
                             else if (jo.has("username"))
                                 item.setDisplayName(jo.getString("username"));
-                            item.setMessage(jo.getString("urlImage"));
-                            item.setSelected(jo.getBoolean("online"));
+                            item.setAvatarUrl(jo.getString("urlImage"));
+                            item.setOnline(jo.getBoolean("online"));
                             
                             if (jo.has("idFacebook"))
-                                item.setThumbnailUrl(jo.getString("idFacebook"));
+                                item.setFacebookId(jo.getString("idFacebook"));
                             String modifiedAt=null;
                             
                             try
@@ -154,9 +154,9 @@ public class ChatController {
                                 modifiedAt=null;
                             }
                             if (modifiedAt == null)
-                                item.setSize(0);
+                                item.setModifiedAt(0);
                             else
-                                item.setSize(Long.parseLong(modifiedAt));
+                                item.setModifiedAt(Long.parseLong(modifiedAt));
                             
                             users.add(item);
                         }
@@ -251,9 +251,9 @@ public class ChatController {
                         JSONObject jo = new JSONObject(String.valueOf(response.get(i)));
                         item = new MediaItem(true);
                         item.setDisplayName(jo.getString("real_name"));
-                        item.setMessage(jo.getString("profile_image_url"));
-                        item.setCaption(jo.getString("screen_name"));
-                        item.setTag(jo.getString("keyword"));
+                        item.setAvatarUrl(jo.getString("profile_image_url"));
+                        item.setScreenName(jo.getString("screen_name"));
+                        item.setKeyword(jo.getString("keyword"));
                         
                         twitterUsers.add(item);
                     }

@@ -153,32 +153,32 @@ public class ChatUsersController{
 						// The signed-in user is never listed; entries are skipped by id.
 						if (userJson.getString("id").compareTo(AppConfig.getUserId(context)) != 0) {
 							MediaItem user = new MediaItem(false);
-							user.setSourceUrl(userJson.getString("id"));
+							user.setUserId(userJson.getString("id"));
 							if (userJson.has("name")) {
 								user.setDisplayName(userJson.getString("name"));	
 							} else if (userJson.has("username")) {
 								user.setDisplayName(userJson.getString("username"));
 							}
 							
-							user.setMessage(userJson.getString("urlImage"));
+							user.setAvatarUrl(userJson.getString("urlImage"));
 							
-							user.setSelected(userJson.getBoolean("online"));
+							user.setOnline(userJson.getBoolean("online"));
 							String modified_at = null;
 							try {
 								modified_at = userJson.getString("modified_at");	
 							} catch (Exception e) {
 							}
 							
-							// A missing modified_at gives size 0. A non-numeric one throws, so
+							// A missing modified_at gives 0. A non-numeric one throws, so
 							// this page stops in the outer catch and the facesEnd check is
 							// skipped.
 							if (modified_at == null) {
-								user.setSize(0L);
+								user.setModifiedAt(0L);
 							} else {
-								user.setSize(Long.parseLong(modified_at));
+								user.setModifiedAt(Long.parseLong(modified_at));
 							}
 							
-							if (!user.getSourceUrl().equals(AppConfig.getUserId(context))) {
+							if (!user.getUserId().equals(AppConfig.getUserId(context))) {
 								this.faceUsers.add(user);
 							}
 						}
@@ -308,9 +308,9 @@ public class ChatUsersController{
 						MediaItem userTwitter = new MediaItem(true);
 						
 						userTwitter.setDisplayName(userJson.getString("real_name"));
-						userTwitter.setMessage(userJson.getString("profile_image_url"));
-						userTwitter.setTag(userJson.getString("keyword"));
-						userTwitter.setCaption(userJson.getString("screen_name"));
+						userTwitter.setAvatarUrl(userJson.getString("profile_image_url"));
+						userTwitter.setKeyword(userJson.getString("keyword"));
+						userTwitter.setScreenName(userJson.getString("screen_name"));
 						
 						
 						

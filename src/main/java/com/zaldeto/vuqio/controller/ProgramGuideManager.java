@@ -250,8 +250,8 @@ public void parseServices( JSONObject response, boolean isStart) {
 
 
 /**
- * Broadcasts whose times cannot be parsed are skipped. Fields are reused: category=broadcast_id,
- * state=popularity, title=program_id.
+ * Broadcasts whose times cannot be parsed are skipped. Each one's state is its popularity (tweet
+ * count).
  */
 public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link, int i, boolean isStart, String serviceId) throws JSONException {
 	
@@ -264,7 +264,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			String timeRange = parseProgramTimes(broadCast, pg, isStart);
 			
 			if (timeRange != null) {
-			    pg.setCategory(broadCast.getString("broadcast_id"));
+			    pg.setBroadcastId(broadCast.getString("broadcast_id"));
 			    pg.setName(broadCast.getString("title"));
 			    pg.setDescription( broadCast.getString("description") );
 			    
@@ -285,7 +285,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 					popularity  =  (Integer) this.popularityById.get(key);
 				}
 				 
-			    pg.setProgress(score);
+			    pg.setAudienceShare(score);
 				pg.setViewerCount(count);
 				 
 			    pg.setTimeRange(timeRange);
@@ -304,7 +304,7 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 			    }
 			    
 			    pg.setGenre(category);
-			    pg.setTitle(program_id);
+			    pg.setProgramId(program_id);
 			    
 			    pg.setChannelLogo(link);
 			    pg.setChannelName(title);
@@ -313,19 +313,19 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 	    			 "/images/" + imageID + 
 	    			 "/0/" + imageID + "_p_" +
 	    			 this.getDensityName() + ".jpg";
-			    pg.setSummary(imageUrl);
+			    pg.setSmallImageUrl(imageUrl);
 			    
 			    String imageUrlGuide = AppConfig.getImagesUrl(context) +
 		    			 "/images/" + imageID + 
 		    			 "/0/" + imageID + "_g" + "_" +
 		    			 this.getDensityName() + ".jpg";
-				    pg.setIcon(imageUrlGuide);
-				    Log.d("IMAGES", pg.getSummary() );
+				    pg.setLargeImageUrl(imageUrlGuide);
+				    Log.d("IMAGES", pg.getSmallImageUrl() );
 
 				    // Every programme starts with one placeholder viewer.
 				    this.addDefaultViewer(pg);
 
-			    programsById.put(pg.getCategory(), pg);
+			    programsById.put(pg.getBroadcastId(), pg);
 			    programs.add(pg);
 				}
 		}
@@ -338,12 +338,12 @@ public ArrayList parseBroadcasts(JSONArray broadcasts, String title, String link
 public void addDefaultViewer(ProgramSchedule programa) {
  //inserta el usuario default 
 	try {
-		List task = new ArrayList();
-		task.add(new MediaItem(true));
+		List viewers = new ArrayList();
+		viewers.add(new MediaItem(true));
 		Log.d("INFO3", "TERMINA FOR");
 
-		programa.setTasks(task);
-		Log.d("INFO3", "Array List:" + programa.getTasks().size());
+		programa.setViewers(viewers);
+		Log.d("INFO3", "Array List:" + programa.getViewers().size());
 
 	} catch (Exception e) {
 	    Log.e("ERROR FILLLIST", e.toString());

@@ -283,17 +283,16 @@ public class TwitterController {
 	}
 
 	/**
-	 * avatarUrl holds the screen name, because the feed parsers store "screen_name" there. Needs
-	 * program, so only the constructors that set it can use this.
+	 * Needs program, so only the constructors that set it can use this.
 	 */
 	protected void startAnswerActivity(com.zaldeto.vuqio.feed.SocialPost tweet) {
 		Intent intent = new Intent(this.context, TwitterAnswerActivity.class);
-		intent.putExtra("screen_name", "@" + tweet.getAvatarUrl());
+		intent.putExtra("screen_name", "@" + tweet.getScreenName());
 		intent.putExtra("title", this.program.getName());
 		intent.putExtra("hour", this.program.getTimeRange());
 		intent.putExtra("Program", this.program);
 		// Example: screen name bob and body hi give "@bob: hi" wrapped in double quotes.
-		intent.putExtra("citar", "\"@" + tweet.getAvatarUrl() + ": " + tweet.getBody() + "\"");
+		intent.putExtra("citar", "\"@" + tweet.getScreenName() + ": " + tweet.getBody() + "\"");
 		this.context.startActivity(intent);
 	}
 
@@ -553,16 +552,14 @@ public class TwitterController {
 					if (json_tweet != null) {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
-						tweet.setText(json_tweet.getString("url_https"));
-						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
+						tweet.setAvatarUrl(json_tweet.getString("url_https"));
+						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
-						// twitter_id is kept as the timestamp. retweet and favorite later use it
-						// as the status id.
-						tweet.setTimestamp(json_tweet.getLong("twitter_id"));
+						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
 						tweet.computeTimeAgo();
 						tweet.extractHashtags();
-						tweet.setPlace(json_tweet.getString("url_image"));
+						tweet.setImageUrl(json_tweet.getString("url_image"));
 						this.pendingTweets.add(tweet);
 					} else {
 						break;
@@ -607,12 +604,12 @@ public class TwitterController {
 					if (json_tweet != null) {
 						com.zaldeto.vuqio.feed.SocialPost tweet = new com.zaldeto.vuqio.feed.SocialPost();
 						tweet.setBody(json_tweet.getString("text"));
-						tweet.setText(json_tweet.getString("url_https"));
-						tweet.setAvatarUrl(json_tweet.getString("screen_name"));
+						tweet.setAvatarUrl(json_tweet.getString("url_https"));
+						tweet.setScreenName(json_tweet.getString("screen_name"));
 						tweet.setAuthor(json_tweet.getString("real_user"));
-						tweet.setTimestamp(json_tweet.getLong("twitter_id"));
+						tweet.setStatusId(json_tweet.getLong("twitter_id"));
 						tweet.setCreatedAt(json_tweet.getString("date"));
-						tweet.setPlace(json_tweet.getString("url_image"));
+						tweet.setImageUrl(json_tweet.getString("url_image"));
 						// Time-ago text is computed only above API 11. Older devices leave it
 						// unset.
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
@@ -658,7 +655,7 @@ public class TwitterController {
 			this.viewPager.setAdapter(adapter);
 
 			this.startAutoScroll(this.viewPager, this.tweets.size());
-			this.loadFaces(this.program.getCategory());
+			this.loadFaces(this.program.getBroadcastId());
 
 		} else {
 			this.feedAdapter = new TweetListAdapter(this.rootView.getContext(), this.tweets, this.program);
@@ -680,11 +677,11 @@ public class TwitterController {
 	}
 
 	/**
-	 * Asks for at most 4 faces for the category.
+	 * Asks for at most 4 faces for the broadcast.
 	 */
-	private void loadFaces(String category) {
+	private void loadFaces(String broadcastId) {
 		String url = AppConfig.baseUrl + "api/broadcast/faces/"
-				+ category + "?limit=4";
+				+ broadcastId + "?limit=4";
 		JsonObjectRequest facesReq = new JsonObjectRequest(url, null,
 				new FacesResponseListener(this), new ErrorLogListener(this));
 
@@ -707,7 +704,7 @@ public class TwitterController {
 					JSONObject userJson = new JSONObject(String.valueOf(usersJson.get(i)));
 					MediaItem item = new MediaItem(true);
 					item.setDisplayName(userJson.getString("screen_name"));
-					item.setMessage(userJson.getString("profile_image_url"));
+					item.setAvatarUrl(userJson.getString("profile_image_url"));
 					users.add(item);
 				}
 			} catch (Exception e) {

@@ -24,13 +24,13 @@ class ChannelIconClickListener implements View.OnClickListener {
         ProgramSchedule programSchedule = pagerAdapter.getCurrentProgram();
         if (programSchedule == null) return;
         Intent intent = new Intent(adapter.context, InformationActivity2.class);
-        // Icon, category and name go to AppConfig before launch.
-        AppConfig.setProgramIcon(adapter.context, programSchedule.getIcon());
-        AppConfig.setProgramCategory(adapter.context, programSchedule.getCategory());
+        // Icon, broadcast id and name go to AppConfig before launch.
+        AppConfig.setProgramIcon(adapter.context, programSchedule.getLargeImageUrl());
+        AppConfig.setProgramBroadcastId(adapter.context, programSchedule.getBroadcastId());
         AppConfig.setProgramName(adapter.context, programSchedule.getName());
 
-        // The program's order is replaced by how far now is through its time range, from 0 to 100.
-        programSchedule.setOrder(pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
+        // The elapsed percent is replaced by how far now is through the time range, from 0 to 100.
+        programSchedule.setElapsedPercent(pagerAdapter.getProgressPercent(programSchedule.getTimeRange()));
         intent.putExtra("Program", programSchedule);
         ((Activity)adapter.context).startActivityForResult(intent, 208);
     }

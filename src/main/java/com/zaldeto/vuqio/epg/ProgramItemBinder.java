@@ -71,25 +71,25 @@ class ProgramItemBinder implements Runnable{
 
 			final ProgramSchedule programSchedule = (ProgramSchedule) pagerAdapter.programs.get(index);
 			holder.label.setText(programSchedule.getName());
-			String link = programSchedule.getSummary();
+			String link = programSchedule.getSmallImageUrl();
 			if(link != null) {
 				Picasso.with(pagerAdapter.context).load(link).noFade().placeholder(R.drawable.default_picture).into(holder.icon);
 			}
-			// calculateOrder sets the order read next. The order fills the progress bar and
+			// calculateElapsedPercent sets the value read next. It fills the progress bar and
 			// chooses between the alarm view and the rating views.
-			programSchedule.calculateOrder();
+			programSchedule.calculateElapsedPercent();
 
 
-			int order=programSchedule.getOrder();
+			int elapsedPercent=programSchedule.getElapsedPercent();
 
-			holder.progressBar.setProgress(order);
+			holder.progressBar.setProgress(elapsedPercent);
 
 
-			// a negative order marks a program that has not started yet
-			if(order<0){
+			// a negative percent marks a program that has not started yet
+			if(elapsedPercent<0){
 				holder.alarmImage.setVisibility(View.VISIBLE);
 
-				boolean alarmActive=pagerAdapter.alarmScheduler.hasVideoAlarm(programSchedule.getCategory());
+				boolean alarmActive=pagerAdapter.alarmScheduler.hasVideoAlarm(programSchedule.getBroadcastId());
 
 				if(alarmActive) holder.alarmImage.setSelected(true);
                 else holder.alarmImage.setSelected(false);
@@ -112,12 +112,12 @@ class ProgramItemBinder implements Runnable{
 				holder.popularityText.setVisibility(View.VISIBLE);
 			}
 
-			// The rating bar shows getProgress rounded. The percentage text is not set when the
+			// The rating bar shows the audience share rounded. The percentage text is not set when the
 			// value is 0.
-			holder.ratingBar.setProgress(Math.round(programSchedule.getProgress()));
+			holder.ratingBar.setProgress(Math.round(programSchedule.getAudienceShare()));
 			holder.timeText.setText(programSchedule.getTimeRange());
-			float programProgress=programSchedule.getProgress();
-			if(programProgress != 0) holder.popularityText.setText(programProgress+"%");
+			float audienceShare=programSchedule.getAudienceShare();
+			if(audienceShare != 0) holder.popularityText.setText(audienceShare+"%");
 
 			// The page position is index+1 again, matching the loading-page offset.
 			pagerAdapter.addPage(container, view, index+1);

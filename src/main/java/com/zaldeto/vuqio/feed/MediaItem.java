@@ -5,46 +5,45 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * A chat user. active=true for a Twitter face (fake chat), false for an app user. Generic names:
- * displayName=name, message=avatar URL, sourceUrl=user id, thumbnailUrl=Facebook id,
- * caption=Twitter screen name, tag=keyword, selected=online, size=last modification.
+ * A chat user: a Twitter face (twitterUser true, opens the fake chat) with a screenName and keyword,
+ * or an app user with a userId, facebookId, online flag and modifiedAt.
  */
 public class MediaItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private boolean active;
+	private boolean twitterUser;
 	private String displayName;
-	private String message;
-	private String sourceUrl;
-	private String thumbnailUrl;
-	private String caption;
-	private String tag;
-	private boolean selected;
-	private long size;
+	private String avatarUrl;
+	private String userId;
+	private String facebookId;
+	private String screenName;
+	private String keyword;
+	private boolean online;
+	private long modifiedAt;
 	private transient Bitmap bitmap;
 
-	public MediaItem(boolean active) {
-		this.active = active;
+	public MediaItem(boolean twitterUser) {
+		this.twitterUser = twitterUser;
 	}
 
-	public boolean isActive() { return active; }
+	public boolean isTwitterUser() { return twitterUser; }
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String displayName) { this.displayName = displayName; }
 	public void setName(String name) { setDisplayName(name); }
-	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
-	public void setImage(String image) { setMessage(image); }
-	public String getSourceUrl() { return sourceUrl; }
-	public void setSourceUrl(String sourceUrl) { this.sourceUrl = sourceUrl; }
-	public String getThumbnailUrl() { return thumbnailUrl; }
-	public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
-	public String getCaption() { return caption; }
-	public void setCaption(String caption) { this.caption = caption; }
-	public String getTag() { return tag; }
-	public void setTag(String tag) { this.tag = tag; }
-	public void setSelected(boolean selected) { this.selected = selected; }
-	public void setSize(long size) { this.size = size; }
+	public String getAvatarUrl() { return avatarUrl; }
+	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
+	public void setImage(String image) { setAvatarUrl(image); }
+	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
+	public String getFacebookId() { return facebookId; }
+	public void setFacebookId(String facebookId) { this.facebookId = facebookId; }
+	public String getScreenName() { return screenName; }
+	public void setScreenName(String screenName) { this.screenName = screenName; }
+	public String getKeyword() { return keyword; }
+	public void setKeyword(String keyword) { this.keyword = keyword; }
+	public void setOnline(boolean online) { this.online = online; }
+	public void setModifiedAt(long modifiedAt) { this.modifiedAt = modifiedAt; }
 	public Bitmap getBitmap() { return bitmap; }
 	public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
 }

@@ -6,9 +6,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * One broadcast of a programme. Fields keep generic names: category=broadcast id, title=program id,
- * summary/icon=small/large image, progress=audience share, state=tweets,
- * order=elapsed percent. Ordered by start date, then broadcast id.
+ * One broadcast of a programme, ordered by start date, then broadcast id. Pending alarms hold
+ * serialized copies, so the field names stay fixed and the accessors say what they hold: category
+ * is the broadcast id, title the programme id, endTime the channel name, icon/summary the
+ * large/small image URLs, repeatRule the channel logo, location the service id, displayTime the
+ * description, note the hashtags, progress the audience share, position the viewer count, order
+ * the elapsed percent, extra the alarm id and tasks the viewers. state holds the tweet count, or
+ * the elapsed percent after prepareState.
  */
 public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule> {
 
@@ -18,19 +22,19 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	private String name;
 	private String category;
 	private String genre = "";
-	private String channelName;
+	private String endTime;
 	private Date startDate;
 	private Date endDate;
 	private String icon;
 	private String summary;
-	private String channelLogo;
-	private String serviceId;
-	private String description;
-	private String hashtags = "";
+	private String repeatRule;
+	private String location;
+	private String displayTime;
+	private String note = "";
 	private String timeRange;
 	private String extra;
 	private float progress;
-	private int viewerCount;
+	private int position;
 	private int state;
 	private int order;
 	private boolean enabled;
@@ -40,18 +44,18 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	}
 
 	public ProgramSchedule(String programId, String name, String genre, String channelName, Date startDate,
-			Date endDate, String largeImage, String smallImage, String channelLogo, String serviceId,
+			Date endDate, String largeImageUrl, String smallImageUrl, String channelLogo, String serviceId,
 			String broadcastId) {
 		this.title = programId;
 		this.name = name;
 		this.genre = genre;
-		this.channelName = channelName;
+		this.endTime = channelName;
 		this.startDate = startDate;
 		this.endDate = endDate;
-		this.icon = largeImage;
-		this.summary = smallImage;
-		this.channelLogo = channelLogo;
-		this.serviceId = serviceId;
+		this.icon = largeImageUrl;
+		this.summary = smallImageUrl;
+		this.repeatRule = channelLogo;
+		this.location = serviceId;
 		this.category = broadcastId;
 	}
 
@@ -73,7 +77,7 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 	}
 
 	/** Percent of the broadcast elapsed now, at most 100; -1 before it starts. */
-	private int elapsedPercent() {
+	private int elapsedPercentNow() {
 		long now = System.currentTimeMillis();
 		long start = startDate.getTime();
 		long length = endDate.getTime() - start;
@@ -82,13 +86,13 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		return (int) ((now - start) * 100 / length);
 	}
 
-	public void calculateOrder() {
-		order = elapsedPercent();
+	public void calculateElapsedPercent() {
+		order = elapsedPercentNow();
 	}
 
 	/** The state becomes the elapsed percent, so a broadcast not yet started has a state below 1. */
 	public void prepareState() {
-		state = elapsedPercent();
+		state = elapsedPercentNow();
 	}
 
 	/** Day of the start date, for the alarm list headers. */
@@ -96,49 +100,47 @@ public class ProgramSchedule implements Serializable, Comparable<ProgramSchedule
 		return new SimpleDateFormat("dd/MM").format(startDate);
 	}
 
-	public String getCategory() { return category; }
-	public void setCategory(String category) { this.category = category; }
 	public String getBroadcastId() { return category; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
+	public void setBroadcastId(String broadcastId) { this.category = broadcastId; }
+	public String getProgramId() { return title; }
+	public void setProgramId(String programId) { this.title = programId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getPlace() { return name; }
 	public String getGenre() { return genre; }
 	public void setGenre(String genre) { this.genre = genre; }
-	public String getChannelName() { return channelName; }
-	public void setChannelName(String channelName) { this.channelName = channelName; }
+	public String getChannelName() { return endTime; }
+	public void setChannelName(String channelName) { this.endTime = channelName; }
 	public Date getStartDate() { return startDate; }
 	public void setStartDate(Date startDate) { this.startDate = startDate; }
 	public Date getEndDate() { return endDate; }
 	public void setEndDate(Date endDate) { this.endDate = endDate; }
-	public String getIcon() { return icon; }
-	public void setIcon(String icon) { this.icon = icon; }
-	public String getSummary() { return summary; }
-	public void setSummary(String summary) { this.summary = summary; }
-	public String getChannelLogo() { return channelLogo; }
-	public void setChannelLogo(String channelLogo) { this.channelLogo = channelLogo; }
-	public String getServiceId() { return serviceId; }
-	public void setServiceId(String serviceId) { this.serviceId = serviceId; }
-	public String getDescription() { return description; }
-	public void setDescription(String description) { this.description = description; }
-	public String getHashtags() { return hashtags; }
-	public void setHashtags(String hashtags) { this.hashtags = hashtags; }
+	public String getLargeImageUrl() { return icon; }
+	public void setLargeImageUrl(String largeImageUrl) { this.icon = largeImageUrl; }
+	public String getSmallImageUrl() { return summary; }
+	public void setSmallImageUrl(String smallImageUrl) { this.summary = smallImageUrl; }
+	public String getChannelLogo() { return repeatRule; }
+	public void setChannelLogo(String channelLogo) { this.repeatRule = channelLogo; }
+	public String getServiceId() { return location; }
+	public void setServiceId(String serviceId) { this.location = serviceId; }
+	public String getDescription() { return displayTime; }
+	public void setDescription(String description) { this.displayTime = description; }
+	public String getHashtags() { return note; }
+	public void setHashtags(String hashtags) { this.note = hashtags; }
 	public String getTimeRange() { return timeRange; }
 	public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
-	public void setExtra(String extra) { this.extra = extra; }
-	public float getProgress() { return progress; }
-	public void setProgress(float progress) { this.progress = progress; }
-	public int getViewerCount() { return viewerCount; }
-	public void setViewerCount(int viewerCount) { this.viewerCount = viewerCount; }
+	public void setAlarmId(String alarmId) { this.extra = alarmId; }
+	public float getAudienceShare() { return progress; }
+	public void setAudienceShare(float audienceShare) { this.progress = audienceShare; }
+	public int getViewerCount() { return position; }
+	public void setViewerCount(int viewerCount) { this.position = viewerCount; }
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
-	public int getOrder() { return order; }
-	public void setOrder(int order) { this.order = order; }
+	public int getElapsedPercent() { return order; }
+	public void setElapsedPercent(int elapsedPercent) { this.order = elapsedPercent; }
 	public boolean isEnabled() { return enabled; }
 	public void setEnabled(boolean enabled) { this.enabled = enabled; }
-	public List getTasks() { return tasks; }
-	public void setTasks(List tasks) { this.tasks = tasks; }
+	public List getViewers() { return tasks; }
+	public void setViewers(List viewers) { this.tasks = viewers; }
 
 	@Override
 	public String toString() {

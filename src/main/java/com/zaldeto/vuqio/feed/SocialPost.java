@@ -11,9 +11,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A tweet. Generic names: body=text, text=author avatar URL, avatarUrl=screen name, author=real name,
- * place=attached image URL ("" for none), timestamp=status id, shared=favourited (shareCount=its
- * status id), favorite=following the author, liked=retweeted (likeCount=the retweet's id).
+ * A tweet: body is its text and author the author's real name. imageUrl is the attached image
+ * ("" for none). favoriteId is the id of the favourited status, retweetId the id of the retweet;
+ * following means the user follows the author.
  */
 public class SocialPost implements Serializable {
 
@@ -26,29 +26,29 @@ public class SocialPost implements Serializable {
 
 	private String createdAt;
 	private String author = "";
-	private String text;
-	private String body = "";
 	private String avatarUrl;
-	private String place = "";
+	private String body = "";
+	private String screenName;
+	private String imageUrl = "";
 	private String timeAgo = "";
-	private long timestamp;
-	private long shareCount;
-	private long likeCount;
-	private boolean shared;
-	private boolean favorite;
-	private boolean liked;
+	private long statusId;
+	private long favoriteId;
+	private long retweetId;
+	private boolean favorited;
+	private boolean following;
+	private boolean retweeted;
 	private ArrayList<String> hashtags;
 
 	public SocialPost() {
 	}
 
-	public SocialPost(String createdAt, String author, String text, String body, String avatarUrl, long timestamp) {
+	public SocialPost(String createdAt, String author, String avatarUrl, String body, String screenName, long statusId) {
 		this.createdAt = createdAt;
 		this.author = author;
-		this.text = text;
-		this.body = body;
 		this.avatarUrl = avatarUrl;
-		this.timestamp = timestamp;
+		this.body = body;
+		this.screenName = screenName;
+		this.statusId = statusId;
 	}
 
 	/** Time since createdAt, e.g. "45s", "12m", "3h", "2d"; "" when the date cannot be read. */
@@ -86,24 +86,24 @@ public class SocialPost implements Serializable {
 	public ArrayList<String> getHashtags() { return hashtags; }
 	public String getAuthor() { return author; }
 	public void setAuthor(String author) { this.author = author; }
-	public String getText() { return text; }
-	public void setText(String text) { this.text = text; }
-	public String getBody() { return body; }
-	public void setBody(String body) { this.body = body; }
 	public String getAvatarUrl() { return avatarUrl; }
 	public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
-	public String getPlace() { return place; }
-	public void setPlace(String place) { this.place = place; }
-	public long getTimestamp() { return timestamp; }
-	public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-	public long getShareCount() { return shareCount; }
-	public void setShareCount(long shareCount) { this.shareCount = shareCount; }
-	public long getLikeCount() { return likeCount; }
-	public void setLikeCount(long likeCount) { this.likeCount = likeCount; }
-	public boolean isShared() { return shared; }
-	public void setShared(boolean shared) { this.shared = shared; }
-	public boolean isFavorite() { return favorite; }
-	public void setFavorite(boolean favorite) { this.favorite = favorite; }
-	public boolean isLiked() { return liked; }
-	public void setLiked(boolean liked) { this.liked = liked; }
+	public String getBody() { return body; }
+	public void setBody(String body) { this.body = body; }
+	public String getScreenName() { return screenName; }
+	public void setScreenName(String screenName) { this.screenName = screenName; }
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+	public long getStatusId() { return statusId; }
+	public void setStatusId(long statusId) { this.statusId = statusId; }
+	public long getFavoriteId() { return favoriteId; }
+	public void setFavoriteId(long favoriteId) { this.favoriteId = favoriteId; }
+	public long getRetweetId() { return retweetId; }
+	public void setRetweetId(long retweetId) { this.retweetId = retweetId; }
+	public boolean isFavorited() { return favorited; }
+	public void setFavorited(boolean favorited) { this.favorited = favorited; }
+	public boolean isFollowing() { return following; }
+	public void setFollowing(boolean following) { this.following = following; }
+	public boolean isRetweeted() { return retweeted; }
+	public void setRetweeted(boolean retweeted) { this.retweeted = retweeted; }
 }

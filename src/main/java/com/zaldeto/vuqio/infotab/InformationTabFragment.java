@@ -107,13 +107,13 @@ public class InformationTabFragment extends SherlockFragment{
         if (getActivity() instanceof InformationActivity2) activity = (InformationActivity2) getActivity();
         this.connectionChecker = new ConnectionChecker(context);
         this.program = (ProgramSchedule) getActivity().getIntent().getSerializableExtra("Program");
-        this.program.calculateOrder();
+        this.program.calculateElapsedPercent();
         this.alarmHelper = new AlarmHelper(context);
         if (activity != null) activity.attachVideoToTags();
 
         // Social
-        Log.e("Video", "Broadcast: "+program.getCategory());
-        final String broadcastId = program.getCategory();
+        Log.e("Video", "Broadcast: "+program.getBroadcastId());
+        final String broadcastId = program.getBroadcastId();
         this.twitterController = new TwitterController((ViewPager) rootView.findViewById(R.id.viewPagerInfo),
                 context, program,
             (GridView) rootView.findViewById(R.id.gridUsersProgramInfo),
@@ -128,7 +128,7 @@ public class InformationTabFragment extends SherlockFragment{
     public void onResume() {
         this.twitterController.resumeAutoScroll();
         this.updatePlayButton();
-        this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
+        this.requestPopularity(this.twitterText, this.countView, this.program.getBroadcastId());
         super.onResume();
     }
 
@@ -167,7 +167,7 @@ public class InformationTabFragment extends SherlockFragment{
 
         //Imagen Principal
         ImageView IMAGE_PRINCIPAL = (ImageView)rootView.findViewById(R.id.ImageProgram);
-        String logo_program = this.program.getIcon();
+        String logo_program = this.program.getLargeImageUrl();
 
         Log.d("LoginActivity", "WIDTH: "+IMAGE_PRINCIPAL.getWidth());
         IMAGE_PRINCIPAL.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
@@ -229,7 +229,7 @@ public class InformationTabFragment extends SherlockFragment{
         if(descriptionText != null) description.setText(descriptionText);
 
         // Program info
-        loadProgramInfo(this.program.getTitle());
+        loadProgramInfo(this.program.getProgramId());
 
         TextView titulo = (TextView) rootView.findViewById(R.id.textTituloInfo);
         String t = this.program.getName();
@@ -237,10 +237,10 @@ public class InformationTabFragment extends SherlockFragment{
         titulo.setText(t);
 
         VerticalProgressBar vProgress = (VerticalProgressBar)rootView.findViewById(R.id.verticalRatingBarPrincipalInfo);
-        vProgress.setProgress((int)this.program.getProgress());
+        vProgress.setProgress((int)this.program.getAudienceShare());
 
         TextView popularity = (TextView) rootView.findViewById(R.id.textPopularityInfo);
-        String percentage = String.valueOf(this.program.getProgress());
+        String percentage = String.valueOf(this.program.getAudienceShare());
         popularity.setText(new StringBuilder(String.valueOf(percentage)).append("%").toString());
 
         String program_twitter_score = NumberFormat.getInstance().format(this.program.getState());
@@ -251,14 +251,14 @@ public class InformationTabFragment extends SherlockFragment{
         String count = formatCount(this.program.getViewerCount());
         countView.setText(count);
 
-        this.requestPopularity(this.twitterText, this.countView, this.program.getCategory());
+        this.requestPopularity(this.twitterText, this.countView, this.program.getBroadcastId());
 
         ProgressBar horizontalProgram = (ProgressBar)rootView.findViewById(R.id.horizontalProgressProgramInfo);
-        horizontalProgram.setProgress(this.program.getOrder());
+        horizontalProgram.setProgress(this.program.getElapsedPercent());
 
         this.alarmButton = (Button) rootView.findViewById(R.id.buttonAlarm);
 
-        if((this.alarmHelper.getAlarmStore()).hasVideoAlarm(this.program.getCategory())) {
+        if((this.alarmHelper.getAlarmStore()).hasVideoAlarm(this.program.getBroadcastId())) {
             Log.d("Video", "Es alarma!!");
             this.alarmButton.setTextColor(getResources().getColor(R.color.vuqio));
             this.alarmButton.setSelected(true);
@@ -482,11 +482,11 @@ public class InformationTabFragment extends SherlockFragment{
     }
 
     public void checkIn(){
-        String title = this.program.getTitle();
-        String broadcastId = this.program.getCategory();
+        String programId = this.program.getProgramId();
+        String broadcastId = this.program.getBroadcastId();
 
         Map params = new HashMap();
-        params.put(AppConfig.KEY_TITLE, title);
+        params.put(AppConfig.KEY_TITLE, programId);
         params.put("broadcastId",broadcastId);
         params.put(AppConfig.KEY_PASSWORD, DesEncryptor.encrypt(AppConfig.getPassword(context)));
         params.put(AppConfig.KEY_USER_ID, AppConfig.getUserId(context));

@@ -72,11 +72,11 @@ public class TweetInfoPagerAdapter extends PagerAdapter {
 		// position must be below getCount.
 		tweetSocialPost = (SocialPost) tweets.get(position);
 		holder.nameText.setText(tweetSocialPost.getAuthor());
-		holder.screenNameText.setText(tweetSocialPost.getAvatarUrl());
+		holder.screenNameText.setText(tweetSocialPost.getScreenName());
 		holder.commentText.setText(tweetSocialPost.getBody());
 		holder.dateText.setText(tweetSocialPost.getTimeAgo());
 
-		String imageUrl = tweetSocialPost.getText();
+		String imageUrl = tweetSocialPost.getAvatarUrl();
 		// With a null URL the avatar view is left as inflated.
 		if (imageUrl != null) {
 			Picasso.with(context).load(imageUrl)
